@@ -1,0 +1,75 @@
+package com.it.wiseupfood.changepassword
+
+import com.it.wiseupfood.base.api.dto.UserDto
+import com.it.wiseupfood.repository.AuthenticationRepository
+import com.it.wiseupfood.data.resource.Resource
+import com.it.wiseupfood.viewmodel.InjectingViewModel
+import com.it.wiseupfood.util.SharedPrefsStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ForgotPasswordViewModel(authenticationRepository: AuthenticationRepository) : InjectingViewModel() {
+
+    private val authRepository: AuthenticationRepository = authenticationRepository
+    /**
+     * forgotPassword and changePassword both post to authResult, so one observer receives the
+     * results of both calls.
+     */
+    private val authResult = e.f.a.a<Resource<UserDto>>()
+    private val updateResult = e.f.a.a<Resource<UserDto>>()
+    private val publicIdResult = e.f.a.a<Resource<UserDto>>()
+    private val appSessionResult = e.f.a.a<SharedPrefsStore>()
+
+
+    fun getAuthResultLiveData(): e.f.a.a<Resource<UserDto>> {
+        return authResult
+    }
+
+    fun getUpdateResultLiveData(): e.f.a.a<Resource<UserDto>> {
+        return updateResult
+    }
+
+    fun getSessionLiveData(): e.f.a.a<SharedPrefsStore> {
+        return appSessionResult
+    }
+
+    fun forgotPassword(value: HashMap<String, String>) {
+
+        // Each call launches in a new scope on the main dispatcher that is not tied to this
+        // ViewModel. The result is posted only after the repository call returns.
+        CoroutineScope(Dispatchers.Main).launch {
+
+            val authenticationResult: Resource<UserDto> = authRepository.forgotPassword(value)
+            authResult.l(authenticationResult)
+        }
+    }
+
+    fun changePassword(value: HashMap<String, String>) {
+
+        CoroutineScope(Dispatchers.Main).launch {
+
+            val authenticationResult: Resource<UserDto> = authRepository.changePassword(value)
+            authResult.l(authenticationResult)
+        }
+    }
+
+    fun updatePassword(value: HashMap<String, String>) {
+
+        CoroutineScope(Dispatchers.Main).launch {
+
+            val authenticationResult: Resource<UserDto> = authRepository.updatePassword(value)
+            // updatePassword is the only method that posts to updateResult.
+            updateResult.l(authenticationResult)
+        }
+    }
+
+    fun getAppSession() {
+
+        CoroutineScope(Dispatchers.Main).launch {
+
+            val session: SharedPrefsStore = authRepository.getAppSession()
+            appSessionResult.l(session)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.it.wiseupfood.changepassword;
+
+import androidx.lifecycle.b0;
+
+import javax.inject.Provider;
+
+public final class HandlerViewModelFactory implements Provider<ResetPasswordFragment> {
+  @Override
+  public ResetPasswordFragment get() {
+    throw null;
+  }
+
+  /**
+   * Constructs a new ResetPasswordFragment from the given argument on every call.
+   */
+  public static ResetPasswordFragment create(b0.b_2 arg) {
+    return new ResetPasswordFragment(arg);
+  }
+}

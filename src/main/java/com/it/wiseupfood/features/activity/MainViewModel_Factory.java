@@ -1,0 +1,17 @@
+package com.it.wiseupfood.features.activity;
+
+/**
+ * Stateless, so one shared INSTANCE is enough, yet get() returns a new MainViewModel each time.
+ */
+public final class MainViewModel_Factory implements g.a.a {
+  private static final MainViewModel_Factory INSTANCE = new MainViewModel_Factory();
+
+  public static MainViewModel_Factory getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public MainViewModel get() {
+    return new MainViewModel();
+  }
+}

@@ -1,0 +1,71 @@
+package com.it.wiseupfood.features.activity
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.google.android.gms.vision.barcode.Barcode
+import com.it.wiseupfood.R
+
+import info.androidhive.barcode.BarcodeReader
+
+class ScanActivity : AppCompatActivity(), BarcodeReader.g {
+
+    private var barcodeReader : BarcodeReader? =null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.scanactivity);
+        // Null if the layout lacks barcode_scanner, and the !! in b then throws.
+        barcodeReader = supportFragmentManager.findFragmentById(R.id.barcode_scanner) as BarcodeReader?
+    }
+
+    override fun a(barcodes: MutableList<Barcode>?) {
+
+        Log.d(ScanActivity::class.java.name, "++++++++++++++onScannedMultiple")
+    }
+
+    override fun b(barcode: Barcode?) {
+        Log.d(ScanActivity::class.java.name, " "+barcode!!.c)
+
+        val code = barcode.c
+
+        barcodeReader!!.l()
+        // finish() only marks this activity to close, so the activities started below still
+        // launch.
+        finish()
+        // For example, "product-detail/42/" splits to ["", "42/"], and the last piece without
+        // slashes gives code "42".
+        if (code.startsWith("product-detail/")){
+            val tempResult = code.split("product-detail/")
+            if (tempResult.isEmpty()) return
+            val intent = Intent(this, MainActivity::class.java)
+            intent.putExtra("code",tempResult[tempResult.size-1].replace("/",""))
+            startActivity(intent)
+        }else{
+            // Other text is opened as a URI. If no app can view it, MainActivity receives it as
+            // "error".
+            try {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(barcode.c))
+                startActivity(intent)
+            }catch (ana: ActivityNotFoundException){
+                val intent = Intent(this, MainActivity::class.java)
+                intent.putExtra("error",barcode.c)
+                startActivity(intent)
+            }
+        }
+
+
+    }
+
+    override fun e() {
+        Log.d(ScanActivity::class.java.name, "++++++++++++++onCameraPermissionDenied")
+        finish()
+
+    }
+
+}

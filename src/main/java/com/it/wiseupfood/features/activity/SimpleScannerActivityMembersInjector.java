@@ -1,0 +1,15 @@
+package com.it.wiseupfood.features.activity;
+
+import com.it.wiseupfood.util.SharedPrefsStore;
+
+/**
+ * Assigns appSession directly, so that field must stay non-private.
+ */
+public final class SimpleScannerActivityMembersInjector {
+
+  public static void injectSettings(SimpleScannerActivity instance,
+      SharedPrefsStore sharedPrefsStore) {
+    instance.appSession = sharedPrefsStore;
+  }
+
+}

@@ -1,0 +1,87 @@
+package com.it.wiseupfood.features.more
+
+import androidx.lifecycle.MutableLiveData
+import com.it.wiseupfood.base.api.dto.ContentDto
+import com.it.wiseupfood.base.api.dto.UserDto
+import com.it.wiseupfood.base.dto.UrlDto
+import com.it.wiseupfood.repository.AuthenticationRepository
+import com.it.wiseupfood.data.resource.Resource
+import com.it.wiseupfood.viewmodel.InjectingViewModel
+import com.it.wiseupfood.util.SharedPrefsStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.MultipartBody
+
+/**
+ * Each call launches its own coroutine and puts the repository result into one LiveData; when
+ * calls overlap, whichever finishes last sets the value.
+ */
+class MoreViewModel(private val authenticationRepository: AuthenticationRepository):InjectingViewModel()  {
+
+    val userResult=MutableLiveData<Resource<UserDto>>()
+    val contentResult=MutableLiveData<Resource<ContentDto>>()
+    val profileUpdateResult = MutableLiveData<Resource<UserDto>>()
+    val imageUploadResult = MutableLiveData<Resource<UserDto>>()
+    val appSessionResult = MutableLiveData<SharedPrefsStore>()
+    val urlDataResult = MutableLiveData<UrlDto>()
+    fun userProfile(value: String) {
+        // Running on Dispatchers.Main lets the result be assigned through value, which LiveData
+        // accepts only on the main thread.
+        CoroutineScope(Dispatchers.Main).launch {
+            userResult.value = authenticationRepository.userProfile(value)
+        }
+    }
+    /**
+     * Writes to userResult, so observers of userProfile also receive this response.
+     */
+    fun contactUs(value:HashMap<String,String>) {
+        CoroutineScope(Dispatchers.Main).launch {
+            userResult.value = authenticationRepository.contactUs(value)
+        }
+    }
+    /**
+     * Shares userResult with userProfile and contactUs.
+     */
+    fun heplUs(value:HashMap<String,String>) {
+        CoroutineScope(Dispatchers.Main).launch {
+            userResult.value = authenticationRepository.helpUs(value)
+        }
+    }
+    fun updateProfile(url: String, hashMap: HashMap<String, String>) {
+        CoroutineScope(Dispatchers.Main).launch {
+            profileUpdateResult.value = authenticationRepository.updateProfile(url, hashMap)
+        }
+    }
+
+    fun updateImage(url: String, body: MultipartBody.Part) {
+        CoroutineScope(Dispatchers.Main).launch {
+            imageUploadResult.value = authenticationRepository.updateImage(url, body)
+        }
+    }
+    fun getAppSession() {
+        CoroutineScope(Dispatchers.Main).launch {
+          appSessionResult.value=  authenticationRepository.getAppSession()
+        }
+    }
+
+    fun getUrlData() {
+        CoroutineScope(Dispatchers.Main).launch {
+           urlDataResult.value = authenticationRepository.getUrl()
+        }
+    }
+
+   /**
+    * Shares contentResult with content, so an observer cannot tell which call produced a value.
+    */
+   fun adminContent(value: String) {
+        CoroutineScope(Dispatchers.Main).launch {
+            contentResult.value= authenticationRepository.adminContent(value)
+        }
+    }
+    fun content(value: String) {
+        CoroutineScope(Dispatchers.Main).launch {
+            contentResult.value = authenticationRepository.content(value)
+        }
+    }
+}

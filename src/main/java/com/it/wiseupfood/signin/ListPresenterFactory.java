@@ -1,0 +1,19 @@
+package com.it.wiseupfood.signin;
+
+import androidx.lifecycle.b0;
+
+import javax.inject.Provider;
+
+public final class ListPresenterFactory implements Provider<SignInFragment> {
+  @Override
+  public SignInFragment get() {
+    throw null;
+  }
+
+  /**
+   * Constructs a new SignInFragment from the given argument on every call.
+   */
+  public static SignInFragment create(b0.b_2 arg) {
+    return new SignInFragment(arg);
+  }
+}

@@ -1,0 +1,147 @@
+package com.it.wiseupfood.ui.nutrition
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.it.wiseupfood.R
+import com.it.wiseupfood.base.dto.FavouriteRecipeDto.Recipes
+
+/**
+ * section picks one of three row layouts: instructions, nutrition facts, or a plain list. It is
+ * compared case-insensitively with string resources and should be set before rows bind.
+ */
+class NutritionAdapter(private var context: Context, private var instructions: List<Recipes.Instruction>?) : RecyclerView.Adapter<NutritionAdapter.NutritionViewHolder>() {
+    private val inflater = LayoutInflater.from(context)
+    var section  = ""
+    private var items:  List<Recipes.Instruction>? = instructions
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NutritionViewHolder {
+        var view = inflater.inflate(R.layout.item_nutrition, parent, false)
+        return NutritionViewHolder(view)
+    }
+
+    /**
+     * Holders are recycled, so each branch sets every visibility and padding it depends on rather
+     * than trusting earlier values.
+     */
+    override fun onBindViewHolder(nutritionViewHolder: NutritionViewHolder, position: Int) {
+        var item = items?.get(position)
+        nutritionViewHolder.nameView?.text = item?.note
+
+        if (section.equals(context.getString(R.string.instructions), true)) {
+            // Position 1 of 5 items shows "Step 2/5", with unit as the step text.
+            nutritionViewHolder.nameView?.text = "Step " + (position + 1) + "/" + items?.size
+            nutritionViewHolder.descriptionView?.text = item?.unit
+            nutritionViewHolder.descriptionView?.visibility = View.VISIBLE
+            nutritionViewHolder.itemNameView?.visibility = View.GONE
+            nutritionViewHolder.nameView?.visibility = View.VISIBLE
+            nutritionViewHolder.dotLayout?.visibility = View.VISIBLE
+            nutritionViewHolder.nutritionView?.visibility = View.GONE
+            nutritionViewHolder.nutritionPercentView?.visibility = View.GONE
+            nutritionViewHolder.divider?.visibility = View.VISIBLE
+            // The first row's divider gets width dp0_5 and margins dp3_2 left, dp6 top. Later rows
+            // keep their own layout params.
+            if (position == 0) {
+                val lp = RelativeLayout.LayoutParams(
+                    context.resources.getDimensionPixelSize(R.dimen.dp0_5),
+                    RelativeLayout.LayoutParams.WRAP_CONTENT
+                )
+                lp.setMargins(context.resources.getDimensionPixelSize(R.dimen.dp3_2),context.resources.getDimensionPixelSize(R.dimen.dp6),0,0)
+                nutritionViewHolder.divider!!.layoutParams = lp
+            } else {
+                nutritionViewHolder.divider!!.setPadding(0, 0, 0, 0)
+            }
+            // The last step gets no bottom padding and the others get dp20. Both cases are set
+            // because recycled holders keep old padding. items is non-null here because
+            // getItemCount returns 0 when it is null.
+            if (position == items!!.size - 1) {
+                nutritionViewHolder.containsLayout!!.setPadding(0,0,0,0)
+            }else{
+                nutritionViewHolder.containsLayout!!.setPadding(0,0,0,context.resources.getDimensionPixelSize(R.dimen.dp20))
+
+            }
+
+        } else if (section.equals(context.getString(R.string.nutrition_fact), true)) {
+            nutritionViewHolder.nameView?.text = item?.note
+            nutritionViewHolder.nameView?.visibility = View.VISIBLE
+            nutritionViewHolder.divider?.visibility = View.GONE
+
+            // A non-empty duration marks a yes/no fact. "yes" in any case shows note with
+            // ic_correct. Anything else shows note plus "-free", so "Gluten" becomes
+            // "Gluten-free", with ic_uncorrect.
+            if (!item!!.duration.isNullOrEmpty()) {
+                if (!item.duration.isNullOrEmpty() && item.duration.equals("yes",true)) {
+                    nutritionViewHolder.nameView?.text = item!!.note
+                    nutritionViewHolder.correctIcon?.setImageDrawable(
+                        ContextCompat.getDrawable(
+                            context,
+                            R.drawable.ic_correct
+                        )
+                    )
+                }else{
+                    nutritionViewHolder.nameView?.text = item!!.note + "-free"
+                    nutritionViewHolder.correctIcon?.setImageDrawable(
+                        ContextCompat.getDrawable(
+                            context,
+                            R.drawable.ic_uncorrect
+                        )
+                    )
+                }
+                nutritionViewHolder.nutritionView?.visibility = View.GONE
+                nutritionViewHolder.correctIcon?.visibility = View.VISIBLE
+
+            } else {
+                nutritionViewHolder.nutritionView?.visibility = View.VISIBLE
+                // Calories show heading alone. Other values show heading with imageUrl appended.
+                if(item.note.equals("calories",true)) {
+                    nutritionViewHolder.nutritionView?.text = item.heading
+                }else{
+                    nutritionViewHolder.nutritionView?.text = item.heading + item.imageUrl
+                }
+
+                nutritionViewHolder.correctIcon?.visibility = View.GONE
+            }
+            nutritionViewHolder.itemNameView?.visibility = View.VISIBLE
+            nutritionViewHolder.dotLayout?.visibility = View.VISIBLE
+            nutritionViewHolder.descriptionView?.visibility = View.GONE
+            nutritionViewHolder.itemNameView?.visibility = View.GONE
+        } else {
+            nutritionViewHolder.divider?.visibility = View.GONE
+            nutritionViewHolder.itemNameView?.text = item?.note
+            nutritionViewHolder.nameView?.visibility = View.GONE
+            nutritionViewHolder.descriptionView?.visibility = View.GONE
+            nutritionViewHolder.itemNameView?.visibility = View.VISIBLE
+            nutritionViewHolder.dotLayout?.visibility = View.VISIBLE
+            nutritionViewHolder.nameView?.visibility = View.GONE
+            nutritionViewHolder.nutritionView?.visibility = View.GONE
+            nutritionViewHolder.nutritionPercentView?.visibility = View.GONE
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return items?.size ?: 0
+    }
+
+    /**
+     * Views are nullable because findViewById returns null when an id is absent from the inflated
+     * layout.
+     */
+    inner class NutritionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var divider: View? = itemView.findViewById(R.id.view)
+        var nameView: TextView? = itemView.findViewById(R.id.tv_name)
+        var descriptionView: TextView? = itemView.findViewById(R.id.tv_description)
+        var nutritionView: TextView? = itemView.findViewById(R.id.tv_nutrition)
+        var nutritionPercentView: TextView? = itemView.findViewById(R.id.tv_nutrition_percent)
+        var itemNameView: TextView? = itemView.findViewById(R.id.tv_item_name)
+        var dotLayout: RelativeLayout? = itemView.findViewById(R.id.rll_dot)
+        var containsLayout: LinearLayout? = itemView.findViewById(R.id.ll_contains)
+        var correctIcon: ImageView? = itemView.findViewById(R.id.ic_correct)
+    }
+}

@@ -1,0 +1,28 @@
+package com.it.wiseupfood.util
+
+import android.view.View
+
+class ClickListener(
+    private val row: Int,
+    private val column: Int,
+    onClickCallback: ClickCallback
+) : View.OnClickListener {
+    /**
+     * A callback for item clicks.
+     */
+    interface ClickCallback {
+        /**
+         * Handles a click for the item in the given row and column.
+         *
+         * @param row    the row of the clicked item
+         * @param column the column of the clicked item
+         */
+        fun onItemClicked(view: View?, row: Int, column: Int)
+    }
+
+    private val callback: ClickCallback = onClickCallback
+
+    override fun onClick(view: View) {
+        callback.onItemClicked(view, row, column)
+    }
+}

@@ -1,0 +1,28 @@
+package com.it.wiseupfood.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+public final class ViewModelMapFactory implements Provider<ViewModelFactory> {
+  private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers;
+
+  public ViewModelMapFactory(
+      Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
+    this.providers = providers;
+  }
+
+  @Override
+  public ViewModelFactory get() {
+    // Each call wraps the map returned by providers.get() in a new ViewModelFactory. Nothing is
+    // cached here.
+    return new ViewModelFactory(providers.get());
+  }
+
+  public static ViewModelMapFactory create(
+      Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
+    return new ViewModelMapFactory(providers);
+  }
+}
