@@ -1,10 +1,11 @@
 package com.it.wiseupfood
 
 import android.app.Application
-import com.it.wiseupfood.AppComponent
-import com.it.wiseupfood.core.di.component.DaggerAppComponent
-import com.it.wiseupfood.core.di.component.module.AppModule
-import com.it.wiseupfood.core.di.component.module.NetworkModule
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.it.wiseupfood.di.component.ComponentImpl
+import com.it.wiseupfood.di.component.InjectorComponent
+import com.it.wiseupfood.provider.ApplicationHolder
+import com.it.wiseupfood.provider.PreferencesProvider
 
 class MyApplication : Application() {
 
@@ -12,14 +13,14 @@ class MyApplication : Application() {
         super.onCreate()
 
         // Runs before the component is built and before Analytics starts.
-        com.facebook.n0.b.a.c_2.a(this)
+        Fresco.initialize(this)
 
         // Built before Analytics.init, so getComponent() works for any code that runs from here
         // on.
-        mMyComponent = DaggerAppComponent
+        mMyComponent = ComponentImpl
             .builder()
-            .networkModule(NetworkModule(this))
-            .appModule(AppModule)
+            .setNetworkModule(ApplicationHolder(this))
+            .setAppModule(PreferencesProvider)
             .build()
 
         Analytics.init(this)
@@ -31,10 +32,10 @@ class MyApplication : Application() {
          * Assigned only in onCreate. Reading it earlier throws
          * UninitializedPropertyAccessException.
          */
-        private lateinit var mMyComponent: AppComponent
+        private lateinit var mMyComponent: InjectorComponent
 
         /** Returns the application-wide dependency component. */
-        fun getComponent(): AppComponent {
+        fun getComponent(): InjectorComponent {
             return mMyComponent
         }
     }

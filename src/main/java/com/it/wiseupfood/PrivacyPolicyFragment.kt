@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
-import com.it.wiseupfood.core.data.resource.Status
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.adapter.HtmlListTagHandler
@@ -90,7 +90,7 @@ class PrivacyPolicyFragment(val viewModelFactory: ViewModelProvider.Factory) :
         // whatever its status.
         showProgressDialog()
         viewModel.fetchContent("privacy-policy")
-        val privacyTerms = viewModel.getContentResult()
+        val privacyTerms = viewModel.contentResult
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed and requireView()
         // always finds a view here.
         privacyTerms.observe(

@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.api.dto.ContentDto
 import com.it.wiseupfood.data.resource.Resource
-import com.it.wiseupfood.core.data.resource.Status
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.adapter.HtmlListTagHandler
@@ -29,14 +29,12 @@ class TermsAndConditionsFragment constructor(val viewModelFactory: ViewModelProv
     // fragment.
     private val viewModel: MoreViewModel by viewModels { viewModelFactory }
 
-    private var title: String = ""
-
     private fun initMainActivity() {
-        // Does nothing while the fragment is detached; a failure in setupActivity is printed and
+        // Does nothing while the fragment is detached; a failure in getAvailableHeight is printed and
         // ignored so the screen still loads.
         if (activity == null) return
         try {
-            setupActivity(requireActivity())
+            getAvailableHeight(requireActivity())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -72,7 +70,7 @@ class TermsAndConditionsFragment constructor(val viewModelFactory: ViewModelProv
         showProgressDialog()
         viewModel.fetchContent("terms-and-conditions")
         // Tied to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.getContentResult().observe(viewLifecycleOwner, Observer<Resource<ContentDto>> {
+        viewModel.contentResult.observe(viewLifecycleOwner, Observer<Resource<ContentDto>> {
             dismissProgressDialog()
             if (it.status == Status.SUCCESS && it.data != null) {
 

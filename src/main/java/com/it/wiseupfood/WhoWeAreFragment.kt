@@ -23,7 +23,7 @@ import com.it.wiseupfood.base.core.customview.roundview.RoundRelativeLayout
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.base.core.customview.roundview.RoundedImageView
 import com.it.wiseupfood.base.dto.UrlDto
-import com.it.wiseupfood.data.resource.Status2
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.VideoPlayActivity
@@ -115,7 +115,7 @@ class WhoWeAreFragment (val viewModelFactory: ViewModelProvider.Factory) : Photo
             dismissProgressDialog()
             // Any non-success result or missing data shows the server message in tv_error and
             // hides the content layout.
-            if (result.status != Status2.SUCCESS || result.data == null) {
+            if (result.status != Status.SUCCESS || result.data == null) {
                 requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.ll_layout).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tv_error).text = Html.fromHtml(result.message)

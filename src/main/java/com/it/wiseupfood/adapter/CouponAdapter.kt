@@ -39,7 +39,7 @@ class CouponAdapter(private val context: Context, private val sourceCoupons: Arr
         if (coupons.size > 0) {
             val coupon = coupons[position]
 
-            holder.nameText?.text = coupon.publicId
+            holder.nameText?.text = coupon.id
             // Matching is case-insensitive. With discount "5", "dollar" shows "Save $5" and
             // "percentage" shows "Save 5%", while "other" shows "5" alone. An unknown type such as
             // "pts" is appended, giving "5pts". With no type, the bare discount is shown.
@@ -65,7 +65,7 @@ class CouponAdapter(private val context: Context, private val sourceCoupons: Arr
             }
             // expiryDate must be non-null or binding throws. The date is reformatted from the
             // start format to the end format.
-            holder.dateText?.text = DateFormatter.instance.format(AppConstants.DateFormats.startDateFormat(), AppConstants.DateFormats.endDateFormat(), coupon.expiryDate!!)
+            holder.dateText?.text = DateFormatter.format(AppConstants.DateFormats.startDateFormat(), AppConstants.DateFormats.endDateFormat(), coupon.expiryDate!!)
             val urls = urlDto.directories
             // The path is assetDir plus the product image name. Without an image name, assetDir
             // alone is passed.

@@ -1,6 +1,6 @@
 package com.it.wiseupfood.adapter;
 
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ public final class DetailPresenterFactory implements Provider<HomeListFragment> 
   /**
    * Constructs a new HomeListFragment from the given argument on every call.
    */
-  public static HomeListFragment create(b0.b_2 arg) {
+  public static HomeListFragment create(ViewModelProvider.Factory arg) {
     return new HomeListFragment(arg);
   }
 }

@@ -7,6 +7,6 @@ public final class DetailPresenterInjector {
    * Writes the field directly, so it must stay visible to this package.
    */
   public static void injectDetail(HomeListFragment homeListFragment, EditProfileFragment editProfileFragment) {
-    homeListFragment.editProfileFragment = editProfileFragment;
+    homeListFragment.profileHelper = editProfileFragment;
   }
 }

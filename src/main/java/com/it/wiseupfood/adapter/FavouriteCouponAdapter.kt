@@ -17,7 +17,7 @@ import com.it.wiseupfood.base.dto.CouponDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.util.ItemClickListener
 import com.it.wiseupfood.util.ItemClickListener.OnItemClickListener
-import extension.view.click.single.setOnSingleClickListener
+import e.i.a.clicks.setOnSingleClickListener
 
 class FavouriteCouponAdapter(
     private val context: Context,
@@ -28,6 +28,7 @@ class FavouriteCouponAdapter(
     private var items: ArrayList<CouponDto.Result> = ArrayList()
     private var type: String = "video"
     var urlDto: UrlDto = UrlDto()
+    var imageBaseUrl: String = ""
 
     init {
         // A null coupon list throws here, at construction. The adapter keeps the caller's list,
@@ -93,7 +94,7 @@ class FavouriteCouponAdapter(
         if (!dto.productName.isNullOrEmpty() || !dto.brandName.isNullOrEmpty()) {
             // The match is case-sensitive. The product name is used when discountFor contains
             // "product", otherwise the brand name. N/A is shown only when both are empty.
-            if (dto.discountFor.contains("product", false))
+            if (dto.discountFor?.contains("product", false) == true)
                 holder.productNameView?.text = dto.productName.toString().trim()
             else
                 holder.productNameView?.text = dto.brandName

@@ -23,7 +23,7 @@ import com.it.wiseupfood.base.dto.FavouriteRecipeDto
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.di.members.PhotoFragment
-import com.it.wiseupfood.core.data.resource.Status
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.ui.nutrition.CouponDetailFragment
 import com.it.wiseupfood.features.more.HomeViewModel
@@ -54,9 +54,9 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
 
     var clickListener = object : OnItemClickListener {
         override fun onItemClick(view: View?, position: Int, type: String) {
-            // Matching is by substring and the first matching branch wins, so any type containing
-            // "Like" is handled here and branch order decides which handler runs for a given type.
-            if (type.contains("Like")) {
+            // "Like", "coupon" and "recipe" are matched exactly, the other types by substring, so
+            // "recipeLike", "coupon_image" and the download types reach their own branches.
+            if (type.equals("Like")) {
                 selectedPosition = position
                 val model = productList[position]
                 showProgressDialog()
@@ -98,7 +98,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 productDetailFragment.setTargetFragment(this@FavouriteFragment, 1010)
                 productDetailFragment.arguments = itemTrackBundle
                 addFragmentWithFade(R.id.container, productDetailFragment, "ProductDetailNew")
-            } else if (type.contains("coupon")) {
+            } else if (type.equals("coupon")) {
                 selectedPosition = position
 
                 val bundle = Bundle()
@@ -123,7 +123,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 couponDetailFragment.setTargetFragment(this@FavouriteFragment, 1010)
                 couponDetailFragment.arguments = bundle
                 addFragmentWithFade(R.id.container, couponDetailFragment, "ProductDetailNew")
-            } else if (type.contains("recipe")) {
+            } else if (type.equals("recipe")) {
                 // The recipe title is used as the image file name appended to thumbnailDir.
                 val image = recipeList[position].title!!
 
@@ -240,7 +240,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 this.appSession = appSession
                 // Guest or tokenless sessions show a login prompt and return before
                 // observeLiveData, so no list observers are registered and nothing is fetched.
-                if (MoreFragment.isGuestMode || appSession.token.isNullOrEmpty()) {
+                if (MoreFragment.guestMode || appSession.token.isNullOrEmpty()) {
                     requireView().findViewById<LinearLayout>(ViewIds.ll_contains).visibility =
                         View.GONE
                     requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
@@ -411,14 +411,14 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                     urlDto = `object`
                     // Pushes the new image base and UrlDto into all three adapters so rows already
                     // shown pick them up.
-                    productAdapter!!.setImageBaseUrl(urlDto.directories!!.logoDir!!)
-                    productAdapter!!.setUrlDto(urlDto!!)
+                    productAdapter!!.imageBaseUrl = urlDto.directories!!.logoDir!!
+                    productAdapter!!.urlDto = urlDto!!
                     productAdapter?.notifyDataSetChanged()
-                    couponAdapter!!.setImageBaseUrl(urlDto.directories!!.logoDir!!)
-                    couponAdapter!!.setUrlDto(urlDto!!)
+                    couponAdapter!!.imageBaseUrl = urlDto.directories!!.logoDir!!
+                    couponAdapter!!.urlDto = urlDto!!
                     couponAdapter?.notifyDataSetChanged()
                     recipeAdapter!!.setFilter(urlDto.directories!!.logoDir!!)
-                    recipeAdapter!!.setUrlDto(urlDto!!)
+                    recipeAdapter!!.urlDto = urlDto!!
                     recipeAdapter!!.notifyDataSetChanged()
                 }
             }
@@ -452,8 +452,8 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
 
                 // Relies on urlDto.directories and logoDir being non-null when the first page
                 // arrives.
-                productAdapter!!.setImageBaseUrl(urlDto!!.directories!!.logoDir!!)
-                productAdapter!!.setUrlDto(urlDto!!)
+                productAdapter!!.imageBaseUrl = urlDto!!.directories!!.logoDir!!
+                productAdapter!!.urlDto = urlDto!!
                 productAdapter?.notifyDataSetChanged()
 
                 // A page is treated as "more may follow" when totalRecords is at least the page
@@ -508,13 +508,13 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
 
                 couponList.addAll(couponDto)
 
-                couponAdapter!!.setImageBaseUrl(urlDto!!.directories!!.logoDir!!)
-                couponAdapter!!.setUrlDto(urlDto!!)
+                couponAdapter!!.imageBaseUrl = urlDto!!.directories!!.logoDir!!
+                couponAdapter!!.urlDto = urlDto!!
                 couponAdapter?.notifyDataSetChanged()
 
                 if (couponDtoResource.data!!.totalRecords >= productPageSize) {
                     couponHasMore = true
-                    couponPage += couponPage
+                    couponPage += 1
                 }
             } else if (couponDtoResource.data != null) {
                 if (couponPage == 1) {
@@ -560,7 +560,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                     // image base and UrlDto before it is bound.
                     recipeAdapter = FavouriteRecipeAdapter(requireContext(), recipeList, clickListener)
                     recipeAdapter!!.setFilter(urlDto!!.directories!!.logoDir!!)
-                    recipeAdapter!!.setUrlDto(urlDto!!)
+                    recipeAdapter!!.urlDto = urlDto!!
                     val recipesLayoutManager = LinearLayoutManager(context)
                     requireView().findViewById<RecyclerView>(ViewIds.rv_recipes)
                         .setLayoutManager(recipesLayoutManager)
@@ -571,13 +571,13 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 recipeList.addAll(categoryResult)
 
                 recipeAdapter!!.setFilter(urlDto!!.directories!!.logoDir!!)
-                recipeAdapter!!.setUrlDto(urlDto!!)
+                recipeAdapter!!.urlDto = urlDto!!
                 recipeAdapter!!.notifyDataSetChanged()
 
                 // Compares against productPageSize; all three page sizes start at 10.
                 if (recipesDtoResource.data!!.totalRecords >= productPageSize) {
                     recipeHasMore = true
-                    recipePage += recipePage
+                    recipePage += 1
                 }
             } else if (recipesDtoResource.data != null) {
                 if (recipePage == 1) {
@@ -684,7 +684,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Sets the returning flag before any result handling, for every request code.
-        HomeListFragment.setReturningFromScreen(true)
+        HomeListFragment.returningFromScreen = true
 
         initActivity()
         savedState = data!!.extras

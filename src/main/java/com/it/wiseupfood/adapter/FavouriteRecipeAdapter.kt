@@ -17,7 +17,7 @@ import com.it.wiseupfood.base.dto.FavouriteRecipeDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.ui.nutrition.NutritionAdapter
 import com.it.wiseupfood.util.ItemClickListener
-import e.i.a.clicks.b_2
+import e.i.a.clicks.setOnSingleClickListener
 
 class FavouriteRecipeAdapter(private val context: Context, private val recipes: ArrayList<FavouriteRecipeDto.Recipes>?,
                              private val itemClickListener: ItemClickListener.OnItemClickListener) : RecyclerView.Adapter<FavouriteRecipeAdapter.ViewHolder>() {
@@ -173,7 +173,7 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
             holder.likeButton!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_heart_active))
             // Sharing does nothing when the pinterest URL is missing. The shared text is that URL
             // followed by image.
-            b_2.a(holder.shareButton!!) {
+            holder.shareButton!!.setOnSingleClickListener {
                 if (!urlDto.urls?.pinterest.isNullOrEmpty()) {
                     var shareIntent = Intent(Intent.ACTION_SEND)
                     shareIntent.setType("text/plain")
@@ -217,7 +217,7 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
                 // detailAdapter is shared across all rows. It always refers to the adapter from
                 // the most recent bind or tab tap in any row.
                 detailAdapter = NutritionAdapter(context, items[position].steps)
-                detailAdapter?.setSection(context.getString(R.string.ingredient))
+                detailAdapter?.section = context.getString(R.string.ingredient)
                 holder.ingredientList?.layoutManager = LinearLayoutManager(context)
                 holder.ingredientList?.adapter = detailAdapter
             }
@@ -232,13 +232,13 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
                 holder.nutritionDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.tab_unselected_Color))
                 holder.ingredientDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.tab_unselected_Color))
                 detailAdapter = NutritionAdapter(context, items[position].ingredients)
-                detailAdapter?.setSection(context.getString(R.string.instructions))
+                detailAdapter?.section = context.getString(R.string.instructions)
                 holder.ingredientList?.layoutManager = LinearLayoutManager(context)
                 holder.ingredientList?.adapter = detailAdapter
             }
             holder.nutritionTab?.setOnClickListener {
                 detailAdapter = NutritionAdapter(context, items[position].tips)
-                detailAdapter?.setSection(context.getString(R.string.nutrition_fact))
+                detailAdapter?.section = context.getString(R.string.nutrition_fact)
                 holder.ingredientList?.layoutManager = LinearLayoutManager(context)
                 holder.ingredientList?.adapter = detailAdapter
                 holder.nutritionTab?.setTextColor(ContextCompat.getColor(context, R.color.text_color_black))
@@ -256,7 +256,7 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
             // Every bind shows the nutrition-fact list first, with a fresh adapter and layout
             // manager. This replaces whatever tab the recycled holder had open.
             detailAdapter = NutritionAdapter(context, items[position].tips)
-            detailAdapter?.setSection(context.getString(R.string.nutrition_fact))
+            detailAdapter?.section = context.getString(R.string.nutrition_fact)
             holder.ingredientList?.layoutManager = LinearLayoutManager(context)
             holder.ingredientList?.adapter = detailAdapter
 

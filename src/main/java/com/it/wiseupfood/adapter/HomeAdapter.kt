@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import e.i.a.clicks.setOnSingleClickListener
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.UrlDto
@@ -33,19 +34,19 @@ class HomeAdapter(private val context: Context, private val items: ArrayList<Hom
     override fun onBindViewHolder(holder: HomeViewHolder, position: Int) {
         val item = list[position]
 
-        holder.subtitleView?.text = item.category?.let { h.e0.d_2.f(it) }
+        holder.subtitleView?.text = item.category?.capitalize()
         // An image is requested only when the item has a non-empty path. That path is appended to
         // imageBaseUrl.
         if (!item.mainImage?.imageUrl.isNullOrEmpty()) {
             holder.imageView?.setImageURI(imageBaseUrl + item.mainImage?.imageUrl)
         }
-        holder.nameView?.text = item.url?.let { h.e0.d_2.f(it) }
-        holder.descriptionView?.text = item.code?.let { h.e0.d_2.f(it) }
-        holder.subtitleView?.text = item.category?.let { h.e0.d_2.f(it) }
+        holder.nameView?.text = item.url?.capitalize()
+        holder.descriptionView?.text = item.code?.capitalize()
+        holder.subtitleView?.text = item.category?.capitalize()
         holder.likeIcon!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_heart_active))
         // Sharing works only when a snapchat URL is set. The shared text is that URL followed by
         // the title with no separator, e.g. "…/p/" + "Soup" gives "…/p/Soup".
-        e.i.a.a.b_2.a(holder.shareIcon!!) {
+        holder.shareIcon!!.setOnSingleClickListener {
             if (!urlDto.urls?.snapchat.isNullOrEmpty()) {
                 val sendIntent: Intent = Intent().apply {
                     action = Intent.ACTION_SEND

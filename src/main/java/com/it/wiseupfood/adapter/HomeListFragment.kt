@@ -55,12 +55,12 @@ import com.it.wiseupfood.base.core.customview.roundview.RoundedImageView
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.di.members.PhotoFragment
-import com.it.wiseupfood.common.data.resource.ResourceStatus
+import com.it.wiseupfood.core.repository.resource.Status as ResourceStatus
 import com.it.wiseupfood.dialog.AgeConfirmDialog
 import com.it.wiseupfood.dialog.FilterDialog
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.SimpleScannerActivity
-import com.it.wiseupfood.ui.profile.AccountState
+import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.contactus.EditProfileFragment
 import com.it.wiseupfood.features.more.HomeViewModel
 import com.it.wiseupfood.util.InputValidator
@@ -78,7 +78,6 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
     PhotoFragment(), View.OnClickListener {
 
     private var isItemUpdated: Boolean = false
-    private var isFiltering: Boolean = false
     /**
      * The adapter is given this same list. It is changed in place, and each change needs a notify
      * call on homeAdapter.
@@ -128,7 +127,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
         override fun onItemClick(view: View?, position: Int, tag: String) {
             if (tag.contains("Like")) {
-                if (!AccountState.isGuest) {
+                if (!MoreFragment.guestMode) {
                     if (!appSession!!.token.isNullOrEmpty()) {
                         selectedPosition = position
                         val result = items[position]
@@ -251,7 +250,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         returningFromScreen = true
-        setUtilities(InputValidator(requireContext()))
+        utilities = InputValidator(requireContext())
         setupViews(view)
         initMainActivityUi()
         observeViewModel()
@@ -271,8 +270,8 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
         }
         // shouldShowQr is a one-shot flag that another screen sets. It is cleared before the
         // dialog so the message shows once.
-        if (ProductDetailFragment.shouldShowQr) {
-            ProductDetailFragment.shouldShowQr = false
+        if (ProductDetailFragment.isScanMode) {
+            ProductDetailFragment.isScanMode = false
             showMessageDialog(
                 requireActivity(),
                 getString(R.string.whoops),
@@ -308,7 +307,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 } else {
                     val map = HashMap<String, String>()
                     map["url"] = "" + urlParam;
-                    homeViewModel.scanId(map, AccountState.sessionId!!)
+                    homeViewModel.scanId(map, appSession.token)
 
                 }
                 // urlParam is cleared after the delayed action so the link is handled only once.
@@ -362,11 +361,11 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 loadHomeItems()
                 // The profile image and the profile fetch apply only to signed-in, non-guest
                 // sessions with a token.
-                if (!AccountState.isGuest && !appSession!!.token.isNullOrEmpty()) {
+                if (!MoreFragment.guestMode && !appSession!!.token.isNullOrEmpty()) {
                     requireView().findViewById<RelativeLayout>(R.id.rl_image).visibility =
                         View.VISIBLE
                     homeViewModel.fetchUserProfile("")
-                    val imageUrl: String = urlDto.directories!!.userImageDir!!
+                    val imageUrl: String = urlDto.directories!!.bannerDir!!
                     if (!appSession!!.image.isNullOrEmpty()) {
 
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
@@ -420,7 +419,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     val fragment = ProductDetailFragment(viewModelFactory)
                     fragment.setTargetFragment(this@HomeListFragment, 1010)
                     fragment.arguments = bundle
-                    this.addFragment(
+                    this.addFragmentWithFade(
                         R.id.container,
                         fragment,
                         "ProductDetailNew"
@@ -431,7 +430,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
         homeViewModel.user.observe(viewLifecycleOwner, { it ->
             it?.let {
                 userDto = it
-                val imageUrl: String = urlDto.directories!!.userImageDir!!
+                val imageUrl: String = urlDto.directories!!.bannerDir!!
                 Log.i(
                     "====imageUrl=",
                     "=======imageUrl" + imageUrl + userDto.image
@@ -467,13 +466,13 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 // use.
                 if (it.directories != null) {
                     urlDto = it
-                    homeAdapter!!.setImageBaseUrl(it.directories!!.imageDir!!)
+                    homeAdapter!!.imageBaseUrl = it.directories!!.imageDir!!
                     homeAdapter?.notifyDataSetChanged()
                 }
             }
         })
         homeViewModel.brandList.observe(viewLifecycleOwner, { it ->
-            hideProgressDialog()
+            dismissProgressDialog()
             if (it != null && it.data != null && it.data!!.results != null) {
                 if (it.data!!.results!!.size > 0) {
                     // While a brand filter is applied, the cached lists are not replaced, so the
@@ -491,7 +490,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
             }
         })
         homeViewModel.productList.observe(viewLifecycleOwner, {
-            hideProgressDialog()
+            dismissProgressDialog()
             hasMorePages = false
             requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).stopShimmer()
             requireView().findViewById<FrameLayout>(R.id.shimmerViewContainer).visibility =
@@ -501,7 +500,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 View.VISIBLE
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing =
                 false
-            homeAdapter?.setUrlDto(urlDto)
+            homeAdapter?.urlDto = urlDto
             // Page 1 replaces the list instead of appending. Refresh, search, type switch and
             // filter changes all reset pageNumber to 1 before loading.
             if (pageNumber == 1) {
@@ -577,13 +576,13 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
 
     private fun setupViews(view: View) {
-        if (AccountState.isGuest) {
+        if (MoreFragment.guestMode) {
             requireView().findViewById<RelativeLayout>(R.id.rl_image).visibility = View.GONE
         }
         // Setup refresh listener
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
             .setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
-                if (!connectivity.isConnected()) {
+                if (!utilities.isNetworkConnected()) {
                     return@OnRefreshListener
                 }
                 // Pull to refresh starts again from page 1. Offline, the refresh is ignored.
@@ -662,7 +661,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     val lastVisibleItem: Int = mLayoutManager.findLastVisibleItemPosition()
                     // The next page is requested only when the last row is visible, the device is
                     // online and the previous reply was a full page.
-                    if (connectivity.isConnected() && lastVisibleItem == totalItems - 1 && hasMorePages) {
+                    if (utilities.isNetworkConnected() && lastVisibleItem == totalItems - 1 && hasMorePages) {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing =
                             false
                         loadHomeItems()
@@ -925,15 +924,15 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 requireView().findViewById<RoundEditText>(R.id.et_search).setText("")
             }
             requireView().findViewById<RoundedImageView>(R.id.ivProfile) -> {
-                if (!AccountState.isGuest && !appSession!!.token.isNullOrEmpty()) {
+                if (!MoreFragment.guestMode && !appSession!!.token.isNullOrEmpty()) {
                     requireView().findViewById<RoundEditText>(R.id.et_search).setText("")
                     pageNumber = 1
                     searchText = ""
-                    nextFragment = EditProfileFragment(viewModelFactory)
-                    nextFragment!!.setTargetFragment(this, 1010)
+                    linkedFragment = EditProfileFragment(viewModelFactory)
+                    linkedFragment!!.setTargetFragment(this, 1010)
                     replaceFragmentWithBackStack(
                         R.id.container,
-                        nextFragment!!,
+                        linkedFragment!!,
                         "EditProfile",
                         "HomeListFragment"
                     )
@@ -984,7 +983,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             // Show the dialog by calling startResolutionForResult(),
                             // and check the result in onActivityResult().
                             status.startResolutionForResult(
-                                getActivity(),
+                                requireActivity(),
                                 1111
                             )
                         LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> Toast.makeText(
@@ -1078,7 +1077,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
         super.onActivityResult(requestCode, resultCode, data)
         returningFromScreen = true
         initMainActivityUi()
-        savedState = data!!.extras
+        savedState = data?.extras
         // The like state from the detail screen is applied only when it reports an update and
         // includes "islike", and when selectedPosition is still inside items.
         if ((savedState) != null && items.size > selectedPosition && savedState!!.containsKey(
@@ -1091,8 +1090,8 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
             items[selectedPosition].inStock = likeDislike
             homeAdapter?.notifyItemChanged(selectedPosition)
         }
-        if (ProductDetailFragment.shouldShowQr) {
-            ProductDetailFragment.shouldShowQr = false
+        if (ProductDetailFragment.isScanMode) {
+            ProductDetailFragment.isScanMode = false
             showMessageDialog(
                 requireActivity(),
                 getResources().getString(R.string.whoops),
@@ -1114,7 +1113,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
             return
         }
         try {
-            setStatusBarHeight(requireActivity())
+            getAvailableHeight(requireActivity())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1123,7 +1122,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
     private fun loadHomeItems() {
         // Offline, no request is sent, and only the network message is shown.
-        if (!connectivity.isConnected()) {
+        if (!utilities.isNetworkConnected()) {
             showMessageDialog(
                 requireActivity(),
                 resources.getString(R.string.whoops),
@@ -1145,7 +1144,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
         // Signed-in users are served by the customer list call and guests by the public one, with
         // the same query map.
-        if (!AccountState.isGuest && !appSession!!.token.isNullOrEmpty()) {
+        if (!MoreFragment.guestMode && !appSession!!.token.isNullOrEmpty()) {
             homeViewModel.fetchCustomerProductList(map)
         } else {
             homeViewModel.fetchProductList(map)
@@ -1189,5 +1188,11 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
          * While true, the keyboard layout listener in setupViews does nothing.
          */
         var shouldRefreshList = false
+
+        var isFiltering: Boolean = false
+
+        /** Set by CouponDetailFragment while it is shown and when it closes. */
+        var isCouponDetailShown = false
+        var isCouponUpdated = false
     }
 }

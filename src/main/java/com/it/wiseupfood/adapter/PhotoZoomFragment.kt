@@ -122,7 +122,7 @@ class PhotoZoomFragment : PhotoFragment(), View.OnClickListener {
         // updateNavigationVisibility.
         hideBottomNavigation()
         ((findCachedView(ViewIds.ivCross)) as ImageView).setOnClickListener(this)
-        (findCachedView(ViewIds.rllMain) as RelativeLayout).setPadding(0, statusBarHeight, 0, 0)
+        (findCachedView(ViewIds.rllMain) as RelativeLayout).setPadding(0, getStatusBarHeight(), 0, 0)
         // A null view or an out-of-memory error while loading is logged, and the screen stays open
         // without the image.
         try {
@@ -135,14 +135,14 @@ class PhotoZoomFragment : PhotoFragment(), View.OnClickListener {
             if (imageType == "user") {
                 Picasso.get()
                     .load(imageUrl)
-                    .d(R.drawable.user_default)
-                    .h(R.drawable.user_default)
+                    .placeholder(R.drawable.user_default)
+                    .error(R.drawable.user_default)
                     .into((findCachedView(ViewIds.ivPhoto)) as TouchImageView)
             } else {
                 Picasso.get()
                     .load(imageUrl)
-                    .d(R.drawable.product_default_no)
-                    .h(R.drawable.product_default_no)
+                    .placeholder(R.drawable.product_default_no)
+                    .error(R.drawable.product_default_no)
                     .into((findCachedView(ViewIds.ivPhoto)) as TouchImageView)
             }
         } catch (e: NullPointerException) {

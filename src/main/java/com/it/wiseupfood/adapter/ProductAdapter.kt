@@ -37,12 +37,12 @@ class ProductAdapter(
 
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         val dto = items[position]
-        holder.titleView?.text = dto.type?.capitalize()
+        holder.titleView?.text = dto.title?.capitalize()
         // Type match ignores case. A matching row is highlighted unless its video URL contains the
         // undefine string, in which case only the row whose id equals selectedId is highlighted.
-        if (type.equals(dto.type, true)) {
-            if (dto.videoUrl.contains(context.getString(R.string.undefine), false)) {
-                if (selectedId != dto.id) {
+        if (type.equals(dto.tabName, true)) {
+            if (dto.tabName.orEmpty().contains(context.getString(R.string.undefine), false)) {
+                if (selectedId != dto.index) {
                     // Every branch sets both colour and icon visibility, because recycled holders
                     // would otherwise keep the previous row's state.
                     holder.titleView!!.setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -74,7 +74,7 @@ class ProductAdapter(
             ItemClickListener(
                 position,
                 onItemClickListener,
-                dto.type
+                dto.tabName
             )
         )
     }

@@ -45,7 +45,7 @@ class ProductDescriptionAdapter(context: Context,
             val item = items[position]
 
             // sets title
-            holder.nameView?.text = item.name?.let { h.e0.d_2.f(it) }
+            holder.nameView?.text = item.name?.capitalize()
             holder.itemNameView?.text = item.name
 
             // hides the image layout on every row

@@ -121,7 +121,7 @@ class RecipesAdapter : RecyclerView.Adapter<RecipesAdapter.RecipeViewHolder> {
                 holder.recipeImage?.setImageURI(recipes.image)
             }
             // Every recipe must carry a non-null favourite flag, or binding throws here.
-            val favourite = recipes.favourite!!
+            val favourite = recipes.like
             val likeDrawable: Int
             if (favourite) {
                 likeDrawable = R.drawable.ic_favourite_product;

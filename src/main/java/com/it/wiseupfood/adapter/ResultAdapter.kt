@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import e.i.a.clicks.setOnSingleClickListener
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.UrlDto
@@ -35,12 +36,12 @@ class ResultAdapter(
     private val list: ArrayList<HomeDto.Result> = items!!
     override fun onBindViewHolder(holder: ResultViewHolder, position: Int) {
         val item = list[position]
-        holder.nameView?.text = item.description?.let { h.e0.d_2.f(it) }
-        holder.descriptionView?.text = item.code?.let { h.e0.d_2.f(it) }
+        holder.nameView?.text = item.description?.capitalize()
+        holder.descriptionView?.text = item.code?.capitalize()
         // Long codes are cut off with a trailing ellipsis rather than wrapping.
         holder.descriptionView?.ellipsize = TextUtils.TruncateAt.END
 
-        holder.subtitleView?.text = item.category?.let { h.e0.d_2.f(it) }
+        holder.subtitleView?.text = item.category?.capitalize()
         // Only the first image is shown. Both branches set a URI, so a recycled row never keeps
         // the previous item's image.
         if (item.images!=null && item.images!!.size>0) {
@@ -60,7 +61,7 @@ class ResultAdapter(
         holder.likeIcon!!.setOnClickListener( ItemClickListener(position, listener, "Like"))
         // Sharing works only when a snapchat URL is set. The shared text is that URL followed
         // directly by the title.
-        e.i.a.a.b_2.a(holder.shareIcon!!) {
+        holder.shareIcon!!.setOnSingleClickListener {
             if (!urlDto.urls?.snapchat.isNullOrEmpty()) {
                 val sendIntent: Intent = Intent().apply {
                     action = Intent.ACTION_SEND

@@ -31,7 +31,7 @@ class SourceDetailFragment : PhotoFragment(), View.OnClickListener {
 
         // The fragment arguments, which may be null, become the saved state when the fragment is
         // created.
-        setSavedState(arguments)
+        savedState = arguments
     }
 
     override fun onCreateView(
@@ -47,7 +47,7 @@ class SourceDetailFragment : PhotoFragment(), View.OnClickListener {
     override fun onDestroy() {
 
         // The home list is flagged for refresh on every exit, whether or not anything changed.
-        HomeListFragment.setShouldRefresh(true)
+        HomeListFragment.shouldRefreshList = true
 
         // Shows the navigation bar again on leaving; the host activity must be a MainActivity.
         if (activity != null) {
@@ -62,7 +62,7 @@ class SourceDetailFragment : PhotoFragment(), View.OnClickListener {
 
             if (updated) {
                 // A new Bundle is set so the result carries only the two flags put below.
-                setSavedState(Bundle())
+                savedState = Bundle()
                 savedState!!.putBoolean("islike", product.isLike)
                 savedState!!.putBoolean("isUpdate", updated)
                 intent.putExtras(savedState!!)
@@ -82,6 +82,6 @@ class SourceDetailFragment : PhotoFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setUtilities(InputValidator(requireContext()))
+        utilities = InputValidator(requireContext())
     }
 }

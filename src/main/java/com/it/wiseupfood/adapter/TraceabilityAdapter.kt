@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
+import com.devs.readmoreoption.ReadMoreOption
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.core.customview.roundview.RoundRelativeLayout
 import com.it.wiseupfood.base.dto.ProductDto
@@ -241,26 +242,26 @@ class TraceabilityAdapter(
         }
 
         if (!product.about.isNullOrEmpty()) {
-            val readMoreOption: e.c.a.a? =
-                e.c.a.a.c_2(context).q(2, 1)
-                    .o("Read More").m("  " + "Read Less")
-                    .p(
+            val readMoreOption: ReadMoreOption? =
+                ReadMoreOption.Builder(context).textLength(2, ReadMoreOption.TYPE_LINE)
+                    .moreLabel("Read More").lessLabel("  " + "Read Less")
+                    .moreLabelColor(
                         ContextCompat.getColor(
                             context,
                             R.color.green_color
                         )
                     )
-                    .n(
+                    .lessLabelColor(
                         ContextCompat.getColor(
                             context,
                             R.color.green_color
                         )
                     )
-                    .l(false).k(true)
-                    .j()
+                    .labelUnderLine(false).expandAnimation(true)
+                    .build()
 
             // The about text is rendered as HTML.
-            readMoreOption?.j(holder.aboutText, Html.fromHtml(product.about))
+            readMoreOption?.addReadMoreTo(holder.aboutText, Html.fromHtml(product.about))
             holder.aboutText!!.visibility = View.VISIBLE
         } else {
             holder.aboutText!!.text = context.getString(R.string.na)

@@ -13,7 +13,6 @@ import com.it.wiseupfood.AppConstants
 import com.it.wiseupfood.DateFormatter
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.dto.ProductDto
-import h.e0.f
 
 /**
  * Each entry is bound to an item_traceability row. The list passed in must not be null.
@@ -45,27 +44,27 @@ class TraceabilityAdapter2(private val context: Context, traceabilities: List<Pr
             holder.divider?.visibility = View.VISIBLE
         }
 
-        // Only a non-empty c() is shown. A null or empty value falls back to R.string.na.
-        val isContains = !item?.c().isNullOrEmpty()
+        // Only a non-empty description is shown. A null or empty value falls back to R.string.na.
+        val isContains = !item?.description.isNullOrEmpty()
         holder.descriptionView?.let { val_ ->
             if (isContains) {
-                val_.text = item?.c()?.f()
+                val_.text = item?.description?.capitalize()
             } else {
                 val_.text = context.getString(R.string.na)
             }
         }
 
-        // b() must not be null. When it is true, the check icon is shown.
-        if (item?.b()!!) {
+        // dateStatus must not be null. When it is true, the check icon is shown.
+        if (item?.dateStatus!!) {
             holder.correctIcon?.visibility = View.VISIBLE
         } else {
             holder.correctIcon?.visibility = View.GONE
         }
 
-        // a() must not be null. It is reformatted from the input pattern to the display pattern.
-        holder.dateView?.text = DateFormatter.instance.format(AppConstants.DateFormats.inputFormat(),
+        // date must not be null. It is reformatted from the input pattern to the display pattern.
+        holder.dateView?.text = DateFormatter.format(AppConstants.DateFormats.inputFormat(),
                 AppConstants.DateFormats.displayFormat(),
-                item?.a()!!)
+                item?.date!!)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TraceabilityHolder {

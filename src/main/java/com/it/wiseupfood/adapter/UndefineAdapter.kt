@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -23,7 +23,7 @@ import com.it.wiseupfood.R
 import com.it.wiseupfood.base.dto.ProductDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.util.ClickListener
-import h.e0.d_2
+import com.devs.readmoreoption.ReadMoreOption
 
 class UndefineAdapter(
     context: Context,
@@ -91,25 +91,25 @@ class UndefineAdapter(
         // The size check means an empty list binds nothing.
         if (products.size > 0) {
             val productDto = products[position]
-            holder.nameView?.text = productDto.name?.let { d_2.f(it) }
+            holder.nameView?.text = productDto.name?.capitalize()
 
             // A null or empty description shows the "na" string instead of the expandable text.
             if (productDto.description.isNullOrEmpty()) {
                 holder.descriptionView?.setText(context.getString(R.string.na))
             } else {
-                val config = e.c.a.a.c_2(context)
-                config.q(2, 1)
-                config.o("Read More")
-                config.m("  Read Less")
-                config.p(ContextCompat.getColor(context, R.color.green_color))
-                config.n(ContextCompat.getColor(context, R.color.green_color))
-                config.l(false)
-                config.k(true)
+                val config = ReadMoreOption.Builder(context)
+                config.textLength(2, ReadMoreOption.TYPE_LINE)
+                config.moreLabel("Read More")
+                config.lessLabel("  Read Less")
+                config.moreLabelColor(ContextCompat.getColor(context, R.color.green_color))
+                config.lessLabelColor(ContextCompat.getColor(context, R.color.green_color))
+                config.labelUnderLine(false)
+                config.expandAnimation(true)
                 // If the builder comes back null, the description view is left as it was.
-                val builder: e.c.a.a? = config.j()
-                builder?.j(
+                val builder: ReadMoreOption? = config.build()
+                builder?.addReadMoreTo(
                     holder.descriptionView,
-                    Html.fromHtml( productDto.description?.let { d_2.f(it) })
+                    Html.fromHtml( productDto.description?.capitalize())
                 )
 
             }
@@ -176,9 +176,9 @@ class UndefineAdapter(
             callback?.bind(titles[titles.size - 1].title!!)
 
             for (i in 0 until titles.size) {
-                val tab: TabLayout.g_2 = holder.tabLayout!!.w()
-                tab.q(titles[i].title?.let { d_2.f(it) })
-                holder.tabLayout!!.d(tab)
+                val tab: TabLayout.Tab = holder.tabLayout!!.newTab()
+                tab.setText(titles[i].title?.capitalize())
+                holder.tabLayout!!.addTab(tab)
             }
             holder.tabLayout!!.setTabGravity(TabLayout.GRAVITY_FILL)
 
@@ -209,40 +209,40 @@ class UndefineAdapter(
             holder.viewPager?.setOffscreenPageLimit(titles.size)
 
             updateTabMode(holder.tabLayout!!)
-            holder.viewPager?.c(TabLayout.h_2( holder.tabLayout!!))
-            holder.tabLayout!!.c(object : TabLayout.d_2 {
+            holder.viewPager?.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener( holder.tabLayout!!))
+            holder.tabLayout!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-                override fun a( tab: TabLayout.g_2) {
+                override fun onTabReselected( tab: TabLayout.Tab) {
 
                 }
 
-                override fun c( tab: TabLayout.g_2) {
-                    // The index from tab.f() is used directly into titles, so the tabs and titles
+                override fun onTabSelected( tab: TabLayout.Tab) {
+                    // The index from tab.position is used directly into titles, so the tabs and titles
                     // must stay the same length.
-                    if (!titles[tab.f()].image.isNullOrEmpty()) {
-                        selectedTab = tab.f();
-                        holder.titleImage?.setImageURI(urlDto.directories?.avatarDir + titles[tab.f()].image)
+                    if (!titles[tab.position].image.isNullOrEmpty()) {
+                        selectedTab = tab.position;
+                        holder.titleImage?.setImageURI(urlDto.directories?.avatarDir + titles[tab.position].image)
                     } else {
                         holder.titleImage?.setImageURI("")
                     }
 
-                    if (titles[tab.f()].subTitle.isNullOrEmpty()) {
+                    if (titles[tab.position].subTitle.isNullOrEmpty()) {
                         holder.subTitleView?.setText(context.getString(R.string.na))
                     } else {
-                        holder.subTitleView?.setText(titles[tab.f()].subTitle?.let { d_2.f(it) })
+                        holder.subTitleView?.setText(titles[tab.position].subTitle?.capitalize())
                     }
 
                     // This keeps the pager on the same page as the selected tab.
-                    holder.viewPager?.setCurrentItem(tab.f());
+                    holder.viewPager?.setCurrentItem(tab.position);
 
                     descriptions.clear();
                     // The chosen title must have a non-null descriptions list, or the non-null
                     // assertion throws.
-                    descriptions.addAll(titles[tab.f()].descriptions!!);
+                    descriptions.addAll(titles[tab.position].descriptions!!);
                     descriptionAdapter?.notifyDataSetChanged();
                 }
 
-                override fun b( tab: TabLayout.g_2) {
+                override fun onTabUnselected( tab: TabLayout.Tab) {
 
                 }
             })
@@ -284,21 +284,21 @@ class UndefineAdapter(
         }
     }
 
-    inner class UndefinePagerAdapter(fm: FragmentManager) : q(fm) {
+    inner class UndefinePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         // Page count
-        override fun d(): Int {
+        override fun getCount(): Int {
             return titles.size
         }
 
         // Page title
-        override fun f(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             // A null title yields the literal text "null", because toString runs on the null
             // result.
-            return titles[position].title?.let { d_2.f(it) }.toString()
+            return titles[position].title?.capitalize().toString()
         }
 
         // Page fragment
-        override fun s(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return try {
                 SourceDetailFragment()
             } catch (e: Exception) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.data.resource.Resource
-import com.it.wiseupfood.data.resource.Status
+import com.it.wiseupfood.core.repository.resource.Status
 
 class UserProfileObserver<T> : Observer<T> {
     override fun onChanged(value: T) {
@@ -19,7 +19,7 @@ class UserProfileObserver<T> : Observer<T> {
                     if (!TextUtils.isEmpty(userDto?.result.toString())) {
                         // The loaded UserDto is handed to MoreFragment through a static setter,
                         // not to any particular instance.
-                        MoreFragment.setUserDto(resource.data as UserDto?)
+                        MoreFragment.currentUser = resource.data as UserDto?
 
                     }
                 }

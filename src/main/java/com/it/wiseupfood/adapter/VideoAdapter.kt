@@ -76,8 +76,8 @@ class VideoAdapter(context: Context,
 
             // loads the thumbnail using picasso
             val requestCreator = Picasso.get().load(path)
-            requestCreator.d(R.drawable.video_default)
-            requestCreator.h(R.drawable.video_default)
+            requestCreator.placeholder(R.drawable.video_default)
+            requestCreator.error(R.drawable.video_default)
             requestCreator.into(holder.videoView, object : Callback {
                 override fun onError(e: Exception?) {
                     markImageLoaded(true)

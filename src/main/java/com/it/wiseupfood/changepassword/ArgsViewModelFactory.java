@@ -1,6 +1,6 @@
 package com.it.wiseupfood.changepassword;
 
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ public final class ArgsViewModelFactory implements Provider<ChangePasswordFragme
   /**
    * Constructs a new ChangePasswordFragment from the given argument on every call.
    */
-  public static ChangePasswordFragment create(b0.b_2 arg) {
+  public static ChangePasswordFragment create(ViewModelProvider.Factory arg) {
     return new ChangePasswordFragment(arg);
   }
 }

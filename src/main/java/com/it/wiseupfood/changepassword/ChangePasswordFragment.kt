@@ -22,8 +22,8 @@ import com.it.wiseupfood.PasswordMask
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
-import com.it.wiseupfood.core.data.resource.Resource2
-import com.it.wiseupfood.data.resource.Status2
+import com.it.wiseupfood.core.repository.resource.Status
+import com.it.wiseupfood.data.resource.Resource
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.util.InputValidator
@@ -56,7 +56,7 @@ class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : 
             // Casting to MainActivity throws for any other host; that exception is caught and only
             // printed.
             val activity = getActivity() as MainActivity
-            setupActivity(activity)
+            getAvailableHeight(activity)
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
@@ -258,7 +258,7 @@ class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection runs first so injected members exist before setup uses them.
-        MyApplication.Companion.appComponent.inject(this)
+        MyApplication.getComponent().injectBasketPresenter(this)
         // utilities must be assigned before any click, because validateInputs and the network
         // check both call it.
         utilities = InputValidator(requireContext())
@@ -269,20 +269,20 @@ class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : 
         setupListeners(view)
 
         // Tied to viewLifecycleOwner so results stop arriving once the view is destroyed.
-        viewModel.authResultLiveData.observe(
+        viewModel.getAuthResultLiveData().observe(
             viewLifecycleOwner
-        ) { listResource: Resource2<UserDto?> ->
+        ) { listResource: Resource<UserDto?> ->
             dismissProgressDialog()
-            if (listResource.status == Status2.SUCCESS) {
+            if (listResource.status == Status.SUCCESS) {
                 val userDto = listResource.data
                 showMessageDialog(
                     requireActivity(),
                     resources.getString(R.string.success),
-                    userDto?.message2!!
+                    userDto?.message!!
                 )
                 // Leaves the screen right after showing the success message.
                 requireActivity().onBackPressed()
-            } else if (listResource.status == Status2.ERROR) {
+            } else if (listResource.status == Status.ERROR) {
                 // Any exception while showing the error, such as a null message, is printed
                 // instead of propagating.
                 try {

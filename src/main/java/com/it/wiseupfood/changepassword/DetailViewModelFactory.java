@@ -1,6 +1,6 @@
 package com.it.wiseupfood.changepassword;
 
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ public final class DetailViewModelFactory implements Provider<ForgotPasswordFrag
   /**
    * Constructs a new ForgotPasswordFragment from the given argument on every call.
    */
-  public static ForgotPasswordFragment create(b0.b_2 arg) {
+  public static ForgotPasswordFragment create(ViewModelProvider.Factory arg) {
     return new ForgotPasswordFragment(arg);
   }
 }

@@ -14,7 +14,7 @@ import com.it.wiseupfood.R
 import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
-import com.it.wiseupfood.di.data.resource.Status
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.util.InputValidator
 
@@ -104,7 +104,7 @@ class ForgotPasswordFragment internal constructor(val viewModelFactory: ViewMode
     private fun observeViewModel() {
         this.viewModel.getSessionLiveData().observe(this.viewLifecycleOwner) {
             if (it != null) {
-                setAppSession(it)
+                appSession = it
             }
         }
 
@@ -162,7 +162,6 @@ class ForgotPasswordFragment internal constructor(val viewModelFactory: ViewMode
         } else if (v == this.requireView().findViewById<RoundTextView>(ViewIds.tvButton)) {
 
             if (!this.validateEmail()) return
-            this.observeViewModel()
             this.requestPasswordReset()
         }
     }
@@ -207,6 +206,7 @@ class ForgotPasswordFragment internal constructor(val viewModelFactory: ViewMode
         // The loaded session reaches setAppSession only through the observer attached in
         // observeViewModel.
         this.viewModel.getAppSession()
+        this.observeViewModel()
 
         this.ensureActivity()
         this.setupClickListeners()

@@ -1,5 +1,6 @@
 package com.it.wiseupfood.changepassword
 
+import androidx.lifecycle.MutableLiveData
 import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.repository.AuthenticationRepository
 import com.it.wiseupfood.data.resource.Resource
@@ -16,21 +17,21 @@ class ForgotPasswordViewModel(authenticationRepository: AuthenticationRepository
      * forgotPassword and changePassword both post to authResult, so one observer receives the
      * results of both calls.
      */
-    private val authResult = e.f.a.a<Resource<UserDto>>()
-    private val updateResult = e.f.a.a<Resource<UserDto>>()
-    private val publicIdResult = e.f.a.a<Resource<UserDto>>()
-    private val appSessionResult = e.f.a.a<SharedPrefsStore>()
+    private val authResult = MutableLiveData<Resource<UserDto>>()
+    private val updateResult = MutableLiveData<Resource<UserDto>>()
+    private val publicIdResult = MutableLiveData<Resource<UserDto>>()
+    private val appSessionResult = MutableLiveData<SharedPrefsStore>()
 
 
-    fun getAuthResultLiveData(): e.f.a.a<Resource<UserDto>> {
+    fun getAuthResultLiveData(): MutableLiveData<Resource<UserDto>> {
         return authResult
     }
 
-    fun getUpdateResultLiveData(): e.f.a.a<Resource<UserDto>> {
+    fun getUpdateResultLiveData(): MutableLiveData<Resource<UserDto>> {
         return updateResult
     }
 
-    fun getSessionLiveData(): e.f.a.a<SharedPrefsStore> {
+    fun getSessionLiveData(): MutableLiveData<SharedPrefsStore> {
         return appSessionResult
     }
 
@@ -41,7 +42,7 @@ class ForgotPasswordViewModel(authenticationRepository: AuthenticationRepository
         CoroutineScope(Dispatchers.Main).launch {
 
             val authenticationResult: Resource<UserDto> = authRepository.forgotPassword(value)
-            authResult.l(authenticationResult)
+            authResult.postValue(authenticationResult)
         }
     }
 
@@ -50,7 +51,7 @@ class ForgotPasswordViewModel(authenticationRepository: AuthenticationRepository
         CoroutineScope(Dispatchers.Main).launch {
 
             val authenticationResult: Resource<UserDto> = authRepository.changePassword(value)
-            authResult.l(authenticationResult)
+            authResult.postValue(authenticationResult)
         }
     }
 
@@ -60,7 +61,7 @@ class ForgotPasswordViewModel(authenticationRepository: AuthenticationRepository
 
             val authenticationResult: Resource<UserDto> = authRepository.updatePassword(value)
             // updatePassword is the only method that posts to updateResult.
-            updateResult.l(authenticationResult)
+            updateResult.postValue(authenticationResult)
         }
     }
 
@@ -68,8 +69,8 @@ class ForgotPasswordViewModel(authenticationRepository: AuthenticationRepository
 
         CoroutineScope(Dispatchers.Main).launch {
 
-            val session: SharedPrefsStore = authRepository.getAppSession()
-            appSessionResult.l(session)
+            val session: SharedPrefsStore = authRepository.appSession
+            appSessionResult.postValue(session)
         }
     }
 }

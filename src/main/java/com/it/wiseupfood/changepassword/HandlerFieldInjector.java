@@ -6,6 +6,6 @@ public final class HandlerFieldInjector {
    */
   public static void injectHandler(ForgotPasswordFragment forgotPasswordFragment,
       ResetPasswordFragment resetPasswordFragment) {
-    forgotPasswordFragment.resetPasswordFragment = resetPasswordFragment;
+    forgotPasswordFragment.helper = resetPasswordFragment;
   }
 }

@@ -1,6 +1,6 @@
 package com.it.wiseupfood.changepassword;
 
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ public final class HandlerViewModelFactory implements Provider<ResetPasswordFrag
   /**
    * Constructs a new ResetPasswordFragment from the given argument on every call.
    */
-  public static ResetPasswordFragment create(b0.b_2 arg) {
+  public static ResetPasswordFragment create(ViewModelProvider.Factory arg) {
     return new ResetPasswordFragment(arg);
   }
 }

@@ -24,7 +24,7 @@ import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
-import com.it.wiseupfood.data.resource.Status
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.signin.SignInFragment
@@ -65,9 +65,9 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both keys are optional. A missing key leaves email or publicId as an empty string.
-        bundle = arguments
+        savedState = arguments
 
-        bundle?.also {
+        savedState?.also {
             val bundle: Bundle = it
             run {
                 if (bundle.containsKey("email"))
@@ -434,22 +434,22 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
     private fun observeViewModel() {
 
         // Only a non-null session is stored. A null value leaves the current session unchanged.
-        viewModel.sessionLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getSessionLiveData().observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                setAppSession(it)
+                appSession = it
             }
         })
 
         // The progress dialog is dismissed on every result. On success with data, the OK button
         // moves to the sign-in screen. message2 must be non-null here, otherwise !! throws.
-        viewModel.updateResultLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getUpdateResultLiveData().observe(viewLifecycleOwner, Observer {
             dismissProgressDialog()
             if (it.status === Status.SUCCESS) {
                 if (it.data != null) {
                     val dialog = OkDialog(
                         requireActivity(),
                         resources.getString(R.string.success),
-                        (it.data as UserDto?)?.message2!!
+                        (it.data as UserDto?)?.message!!
                     )
                     dialog.setListener(object : OkDialog.OkListener {
                         override fun onOk() {
@@ -482,7 +482,7 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
         // This handles the resend response. On success it clears every OTP box and both password
         // fields, then restarts the countdown so the resend link is locked for another full
         // period.
-        viewModel.authResultLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getAuthResultLiveData().observe(viewLifecycleOwner, Observer {
             dismissProgressDialog()
             if (it.status === Status.SUCCESS) {
                 if (it.data != null) {
@@ -507,12 +507,12 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
 
                     // A successful resend returns a new public id, and the next submit sends this
                     // one instead of the id from the arguments.
-                    publicId = userDto.publicId2!!
+                    publicId = userDto.publicId!!
 
                     showMessageDialog(
                         requireContext(),
                         resources.getString(R.string.success),
-                        userDto.message2!!
+                        userDto.message!!
                     )
                 }
             } else if (it.status === Status.ERROR) {

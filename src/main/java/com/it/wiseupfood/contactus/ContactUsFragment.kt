@@ -21,7 +21,7 @@ import com.it.wiseupfood.R
 import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
-import com.it.wiseupfood.data.resource.Status2
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.more.MoreViewModel
@@ -272,7 +272,7 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
             if (it != null) {
                 this.appSession = it
                 // Prefill only applies to a signed-in, non-guest session.
-                if (!appSession.token.isNullOrEmpty() && !MoreFragment.isGuestMode)
+                if (!appSession.token.isNullOrEmpty() && !MoreFragment.guestMode)
                     prefillUserData()
             }
         })
@@ -280,10 +280,10 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
             dismissProgressDialog()
             try {
                 // On success, the server message is shown and the screen is popped.
-                if (it != null && it.status == Status2.SUCCESS) {
+                if (it != null && it.status == Status.SUCCESS) {
                     showMessageDialog(
                         requireContext(),
-                        resources.getString(R.string.success), it.data!!.message2
+                        resources.getString(R.string.success), it.data!!.message!!
                         )
 
                     requireActivity().onBackPressed()
@@ -293,7 +293,7 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
                     // dialog appears.
                     showMessageDialog(
                         requireContext(),
-                        resources.getString(R.string.success),
+                        resources.getString(R.string.whoops),
                         it?.message!!
                     )
                 }

@@ -21,7 +21,7 @@ import com.it.wiseupfood.ImageCompressor
 import com.it.wiseupfood.R
 import com.it.wiseupfood.adapter.PhotoZoomFragment
 import com.it.wiseupfood.base.api.dto.UserDto
-import com.it.wiseupfood.data.resource.Status2
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.features.activity.MainActivity
@@ -335,7 +335,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
         // A cached user shows the form at once. Otherwise the form and button stay hidden behind a
         // progress dialog until userResult arrives.
-        if (CurrentUserHolder.currentUser == null) {
+        if (MoreFragment.currentUser == null) {
             scrollView.visibility = View.GONE
             tvButton.visibility = View.GONE
             showProgressDialog()
@@ -351,14 +351,14 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
             // checked.
             dismissProgressDialog()
             when (it.status) {
-                Status2.SUCCESS -> {
+                Status.SUCCESS -> {
                     if (it != null) {
                         val user = it.data
                         if (!TextUtils.isEmpty(user?.result.toString())) {
                             profileLoaded = true
                             scrollView.visibility = View.VISIBLE
                             tvButton.visibility = View.VISIBLE
-                            CurrentUserHolder.currentUser = it.data
+                            MoreFragment.currentUser = it.data
                             populateFields()
                         }
                     }
@@ -374,7 +374,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
         viewModel.appSession.observe(viewLifecycleOwner, Observer {
             if (it == null) return@Observer
             appSession = it
-            if (CurrentUserHolder.currentUser == null) {
+            if (MoreFragment.currentUser == null) {
                 showProgressDialog()
                 viewModel.fetchUserProfile("")
             }
@@ -382,15 +382,15 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
         viewModel.profileUpdateResult.observe(viewLifecycleOwner, Observer {
             dismissProgressDialog()
-            if (it.status == Status2.SUCCESS && it.data != null) {
+            if (it.status == Status.SUCCESS && it.data != null) {
                 // The holder is updated from the trimmed values captured by the last validation,
                 // not by re-reading the fields.
                 saveUserDetails()
                 val response = it.data
                 var responseMsg = "Your profile updated successfully."
                 // The default text is replaced only when the server sends a non-empty message2.
-                if (response?.message2!!.isNotEmpty()) {
-                    responseMsg = response.message2!!
+                if (response?.message!!.isNotEmpty()) {
+                    responseMsg = response.message!!
                 }
                 val okDialog = OkDialog(requireActivity(), resources.getString(R.string.success), responseMsg)
                 okDialog.setListener(object : OkDialog.OkListener {
@@ -400,7 +400,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     }
                 })
                 okDialog.show()
-            } else if (it.status == Status2.ERROR) {
+            } else if (it.status == Status.ERROR) {
                 try {
                     showMessageDialog(requireContext(), resources.getString(R.string.whoops), it.message!!)
                 } catch (e: java.lang.Exception) {
@@ -418,11 +418,11 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
                 // populateFields may have run before the base URL was known. This reloads the
                 // picture once the base is set.
-                if (CurrentUserHolder.currentUser != null) {
-                    if (!CurrentUserHolder.currentUser!!.image.isNullOrEmpty()) {
+                if (MoreFragment.currentUser != null) {
+                    if (!MoreFragment.currentUser!!.image.isNullOrEmpty()) {
                         progressBar.visibility = View.VISIBLE
                         Picasso.get()
-                            .load(imageBaseUrl + CurrentUserHolder.currentUser!!.image)
+                            .load(imageBaseUrl + MoreFragment.currentUser!!.image)
                             .placeholder(R.drawable.user_default)
                             .error(R.drawable.user_default)
                             .into(ivProfile, object : Callback {
@@ -439,22 +439,22 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
             }
         })
         viewModel.imageUploadResult.observe(viewLifecycleOwner, Observer {
-            if (it.status == Status2.SUCCESS && it.data != null) {
+            if (it.status == Status.SUCCESS && it.data != null) {
                 dismissProgressDialog()
                 // After upload, the server's image name replaces the local compressed path, and
                 // everything from here on builds URLs from that name.
                 compressedImagePath = (it.data as UserDto).image.toString()
 
-                if (CurrentUserHolder.currentUser != null) {
-                    CurrentUserHolder.currentUser!!.image = compressedImagePath
+                if (MoreFragment.currentUser != null) {
+                    MoreFragment.currentUser!!.image = compressedImagePath
                 }
 
-                if (!CurrentUserHolder.currentUser!!.image.isNullOrEmpty()) {
+                if (!MoreFragment.currentUser!!.image.isNullOrEmpty()) {
                     progressBar.visibility = View.VISIBLE
                     // Keeps the session's image in step with the user's image.
-                    appSession!!.image = CurrentUserHolder.currentUser!!.image!!
+                    appSession!!.image = MoreFragment.currentUser!!.image!!
                     Picasso.get()
-                        .load(imageBaseUrl + CurrentUserHolder.currentUser!!.image)
+                        .load(imageBaseUrl + MoreFragment.currentUser!!.image)
                         .placeholder(R.drawable.user_default)
                         .error(R.drawable.user_default)
                         .resize(300, 300)
@@ -470,7 +470,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
                         })
                 }
 
-            } else if (it.status == Status2.ERROR) {
+            } else if (it.status == Status.ERROR) {
                 dismissProgressDialog()
                 try {
                     showMessageDialog(requireContext(), resources.getString(R.string.whoops), it.message!!)
@@ -483,7 +483,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
 
     private fun uploadProfileImage(imagePath: String?) {
-        if (!utilities.isNetworkConnected) {
+        if (!utilities.isNetworkConnected()) {
             showMessageDialog(
                 requireActivity(),
                 resources.getString(R.string.whoops),
@@ -566,15 +566,15 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
 
     fun populateFields() {
-        if (CurrentUserHolder.currentUser != null) {
-            et_first_name.setText(CurrentUserHolder.currentUser?.firstName)
-            et_last_name.setText(CurrentUserHolder.currentUser?.lastName)
-            et_email.setText(CurrentUserHolder.currentUser?.email)
+        if (MoreFragment.currentUser != null) {
+            et_first_name.setText(MoreFragment.currentUser?.firstName)
+            et_last_name.setText(MoreFragment.currentUser?.lastName)
+            et_email.setText(MoreFragment.currentUser?.email)
             // The picture is loaded only when an image name is set, so the placeholder from the
             // layout stays otherwise.
-            if (!CurrentUserHolder.currentUser!!.image.isNullOrEmpty()) {
+            if (!MoreFragment.currentUser!!.image.isNullOrEmpty()) {
                 Picasso.get()
-                    .load(imageBaseUrl + CurrentUserHolder.currentUser!!.image)
+                    .load(imageBaseUrl + MoreFragment.currentUser!!.image)
                     .placeholder(R.drawable.user_default)
                     .error(R.drawable.user_default)
                     .resize(300, 300)
@@ -641,7 +641,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
             return
         }
 
-        if (!utilities.isNetworkConnected) {
+        if (!utilities.isNetworkConnected()) {
             showMessageDialog(
                 requireActivity(),
                 resources.getString(R.string.whoops),
@@ -661,9 +661,9 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
     private fun saveUserDetails() {
         // This requires a cached user and throws if currentUser is null.
-        CurrentUserHolder.currentUser!!.firstName = firstName
-        CurrentUserHolder.currentUser!!.lastName = lastName
-        CurrentUserHolder.currentUser!!.email = email
+        MoreFragment.currentUser!!.firstName = firstName
+        MoreFragment.currentUser!!.lastName = lastName
+        MoreFragment.currentUser!!.email = email
     }
 
     override fun onClick(v: View?) {
@@ -671,9 +671,9 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
             ivProfile -> {
                 // Zoom opens only when the user has an image, using the same base-plus-name URL as
                 // the thumbnail.
-                if (!CurrentUserHolder.currentUser!!.image.isNullOrEmpty()) {
+                if (!MoreFragment.currentUser!!.image.isNullOrEmpty()) {
                     val bundle: Bundle = Bundle()
-                    bundle.putString("image", imageBaseUrl + CurrentUserHolder.currentUser!!.image)
+                    bundle.putString("image", imageBaseUrl + MoreFragment.currentUser!!.image)
                     bundle.putString("type", "user")
                     val fragment = PhotoZoomFragment()
                     fragment.arguments = bundle

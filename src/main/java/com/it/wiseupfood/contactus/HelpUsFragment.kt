@@ -22,7 +22,7 @@ import com.it.wiseupfood.R
 import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
-import com.it.wiseupfood.data.resource.Status2
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.more.MoreViewModel
@@ -34,7 +34,6 @@ import com.it.wiseupfood.util.InputValidator
  */
 class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(), View.OnClickListener {
     private val viewModel: MoreViewModel by viewModels { viewModelFactory }
-    private var title = ""
     private var name = ""
     private var description = ""
     private var email = ""
@@ -66,19 +65,19 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                 appSession = it
                 // Prefill runs only for a signed-in session (non-empty token) that is not a guest.
                 if (!appSession.token.isNullOrEmpty()) {
-                    val isGuest = MoreFragment.isGuest()
+                    val isGuest = MoreFragment.guestMode
                     if (!isGuest) prefillUserInfo()
                 }
             }
         })
         viewModel.userResult.observe(viewLifecycleOwner, Observer {
             dismissProgressDialog()
-            if (it?.status == Status2.SUCCESS) {
+            if (it?.status == Status.SUCCESS) {
                 it.data?.let {
                     showMessageDialog(
                         requireContext(),
                         resources.getString(R.string.success),
-                        it.message2!!
+                        it.message!!
                     )
                     // Leaves the screen once a successful reply with data arrives; failures keep
                     // the form open.
@@ -86,7 +85,7 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                 }
             } else showMessageDialog(
                 requireContext(),
-                resources.getString(R.string.success),
+                resources.getString(R.string.whoops),
                 it!!.message!!
             )
         })

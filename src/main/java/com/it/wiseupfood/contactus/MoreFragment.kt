@@ -27,7 +27,7 @@ import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.base.core.customview.roundview.RoundedImageView
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.changepassword.ChangePasswordFragment
-import com.it.wiseupfood.data.resource.Status2
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.dialog.ConfirmDialog
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
@@ -200,7 +200,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
     }
 
     fun logout() {
-        appSession.loginUser = false
+        appSession.isLoginUser = false
         // An empty token makes every isNullOrEmpty check in this class treat the session as a
         // guest.
         appSession.token = ""
@@ -285,13 +285,13 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                 // The about, terms and privacy screens check for a connection first. Offline, a
                 // message dialog is shown instead of navigating.
                 if (utilities.isNetworkConnected()) {
-                    targetFragment = WhoWeAreFragment(viewModelFactory)
+                    linkedFragment = WhoWeAreFragment(viewModelFactory)
                     savedState = Bundle()
                     savedState?.putString("title", resources.getString(R.string.about))
-                    targetFragment2?.arguments = savedState
+                    linkedFragment?.arguments = savedState
 
                     replaceFragmentWithBackStack(
-                        R.id.container, targetFragment2!!,
+                        R.id.container, linkedFragment!!,
                         "whoWeAre", "Setting"
                     )
                 } else {
@@ -315,12 +315,12 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
             requireView().findViewById<TextView>(ViewIds.tvTermCondition) -> {
                 if (utilities.isNetworkConnected()) {
 
-                    targetFragment = TermsAndConditionsFragment(viewModelFactory)
+                    linkedFragment = TermsAndConditionsFragment(viewModelFactory)
                     savedState = Bundle()
                     savedState?.putString("title", resources.getString(R.string.terms_condition))
-                    targetFragment2?.arguments = savedState
+                    linkedFragment?.arguments = savedState
                     replaceFragmentWithBackStack(
-                        R.id.container, targetFragment2!!, "TermsandConditions",
+                        R.id.container, linkedFragment!!, "TermsandConditions",
                         "Setting"
                     )
                 } else {
@@ -362,13 +362,13 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
             requireView().findViewById<TextView>(ViewIds.tvPrivacyPolicy) -> {
                 if (utilities.isNetworkConnected()) {
-                    targetFragment = PrivacyPolicyFragment(viewModelFactory)
+                    linkedFragment = PrivacyPolicyFragment(viewModelFactory)
                     savedState = Bundle()
                     savedState?.putString("title", resources.getString(R.string.privacy_policy))
-                    targetFragment2?.arguments = savedState
+                    linkedFragment?.arguments = savedState
 
                     replaceFragmentWithBackStack(
-                        R.id.container, targetFragment2!!,
+                        R.id.container, linkedFragment!!,
                         "PrivacyPolicyFragment", "Setting"
                     )
                 } else {
@@ -417,7 +417,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection runs first because the steps below read injected members.
-        MyApplication.appComponent.inject(this)
+        MyApplication.getComponent().injectFeature(this)
 
 
         // Reset to an empty user so the `currentUser!!` reads in onClick never hit null. Real data
@@ -435,7 +435,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
         // The shimmer stays up and the settings list stays hidden until either the session shows a
         // guest or the profile result arrives.
-        view.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).startShimmerAnimation()
+        view.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).startShimmer()
         view.findViewById<FrameLayout>(ViewIds.shimmerViewContainer).visibility = View.VISIBLE
         view.findViewById<LinearLayout>(ViewIds.ll_setting).visibility = View.GONE
 
@@ -450,7 +450,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                 if (!appSession.token.isNullOrEmpty() && !guestMode) {
                     moreViewModel.fetchUserProfile("")
                 } else {
-                    view.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).stopShimmerAnimation()
+                    view.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).stopShimmer()
                     view.findViewById<FrameLayout>(ViewIds.shimmerViewContainer).visibility =
                         View.GONE
                     view.findViewById<LinearLayout>(ViewIds.ll_setting).visibility = View.VISIBLE
@@ -461,11 +461,11 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
         moreViewModel.userResult.observe(viewLifecycleOwner) {
 
-            view.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).stopShimmerAnimation()
+            view.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).stopShimmer()
             view.findViewById<FrameLayout>(ViewIds.shimmerViewContainer).visibility = View.GONE
 
             // On failure the settings list stays hidden and only the error text shows.
-            if (it.status === Status2.SUCCESS) {
+            if (it.status === Status.SUCCESS) {
                 view.findViewById<LinearLayout>(ViewIds.ll_setting).visibility = View.VISIBLE
 
                 if (!TextUtils.isEmpty(it?.data?.result.toString())) {

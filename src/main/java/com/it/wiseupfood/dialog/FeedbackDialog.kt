@@ -47,7 +47,7 @@ class FeedbackDialog(context: Activity, title: String, message: String) : Dialog
             window!!.setLayout(MATCH_PARENT, WRAP_CONTENT)
 
             // Scroll to the bottom once the soft keyboard is shown
-            SoftKeyboardListener.FeedbackUtils.addVisibilityCallback(context,object :SoftKeyboardListener.KeyboardVisibilityCallback{
+            SoftKeyboardListener.attach(context,object :SoftKeyboardListener.KeyboardVisibilityCallback{
                 override fun onVisibilityChanged(visible: Boolean) {
                     if (visible) {
                         // Handler() posts to the looper of the thread that builds the dialog.

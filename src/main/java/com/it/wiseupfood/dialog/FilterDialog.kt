@@ -61,8 +61,8 @@ class FilterDialog(context: Context, title: String, message: String,list:ArrayLi
             }
 
             adapter = FilterAdapter(context,list)
-            adapter?.setListener(object : ItemClickListener.OnItemClickListener{
-                override fun onItemClick(view: View, position: Int, info: String?) {
+            adapter?.listener = (object : ItemClickListener.OnItemClickListener{
+                override fun onItemClick(view: View?, position: Int, info: String) {
                     // Toggle the item when its checkbox is tapped
                     if(info!!.startsWith("Check")){
                         if(list[position].featured!!){

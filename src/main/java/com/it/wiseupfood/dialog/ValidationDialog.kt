@@ -19,7 +19,7 @@ import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
  * Shows a title, subtitle and one row per string in list. A null list adds no rows, and the button
  * only dismisses.
  */
-class ValidationDialog(context: Context, title: String, subTitle: String, list: ArrayList<String>?) :
+class ValidationDialog(context: Context, title: String, subTitle: String, list: List<String>?) :
     Dialog(context) {
 
     init {

@@ -14,7 +14,7 @@ class AppModule{
     }
 
     fun provideRepository():ApiService {
-        return NetworkModule.getApiService()
+        return NetworkModule.createApiService()
     }
 
 }

@@ -1,10 +1,10 @@
 package com.it.wiseupfood.provider;
 
 import dagger.internal.Preconditions;
-import e.h.a.s;
+import com.squareup.moshi.Moshi;
 import javax.inject.Provider;
 
-public final class ServiceFactory implements Provider<s> {
+public final class ServiceFactory implements Provider<Moshi> {
   private final AppModule module;
 
   public ServiceFactory(AppModule module) {
@@ -12,7 +12,7 @@ public final class ServiceFactory implements Provider<s> {
   }
 
   @Override
-  public s get() {
+  public Moshi get() {
     return provideValue(module);
   }
 
@@ -24,7 +24,7 @@ public final class ServiceFactory implements Provider<s> {
    * Static form of get(); if provideMoshi returns null, checkNotNull throws NullPointerException
    * instead of passing null on.
    */
-  public static s provideValue(AppModule instance) {
+  public static Moshi provideValue(AppModule instance) {
     return Preconditions.checkNotNull(
         instance.provideMoshi(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -340,7 +340,7 @@ class AuthenticationRepository(
         if (user != null) {
             // When a user is given, its result and accessToken must be present, or the !! throws
             // after saveAuthState has already run.
-            appSession.token = user.result!!.accessToken!!
+            appSession.token = user.accessToken!!
         }else
             appSession.token= ""
     }

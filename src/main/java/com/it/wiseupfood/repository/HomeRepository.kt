@@ -31,7 +31,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     /**
      * Uses the call without a token, so it does not depend on the session.
      */
-    suspend fun brandList(params: HashMap<String, String>): Resource<HomeDto?>{
+    suspend fun brandList(params: HashMap<String, String>): Resource<HomeDto>{
         val response = remoteDataSourceProvider.getBrands(params)
         // The when has no else branch, so the response type is a closed hierarchy. Adding a
         // subtype stops every when in this class from compiling until it is handled. Idle and
@@ -51,7 +51,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     /**
      * Sends the session token, unlike productList, which calls a different endpoint without it.
      */
-    suspend fun customerProductList(params: HashMap<String, String>): Resource<HomeDto?>{
+    suspend fun customerProductList(params: HashMap<String, String>): Resource<HomeDto>{
         val response = remoteDataSourceProvider.getCustomerProducts(buildAuthorization(), params)
         return when (response) {
             is Idle,
@@ -64,7 +64,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
         }
     }
 
-    suspend fun favoriteList(params: HashMap<String, String>): Resource<HomeDto?>{
+    suspend fun favoriteList(params: HashMap<String, String>): Resource<HomeDto>{
         val response = remoteDataSourceProvider.getFavouriteProducts(buildAuthorization(), params)
         return when (response) {
             is Idle,
@@ -80,7 +80,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     /**
      * Uses the call without a token. The params map is passed to the service as given.
      */
-    suspend fun productList(params: HashMap<String, String>): Resource<HomeDto?>{
+    suspend fun productList(params: HashMap<String, String>): Resource<HomeDto>{
         val response = remoteDataSourceProvider.getProducts(params)
         return when (response) {
             is Idle,
@@ -97,7 +97,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Returns a CouponDto rather than a HomeDto. The other list calls here return HomeDto, apart
      * from favoriteRecipeList, which returns a FavouriteRecipeDto.
      */
-    suspend fun favoriteCouponList(params: HashMap<String, String>): Resource<CouponDto?>{
+    suspend fun favoriteCouponList(params: HashMap<String, String>): Resource<CouponDto>{
         val response = remoteDataSourceProvider.getCouponFavourites(buildAuthorization(), params)
         return when (response) {
             is Idle,
@@ -110,7 +110,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
         }
     }
 
-    suspend fun favoriteRecipeList(params: HashMap<String, String>): Resource<FavouriteRecipeDto?>{
+    suspend fun favoriteRecipeList(params: HashMap<String, String>): Resource<FavouriteRecipeDto>{
         val response = remoteDataSourceProvider.getFavouriteRecipes(buildAuthorization(), params)
         return when (response) {
             is Idle,
@@ -127,7 +127,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * The body type is not fixed (Any?), so callers should rely on success or error, not on the
      * payload.
      */
-    suspend fun likeCoupon(couponId: String, params: HashMap<String, String>): Resource<Any?>{
+    suspend fun likeCoupon(couponId: String, params: HashMap<String, String>): Resource<Any>{
         val response = remoteDataSourceProvider.favouriteCoupon(buildAuthorization(), couponId, params)
         return when (response) {
             is Idle,
@@ -144,7 +144,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Uses the same id and params shape as likeCoupon, so the two can be swapped by the caller to
      * toggle a favourite.
      */
-    suspend fun dislikeCoupon(couponId: String, params: HashMap<String, String>): Resource<Any?>{
+    suspend fun dislikeCoupon(couponId: String, params: HashMap<String, String>): Resource<Any>{
         val response = remoteDataSourceProvider.unfavouriteCoupon(buildAuthorization(), couponId, params)
         return when (response) {
             is Idle,
@@ -160,7 +160,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     /**
      * Takes only an id with no extra params, unlike the coupon favourite calls.
      */
-    suspend fun likeRecipe(recipeId: String): Resource<Any?>{
+    suspend fun likeRecipe(recipeId: String): Resource<Any>{
         val response = remoteDataSourceProvider.favouriteRecipe(buildAuthorization(), recipeId)
         return when (response) {
             is Idle,
@@ -173,7 +173,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
         }
     }
 
-    suspend fun dislikeRecipe(recipeId: String): Resource<Any?>{
+    suspend fun dislikeRecipe(recipeId: String): Resource<Any>{
         val response = remoteDataSourceProvider.unfavouriteRecipe(buildAuthorization(), recipeId)
         return when (response) {
             is Idle,
@@ -186,7 +186,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
         }
     }
 
-    suspend fun likeUser(userId: String): Resource<Any?>{
+    suspend fun likeUser(userId: String): Resource<Any>{
         val response = remoteDataSourceProvider.favouriteProduct(buildAuthorization(), userId)
         return when (response) {
             is Idle,
@@ -199,7 +199,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
         }
     }
 
-    suspend fun dislikeUser(userId: String): Resource<Any?>{
+    suspend fun dislikeUser(userId: String): Resource<Any>{
         val response = remoteDataSourceProvider.unfavouriteProduct(buildAuthorization(), userId)
         return when (response) {
             is Idle,
@@ -216,7 +216,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Authorized counterpart of couponDetailWithoutToken. Both return a ProductDto for the coupon
      * and product pair.
      */
-    suspend fun couponDetail(couponId: String, productId: String): Resource<ProductDto?>{
+    suspend fun couponDetail(couponId: String, productId: String): Resource<ProductDto>{
         val response = remoteDataSourceProvider.getCouponProductAuth(buildAuthorization(), couponId, productId)
         return when (response) {
             is Idle,
@@ -232,7 +232,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     /**
      * Sends no Authorization header, so it works without a stored token.
      */
-    suspend fun couponDetailWithoutToken(couponId: String, productId: String): Resource<ProductDto?>{
+    suspend fun couponDetailWithoutToken(couponId: String, productId: String): Resource<ProductDto>{
         val response = remoteDataSourceProvider.getCouponProduct(couponId, productId)
         return when (response) {
             is Idle,
@@ -249,7 +249,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Guest scan call with no token. Idle and Loading are handled in separate branches, but the
      * result is the same as in the other methods.
      */
-    suspend fun productScanWithoutToken(params: HashMap<String, String>): Resource<Any?>{
+    suspend fun productScanWithoutToken(params: HashMap<String, String>): Resource<Any>{
         val response = remoteDataSourceProvider.postScanCountGuest(params)
         return when (response) {
             is Idle -> Resource.error(null, "")
@@ -265,7 +265,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     /**
      * Same mapping as the guest scan, but it sends the session token to a different endpoint.
      */
-    suspend fun productScan(params: HashMap<String, String>): Resource<Any?>{
+    suspend fun productScan(params: HashMap<String, String>): Resource<Any>{
         val response = remoteDataSourceProvider.postScanCount(buildAuthorization(), params)
         return when (response) {
             is Idle -> Resource.error(null, "")
@@ -281,7 +281,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     /**
      * Authorized counterpart of productDetailWithoutToken.
      */
-    suspend fun productDetail(productId: String): Resource<ProductDto?>{
+    suspend fun productDetail(productId: String): Resource<ProductDto>{
         val response = remoteDataSourceProvider.getProductById(buildAuthorization(), productId)
         return when (response) {
             is Idle,
@@ -294,7 +294,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
         }
     }
 
-    suspend fun productDetailWithoutToken(productId: String): Resource<ProductDto?>{
+    suspend fun productDetailWithoutToken(productId: String): Resource<ProductDto>{
         val response = remoteDataSourceProvider.getProduct(productId)
         return when (response) {
             is Idle,
@@ -311,7 +311,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Posts feedback and expects the product back as a ProductDto, so a success can be shown
      * without another fetch.
      */
-    suspend fun productFeedback(productId: String, param: HashMap<String, String>): Resource<ProductDto?>{
+    suspend fun productFeedback(productId: String, param: HashMap<String, String>): Resource<ProductDto>{
         val response = remoteDataSourceProvider.postProductFeedback(buildAuthorization(), productId, param)
         return when (response) {
             is Idle,

@@ -1,6 +1,6 @@
 package com.it.wiseupfood.signin;
 
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ public final class ListPresenterFactory implements Provider<SignInFragment> {
   /**
    * Constructs a new SignInFragment from the given argument on every call.
    */
-  public static SignInFragment create(b0.b_2 arg) {
+  public static SignInFragment create(ViewModelProvider.Factory arg) {
     return new SignInFragment(arg);
   }
 }

@@ -34,7 +34,7 @@ import com.google.android.gms.tasks.Task
 import com.it.wiseupfood.AppConstants
 import com.it.wiseupfood.PasswordMask
 import com.it.wiseupfood.R
-import com.it.wiseupfood.core.data.resource.Status
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.StartActivity
@@ -107,15 +107,15 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
 
             v == llSignUp -> {
                 hideKeyboard()
-                targetFragment = SignUpFragment(viewModelFactory)
+                linkedFragment = SignUpFragment(viewModelFactory)
                 savedState = Bundle()
                 savedState!!.putString("social_key", "")
                 savedState!!.putString("social_type", "")
                 savedState!!.putString("first_name", "")
                 savedState!!.putString("last_name", "")
                 savedState!!.putString("email", "")
-                targetFragment!!.arguments = savedState
-                addFragmentWithSlide(R.id.container, targetFragment!!, "SignUp")
+                linkedFragment!!.arguments = savedState
+                addFragmentWithSlide(R.id.container, linkedFragment!!, "SignUp")
             }
 
             v == ivShowPassword -> {
@@ -137,10 +137,10 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
             v == tvButton -> {
                 appSession.image = ""
                 hideKeyboard()
-                MoreFragment.setGuestMode(false)
+                MoreFragment.guestMode = false
                 if (validateInputs()) {
                     submitLogin()
-                    (activity as StartActivity).onViewClicked(v!!, SignInFragment::class.java.name)
+                    (activity as StartActivity).logLoginEvent(v!!, SignInFragment::class.java.name)
                 }
             }
 
@@ -149,7 +149,7 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                 appSession.token = ""
                 appSession.image = ""
                 appSession.isLoginUser = false
-                MoreFragment.setGuestMode(true)
+                MoreFragment.guestMode = true
                 openMainScreen()
                 appSession.isRememberMe = false
             }
@@ -184,7 +184,7 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
         utilities = InputValidator(requireContext())
         viewCreated = true
 
-        viewModel.initializeSharedPrefs()
+        viewModel.getAppSession()
         ensureActivityAttached()
         setupViews(view)
         setupFacebookLogin()
@@ -212,7 +212,7 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                     if (response.data != null) {
                         if (response.data != null) {
                             appSession.isLoginUser = true
-                            MoreFragment.setGuestMode(false)
+                            MoreFragment.guestMode = false
                             openMainScreen()
                         } else
                             showMessageDialog(requireContext(), resources.getString(R.string.whoops), response.message!!)
@@ -224,7 +224,7 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                         // Unknown social account: continue with the sign-up form
                         if (sessionState == 404 && email.isEmpty()) {
                                 hideKeyboard()
-                                targetFragment = SignUpFragment(viewModelFactory)
+                                linkedFragment = SignUpFragment(viewModelFactory)
                                 savedState = Bundle()
                                 savedState!!.putString("social_id", socialId)
                                 savedState!!.putString("social_type", socialType)
@@ -232,8 +232,8 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                                 savedState!!.putString("last_name", lastName)
                                 savedState!!.putString("social_access_token", if (socialType == "facebook") facebookAccessToken else googleIdToken)
                                 savedState!!.putString("email", "")
-                                targetFragment!!.arguments = savedState
-                                addFragmentWithSlide(R.id.container, targetFragment!!, "SignUp")
+                                linkedFragment!!.arguments = savedState
+                                addFragmentWithSlide(R.id.container, linkedFragment!!, "SignUp")
                         } else
                             showMessageDialog(requireContext(), resources.getString(R.string.whoops), response.message!!)
 

@@ -1,6 +1,6 @@
 package com.it.wiseupfood.signin
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 
 import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.base.dto.UrlDto
@@ -21,21 +21,21 @@ import kotlinx.coroutines.launch
  */
 class SignInViewModel(private val authenticationRepository: AuthenticationRepository) :InjectingViewModel() {
 
-    val userLiveData = s<Resource<UserDto>>()
+    val userLiveData = MutableLiveData<Resource<UserDto>>()
 
-    val urlDataLiveData = s<UrlDto>()
+    val urlDataLiveData = MutableLiveData<UrlDto>()
 
-    val sessionLiveData = s<SharedPrefsStore>()
+    val sessionLiveData = MutableLiveData<SharedPrefsStore>()
 
     fun getAppSession() {
-        CoroutineScope(Dispatchers.c()).launch {
-            sessionLiveData.l(authenticationRepository.appSession)
+        CoroutineScope(Dispatchers.Main).launch {
+            sessionLiveData.postValue(authenticationRepository.appSession)
         }
     }
 
     fun getUrlData() {
-        CoroutineScope(Dispatchers.c()).launch {
-            urlDataLiveData.l(authenticationRepository.url)
+        CoroutineScope(Dispatchers.Main).launch {
+            urlDataLiveData.postValue(authenticationRepository.getUrl())
         }
     }
 
@@ -46,14 +46,14 @@ class SignInViewModel(private val authenticationRepository: AuthenticationReposi
      * finishes last is the value kept.
      */
     fun login( value: HashMap<String, String>){
-        CoroutineScope(Dispatchers.c()).launch {
-            userLiveData.l(authenticationRepository.login(value))
+        CoroutineScope(Dispatchers.Main).launch {
+            userLiveData.postValue(authenticationRepository.login(value))
         }
     }
 
     fun socialLogin( value: HashMap<String, String>){
-        CoroutineScope(Dispatchers.c()).launch {
-            userLiveData.l(authenticationRepository.socialLogin(value))
+        CoroutineScope(Dispatchers.Main).launch {
+            userLiveData.postValue(authenticationRepository.socialLogin(value))
         }
     }
 

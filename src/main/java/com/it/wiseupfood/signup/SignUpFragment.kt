@@ -21,12 +21,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.it.wiseupfood.PasswordMask
 import com.it.wiseupfood.R
+import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundRelativeLayout
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.data.resource.Resource
-import com.it.wiseupfood.data.resource.Status2
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.util.InputValidator
@@ -61,30 +62,30 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
         // Every emitted session resets age confirmation, age remember and type.
         viewModel.appSessionLiveData.observe(viewLifecycleOwner, Observer { session ->
             session?.let {
-                setAppSession(it)
-                appSession.setAgeConfirm(false)
-                appSession.setAgeRemember(false)
-                appSession.setType("")
+                appSession = it
+                appSession.isAgeConfirm = false
+                appSession.isAgeRemember = false
+                appSession.type = ""
             }
         })
 
         // The progress dialog is dismissed for every status, before the result is examined.
-        viewModel.signupLiveData.observe(viewLifecycleOwner, Observer { res: Resource ->
+        viewModel.signupLiveData.observe(viewLifecycleOwner, Observer { res: Resource<UserDto> ->
 
             dismissProgressDialog()
 
             val errorMessage = resources.getString(R.string.whoops)
             when (res.status) {
 
-                Status2.SUCCESS -> {
+                Status.SUCCESS -> {
                     // SUCCESS with no data only dismisses the dialog and stays on this screen.
                     if (res.data != null) {
                         // Stored login id, password and remember-me are cleared, so this account
                         // is not prefilled on a later login.
-                        appSession.setLoginUser(true)
-                        appSession.setPassword("")
-                        appSession.setLoginId("")
-                        appSession.setRememberMe(false)
+                        appSession.isLoginUser = true
+                        appSession.password = ""
+                        appSession.loginId = ""
+                        appSession.isRememberMe = false
 
                         val intent = Intent(requireActivity(), MainActivity::class.java)
                         startActivity(intent)
@@ -98,7 +99,8 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                         activity?.finish()
                     }
                 }
-                Status2.ERROR -> showMessageDialog(requireActivity(),errorMessage,res.message!!)
+                Status.ERROR -> showMessageDialog(requireActivity(),errorMessage,res.message!!)
+                else -> {}
 
             }
 
@@ -280,8 +282,8 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
 
     private fun signUpWithSocial(socialType: String) {
 
-        appSession!!.setImage("")
-        appSession.setRememberMe(false)
+        appSession!!.image = ""
+        appSession.isRememberMe = false
 
         hideKeyboard()
 
@@ -330,7 +332,7 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
 
         // Guest mode is cleared before the network check, so it stays cleared even when the
         // request is not sent.
-        MoreFragment.Companion.setGuestMode(false)
+        MoreFragment.guestMode = false
 
         if(!utilities.isNetworkConnected()){
             val errorMessage = resources.getString(R.string.whoops)
@@ -432,7 +434,7 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
 
         // The arguments serve as the saved state. Each key is read only when present, so a missing
         // key leaves the empty default.
-        setSavedState(arguments)
+        savedState = arguments
 
         if (savedState != null) {
             val bundle = savedState!!
@@ -469,8 +471,8 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setUtilities(InputValidator(requireContext()))
-        viewModel.loadAppSession()
+        utilities = InputValidator(requireContext())
+        viewModel.getAppSession()
         viewCreated = true
         hideKeyboard2()
         setupViews(view)

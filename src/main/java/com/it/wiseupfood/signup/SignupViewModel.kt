@@ -21,7 +21,7 @@ class SignupViewModel(private val repository: AuthenticationRepository, private 
     private var data = MutableLiveData<SharedPrefsStore>()
     fun getAppSession() {
         CoroutineScope(Dispatchers.Main).launch {
-            val data = repository.getAppSession()
+            val data = repository.appSession
             appSessionLiveData.postValue(data)
         }
     }

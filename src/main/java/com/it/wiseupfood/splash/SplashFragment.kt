@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.it.wiseupfood.R
-import com.it.wiseupfood.data.resource.Status2
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.di.members.PhotoFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.signin.SignInFragment
@@ -36,15 +36,15 @@ class SplashFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bundle = arguments
-        if (bundle != null) {
+        savedState = arguments
+        if (savedState != null) {
             // The code stays "" when absent; any non-empty code later sends the user straight to
             // MainActivity.
-            if (bundle!!.containsKey("code")) {
-                code = bundle!!.getString("code", "")
+            if (savedState!!.containsKey("code")) {
+                code = savedState!!.getString("code", "")
             }
-            if (bundle!!.containsKey("url")) {
-                bundle!!.getString("url", "")
+            if (savedState!!.containsKey("url")) {
+                savedState!!.getString("url", "")
             }
 
         }
@@ -99,7 +99,7 @@ class SplashFragment(val viewModelFactory: ViewModelProvider.Factory) :
             if (it != null && !TextUtils.isEmpty(it.data.toString())) {
                 // Only SUCCESS results lead anywhere; other statuses leave the splash screen in
                 // place.
-                if (Status2.SUCCESS == it.status) {
+                if (Status.SUCCESS == it.status) {
                     val list = it.data
                     if (list?.appVersion != null && !list.appVersion!!.isRequired.isNullOrEmpty()) {
                         // Either "yes" or "no" (any case) shows the upgrade dialog; any other
@@ -148,7 +148,7 @@ class SplashFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
     private fun requestBaseUrl() {
         // Without a network the base URL is never requested, and this screen does not navigate.
-        if (!utilities!!.isNetworkConnected) {
+        if (!utilities!!.isNetworkConnected()) {
             showMessageDialog(
                 requireActivity(), resources.getString(R.string.whoops),
                 resources.getString(R.string.network_error)
@@ -156,7 +156,7 @@ class SplashFragment(val viewModelFactory: ViewModelProvider.Factory) :
             return
         }
         val hashMap = HashMap<String, String>()
-        hashMap["app_version"] = utilities!!.appVersionCode
+        hashMap["app_version"] = utilities!!.getAppVersionCode()
         hashMap["device"] = "android"
         viewModel.getBaseUrl(hashMap)
     }
@@ -181,13 +181,13 @@ class SplashFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 val tag: String
                 // If isShow is "yes", the tutorial is shown; any other value goes to sign-in.
                 if (appSession.isShow.equals("yes")) {
-                    fragment = TutorialFragment(viewModelFactory)
+                    linkedFragment = TutorialFragment(viewModelFactory)
                     tag = "TutorialScreen"
                 } else {
-                    fragment = SignInFragment(viewModelFactory)
+                    linkedFragment = SignInFragment(viewModelFactory)
                     tag = "Signin"
                 }
-                replaceFragmentWithSlide(R.id.container, fragment!!, tag)
+                replaceFragmentWithSlide(R.id.container, linkedFragment!!, tag)
 
             }
         }, delay)

@@ -24,14 +24,14 @@ class SplashViewModel(private val authenticationRepository: AuthenticationReposi
     //COROUTINE
     fun getAppSession() {
         CoroutineScope(Dispatchers.Main).launch {
-            val data = authenticationRepository.getAppSession()
+            val data = authenticationRepository.appSession
             appSessionLiveData.postValue(data)
         }
     }
     //COROUTINE
     fun getBaseUrl(hashMap: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Main).launch {
-            val data = authenticationRepository.fetchBaseUrl(hashMap)
+            val data = authenticationRepository.baseUrl(hashMap)
             // This is the only source of urlLiveData, which decides whether the upgrade dialog
             // appears or navigation starts.
             urlLiveData.postValue(data)

@@ -50,7 +50,7 @@ class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoF
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        MyApplication.appComponent.inject(this)
+        MyApplication.getComponent().injectSettingsView(this)
 
         viewModel.getUrlData()
         observeSteps()
@@ -147,9 +147,9 @@ class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoF
             )
             R.id.tv_next -> {
                 val position = getCurrentPosition()
-                // Compares the one-based position, so on pager index 2 this is 3 and sign-in opens
-                // instead of paging.
-                if (position == 3) {
+                // Compares the one-based position, so on the last page it equals steps.size and
+                // sign-in opens instead of paging.
+                if (position == steps.size) {
                     replaceFragmentWithSlide(
                         R.id.container,
                         signin,

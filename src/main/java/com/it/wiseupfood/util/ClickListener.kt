@@ -26,3 +26,25 @@ class ClickListener(
         callback.onItemClicked(view, row, column)
     }
 }
+
+/**
+ * Passes a row click on with the row position and a tag naming what was tapped.
+ */
+class ItemClickListener(
+    private val position: Int,
+    private val listener: OnItemClickListener?,
+    private val tag: String?
+) : View.OnClickListener {
+
+    interface OnItemClickListener {
+        fun onItemClick(view: View?, position: Int, tag: String)
+    }
+
+    override fun onClick(view: View) {
+        listener?.onItemClick(view, position, tag.orEmpty())
+    }
+}
+
+typealias OnItemClickListener = ItemClickListener.OnItemClickListener
+
+typealias ClickCallback = ClickListener.ClickCallback

@@ -6,8 +6,8 @@ import androidx.core.content.edit
 import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.squareup.moshi.Moshi
-import e.e.b.c.h_2
-import e.e.d.f_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class SharedPrefsStore(
     context: Context,
@@ -116,9 +116,9 @@ class SharedPrefsStore(
                     return cachedUrls
                 }
                 val dto = prefs.getString("urls", null) ?: return null
-                val type = object : h_2<UrlDto>() {}.b()
-                return f_2()
-                    .j(dto, type)
+                val type = object : TypeToken<UrlDto>() {}.type
+                return Gson()
+                    .fromJson(dto, type)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -127,7 +127,7 @@ class SharedPrefsStore(
         set(value) {
             cachedUrls = value
             prefs.edit {
-                putString("urls", f_2().r(value))
+                putString("urls", Gson().toJson(value))
             }
         }
     private object PrefsDefaults {

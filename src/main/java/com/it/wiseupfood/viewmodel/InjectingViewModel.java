@@ -1,17 +1,14 @@
 package com.it.wiseupfood.viewmodel;
 
-import androidx.databinding.d_2;
 import androidx.lifecycle.ViewModel;
 
-public class InjectingViewModel extends ViewModel implements androidx.databinding.c_2 {
-  private final d_2 bindingRegistry = new d_2();
+public class InjectingViewModel extends ViewModel {
 
   /**
-   * Releases the registry after the base cleanup, when this ViewModel is discarded.
+   * Runs the base cleanup when this ViewModel is discarded.
    */
   @Override
   protected void onCleared() {
     super.onCleared();
-    bindingRegistry.b();
   }
 }

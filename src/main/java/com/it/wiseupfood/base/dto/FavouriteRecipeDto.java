@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Moshi matches JSON keys to these field names, so renaming a field changes the key it reads. Keys
  * missing from the response leave the Java defaults: null for references and 0 for pageIndex and
- * pageSize.
+ * totalRecords.
  */
 @JsonClass(generateAdapter = true)
 public final class FavouriteRecipeDto {
@@ -18,7 +18,7 @@ public final class FavouriteRecipeDto {
      */
     private List<Recipes> recipes;
     private int pageIndex;
-    private int pageSize;
+    private int totalRecords;
 
     public final String getName() {
         return name;
@@ -32,8 +32,8 @@ public final class FavouriteRecipeDto {
         return pageIndex;
     }
 
-    public final int getPageSize() {
-        return pageSize;
+    public final int getTotalRecords() {
+        return totalRecords;
     }
 
     public final void setName(String name) {
@@ -48,16 +48,16 @@ public final class FavouriteRecipeDto {
         this.pageIndex = pageIndex;
     }
 
-    public final void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public final void setTotalRecords(int totalRecords) {
+        this.totalRecords = totalRecords;
     }
 
     @JsonClass(generateAdapter = true)
     public static final class Recipes {
         private String category;
-        private String cookTime;
+        private String recipeDescription;
         private String description;
-        private String difficulty;
+        private String recipeStatus;
         private String image;
         /**
          * ingredients, steps and tips share the Instruction type. Any field an entry lacks in the
@@ -75,7 +75,7 @@ public final class FavouriteRecipeDto {
         private String calories;
         private String nutrition;
         private String url;
-        private String servings;
+        private String status;
         private String notes;
         private List<Instruction> tips;
         private String videoUrl;
@@ -86,17 +86,17 @@ public final class FavouriteRecipeDto {
              * This is a String, so sorting on it compares text and puts "10" before "2". Parse it
              * to a number when order matters.
              */
-            private String stepNumber;
+            private String publicId;
             private String heading;
-            private String amount;
+            private String productRecipePublicId;
             private String unit;
-            private String text;
+            private String image;
             private String note;
             private String duration;
             private String imageUrl;
 
-            public final String getText() {
-                return text;
+            public final String getImage() {
+                return image;
             }
 
             public final String getUnit() {
@@ -107,12 +107,12 @@ public final class FavouriteRecipeDto {
                 return note;
             }
 
-            public final String getStepNumber() {
-                return stepNumber;
+            public final String getPublicId() {
+                return publicId;
             }
 
-            public final String getAmount() {
-                return amount;
+            public final String getProductRecipePublicId() {
+                return productRecipePublicId;
             }
 
             public final String getDuration() {
@@ -127,8 +127,8 @@ public final class FavouriteRecipeDto {
                 return heading;
             }
 
-            public final void setText(String text) {
-                this.text = text;
+            public final void setImage(String image) {
+                this.image = image;
             }
 
             public final void setUnit(String unit) {
@@ -139,12 +139,12 @@ public final class FavouriteRecipeDto {
                 this.note = note;
             }
 
-            public final void setStepNumber(String stepNumber) {
-                this.stepNumber = stepNumber;
+            public final void setPublicId(String publicId) {
+                this.publicId = publicId;
             }
 
-            public final void setAmount(String amount) {
-                this.amount = amount;
+            public final void setProductRecipePublicId(String productRecipePublicId) {
+                this.productRecipePublicId = productRecipePublicId;
             }
 
             public final void setDuration(String duration) {
@@ -164,8 +164,8 @@ public final class FavouriteRecipeDto {
             return url;
         }
 
-        public final String getCookTime() {
-            return cookTime;
+        public final String getRecipeDescription() {
+            return recipeDescription;
         }
 
         public final String getTitle() {
@@ -205,8 +205,8 @@ public final class FavouriteRecipeDto {
             return description;
         }
 
-        public final String getServings() {
-            return servings;
+        public final String getStatus() {
+            return status;
         }
 
         public final String getCalories() {
@@ -221,16 +221,16 @@ public final class FavouriteRecipeDto {
             return videoUrl;
         }
 
-        public final String getDifficulty() {
-            return difficulty;
+        public final String getRecipeStatus() {
+            return recipeStatus;
         }
 
         public final void setUrl(String url) {
             this.url = url;
         }
 
-        public final void setCookTime(String cookTime) {
-            this.cookTime = cookTime;
+        public final void setRecipeDescription(String recipeDescription) {
+            this.recipeDescription = recipeDescription;
         }
 
         public final void setTitle(String title) {
@@ -269,8 +269,8 @@ public final class FavouriteRecipeDto {
             this.description = description;
         }
 
-        public final void setServings(String servings) {
-            this.servings = servings;
+        public final void setStatus(String status) {
+            this.status = status;
         }
 
         public final void setCalories(String calories) {
@@ -285,8 +285,8 @@ public final class FavouriteRecipeDto {
             this.videoUrl = videoUrl;
         }
 
-        public final void setDifficulty(String difficulty) {
-            this.difficulty = difficulty;
+        public final void setRecipeStatus(String recipeStatus) {
+            this.recipeStatus = recipeStatus;
         }
     }
 }

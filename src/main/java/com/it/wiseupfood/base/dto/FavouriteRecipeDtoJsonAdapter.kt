@@ -69,7 +69,7 @@ class FavouriteRecipeDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FavouriteRecipeD
         // If "statusCode" or "total_records" is absent, pageIndex or pageSize keeps the value
         // FavouriteRecipeDto starts with.
         pageIndex?.let { result.pageIndex = it }
-        pageSize?.let { result.pageSize = it }
+        pageSize?.let { result.totalRecords = it }
         return result
     }
 
@@ -89,7 +89,7 @@ class FavouriteRecipeDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FavouriteRecipeD
         writer.name("statusCode")
         intAdapter.toJson(writer, value.pageIndex)
         writer.name("total_records")
-        intAdapter.toJson(writer, value.pageSize)
+        intAdapter.toJson(writer, value.totalRecords)
         writer.endObject()
     }
 

@@ -159,22 +159,22 @@ class FavouriteRecipeDto_RecipesJsonAdapter(
     // This needs a no-argument constructor. For example, {"name": null} sets name to null, while
     // {} leaves name at whatever Recipes() assigns.
     return FavouriteRecipeDto.Recipes().apply {
-      this.cook_time = if (cook_timeSet) cook_time else this.cook_time
-      this.description = if (descriptionSet) description else this.description
-      this.image = if (imageSet) image else this.image
-      this.ingredients = if (ingredientsSet) ingredients else this.ingredients
-      this.instructions = if (instructionsSet) instructions else this.instructions
+      this.url = if (cook_timeSet) cook_time else this.url
+      this.recipeDescription = if (descriptionSet) description else this.recipeDescription
+      this.title = if (imageSet) image else this.title
+      this.steps = if (ingredientsSet) ingredients else this.steps
+      this.ingredients = if (instructionsSet) instructions else this.ingredients
       // An absent "like" keeps the constructor's default.
-      this.like = like ?: this.like
-      this.name = if (nameSet) name else this.name
-      this.nutrition = if (nutritionSet) nutrition else this.nutrition
-      this.preparation_time = if (preparation_timeSet) preparation_time else this.preparation_time
-      this.public_id = if (public_idSet) public_id else this.public_id
-      this.recipe_public_id = if (recipe_public_idSet) recipe_public_id else this.recipe_public_id
-      this.recipe_status = if (recipe_statusSet) recipe_status else this.recipe_status
-      this.serving_size = if (serving_sizeSet) serving_size else this.serving_size
-      this.serving_value = if (serving_valueSet) serving_value else this.serving_value
-      this.servings = if (servingsSet) servings else this.servings
+      this.isFavourite = like ?: this.isFavourite
+      this.category = if (nameSet) name else this.category
+      this.tips = if (nutritionSet) nutrition else this.tips
+      this.notes = if (preparation_timeSet) preparation_time else this.notes
+      this.description = if (public_idSet) public_id else this.description
+      this.image = if (recipe_public_idSet) recipe_public_id else this.image
+      this.recipeStatus = if (recipe_statusSet) recipe_status else this.recipeStatus
+      this.nutrition = if (serving_sizeSet) serving_size else this.nutrition
+      this.calories = if (serving_valueSet) serving_value else this.calories
+      this.videoUrl = if (servingsSet) servings else this.videoUrl
       this.status = if (statusSet) status else this.status
     }
   }
@@ -192,35 +192,35 @@ class FavouriteRecipeDto_RecipesJsonAdapter(
     // null or is dropped depends on the writer's serializeNulls setting.
     writer.beginObject()
     writer.name("cook_time")
-    nullableStringAdapter.toJson(writer, recipes.cook_time)
+    nullableStringAdapter.toJson(writer, recipes.url)
     writer.name("description")
-    nullableStringAdapter.toJson(writer, recipes.description)
+    nullableStringAdapter.toJson(writer, recipes.recipeDescription)
     writer.name("image")
-    nullableStringAdapter.toJson(writer, recipes.image)
+    nullableStringAdapter.toJson(writer, recipes.title)
     writer.name("ingredients")
-    nullableListOfInstructionAdapter.toJson(writer, recipes.ingredients)
+    nullableListOfInstructionAdapter.toJson(writer, recipes.steps)
     writer.name("instructions")
-    nullableListOfInstructionAdapter.toJson(writer, recipes.instructions)
+    nullableListOfInstructionAdapter.toJson(writer, recipes.ingredients)
     writer.name("like")
-    booleanAdapter.toJson(writer, recipes.like)
+    booleanAdapter.toJson(writer, recipes.isFavourite)
     writer.name("name")
-    nullableStringAdapter.toJson(writer, recipes.name)
+    nullableStringAdapter.toJson(writer, recipes.category)
     writer.name("nutrition")
-    nullableListOfInstructionAdapter.toJson(writer, recipes.nutrition)
+    nullableListOfInstructionAdapter.toJson(writer, recipes.tips)
     writer.name("preparation_time")
-    nullableStringAdapter.toJson(writer, recipes.preparation_time)
+    nullableStringAdapter.toJson(writer, recipes.notes)
     writer.name("public_id")
-    nullableStringAdapter.toJson(writer, recipes.public_id)
+    nullableStringAdapter.toJson(writer, recipes.description)
     writer.name("recipe_public_id")
-    nullableStringAdapter.toJson(writer, recipes.recipe_public_id)
+    nullableStringAdapter.toJson(writer, recipes.image)
     writer.name("recipe_status")
-    nullableStringAdapter.toJson(writer, recipes.recipe_status)
+    nullableStringAdapter.toJson(writer, recipes.recipeStatus)
     writer.name("serving_size")
-    nullableStringAdapter.toJson(writer, recipes.serving_size)
+    nullableStringAdapter.toJson(writer, recipes.nutrition)
     writer.name("serving_value")
-    nullableStringAdapter.toJson(writer, recipes.serving_value)
+    nullableStringAdapter.toJson(writer, recipes.calories)
     writer.name("servings")
-    nullableStringAdapter.toJson(writer, recipes.servings)
+    nullableStringAdapter.toJson(writer, recipes.videoUrl)
     writer.name("status")
     nullableStringAdapter.toJson(writer, recipes.status)
     writer.endObject()

@@ -10,129 +10,111 @@ import com.squareup.moshi.JsonClass
 class ProductDto {
 
     var publicId: String? = null
-    var productName: String? = null
+    var productId: String? = null
     var quantity: String? = null
-    var sku: String? = null
-    var slug: String? = null
+    var subCategory: String? = null
+    var sourceInfo: String? = null
     var title: String? = null
-    var type: String? = null
-    var unit: String? = null
-    var variant: String? = null
-    var zone: String? = null
-    var volume: String? = null
+    var brandInfo: String? = null
+    var servingUnit: String? = null
+    var servingSize: String? = null
+    var tabName: String? = null
+    var thumbnail: String? = null
     var name: String? = null
-    var ingredients: String? = null
+    var thumbnailName: String? = null
     var id: String? = null
     var image: String? = null
-    var label: String? = null
-    var link: String? = null
+    var imageName: String? = null
+    var video: String? = null
     /**
-     * calories, count and rating are non-null Int, so a missing key leaves 0 and 0 cannot be told
-     * apart from an absent value.
+     * index is the position of an undefined entry in undefinedItems; a row that is not one keeps
+     * 0.
      */
-    var calories: Int = 0
-    var logo: String? = null
-    var count: Int = 0
-    var note: String? = null
-    var rating: Int = 0
+    var index: Int = 0
+    var about: String? = null
+    var location: String? = null
+    var locationName: String? = null
+    var latitude: String? = null
     /**
-     * A missing key leaves favourite as false, the same as an explicit false.
+     * A missing key leaves isLike as false, the same as an explicit false.
      */
-    var favourite: Boolean = false
+    var isLike: Boolean = false
     var category: String? = null
-    var shortDescription: String? = null
+    var description: String? = null
     /**
-     * subtitle and externalId are non-null, so readers never get null; a missing key leaves the
-     * empty string.
+     * tabName, index and isTabAdded belong to the detail screen's tab rows; the adapter neither
+     * reads nor writes them.
      */
-    var subtitle: String = ""
+    var isTabAdded: Boolean = false
 
     var coupons: List<Coupon>? = null
     var recipes: List<Recipes>? = null
-    var traceability: List<Traceability>? = null
-    var undefine: List<Undefine>? = null
-    var nutrition: List<Nutrition>? = null
+    var traceabilities: List<Traceability>? = null
+    var undefinedItems: List<Undefine>? = null
+    var nutritions: List<Nutrition>? = null
     var tabs: List<Tab>? = null
 
-    var externalId: String = ""
-    var kind: String? = null
+    var longitude: String? = null
+    var sourceLocationName: String? = null
     var source: String? = null
-    var text: String? = null
-    var available: Boolean = false
-    var grade: String? = null
-    var outline: String? = null
-    var ean: String? = null
-    var origin: String? = null
-    /**
-     * url always holds an instance: a missing key leaves a fresh UrlDto rather than null.
-     */
-    var url: UrlDto = UrlDto()
+    var sourceLatitude: String? = null
+    var sourceLongitude: String? = null
+    var phone: String? = null
+    var website: String? = null
+    var traceabilityTitle: String? = null
+    var productImage: String? = null
+    var couponImage: String? = null
 
     var brand: String? = null
-    var country: String? = null
-    var info: String? = null
-    var htmlUrl: String? = null
-    var query: String? = null
-    var reference: String? = null
+    var discountType: String? = null
+    var discount: String? = null
+    var savings: String? = null
+    var expirationDate: String? = null
     /**
-     * Unlike url, result is nullable, so check it before reading its value.
+     * result is nullable, so check it before reading its value.
      */
     var result: ProductDto.Result? = null
-    var hash: String? = null
-    var xref: String? = null
-    var weight: String? = null
-    var value: String? = null
-    var group: String? = null
-    var hint: String? = null
-    var heading: String? = null
-    var key: String? = null
-    var meta: String? = null
-    var notes: String? = null
-    var width: String? = null
-    var yieldAmount: String? = null
-    var unitName: String? = null
-    var path: String? = null
 
     @JsonClass(generateAdapter = true)
     class Result {
-        var value: String = ""
+        var productId: String = ""
     }
 
     @JsonClass(generateAdapter = true)
     class Traceability {
-        var title: String? = null
-        var body: String? = null
-        var active: Boolean = false
-        var url: String? = null
+        var date: String? = null
+        var description: String? = null
+        var dateStatus: Boolean = false
+        var name: String? = null
     }
 
     @JsonClass(generateAdapter = true)
     class Undefine {
         var name: String? = null
-        var label: String? = null
-        var tag: String? = null
-        var value: String? = null
-        var key: String? = null
-        var type: String? = null
-        var hint: String? = null
-        var status: String? = null
+        var content: String? = null
+        var date: String? = null
+        var description: String? = null
+        var image: String? = null
+        var productUndefinedPublicId: String? = null
+        var publicId: String? = null
+        var title: String? = null
 
         var titles: List<Title>? = null
 
         @JsonClass(generateAdapter = true)
         class Title {
-            var id: String? = null
-            var name: String? = null
-            var value: String? = null
-            var type: String? = null
+            var image: String? = null
+            var publicId: String? = null
+            var subTitle: String? = null
+            var title: String? = null
             var descriptions: List<Description>? = null
 
             @JsonClass(generateAdapter = true)
             class Description {
-                var id: String? = null
+                var description: String? = null
                 var name: String? = null
-                var text: String? = null
-                var type: String? = null
+                var image: String? = null
+                var publicId: String? = null
             }
 
         }
@@ -140,9 +122,9 @@ class ProductDto {
 
     @JsonClass(generateAdapter = true)
     class Tab {
-        var id: String? = null
-        var name: String? = null
-        var value: String? = null
+        var public_id: String? = null
+        var title: String? = null
+        var sequence: String? = null
         var type: String? = null
     }
 
@@ -155,7 +137,7 @@ class ProductDto {
         var expiryDate: String? = null
         var image: String? = null
 
-        var publicId: String? = null
+        var id: String? = null
         /**
          * like is non-null: the adapter rejects a JSON null for it but keeps false when the key is
          * missing.
@@ -171,50 +153,50 @@ class ProductDto {
     class Nutrition {
         var name: String? = null
         var unit: String? = null
-        var amount: String? = null
-        var dailyValue: String? = null
-        var energy: String? = null
-        var highlighted: Boolean = false
-        var fat: String? = null
-        var protein: String? = null
+        var image: String? = null
+        var like: Boolean = false
+        var public_id: String? = null
+        var contains: String? = null
+        var status: String? = null
+        var value: String? = null
     }
 
     @JsonClass(generateAdapter = true)
     class Recipes {
         var image: String? = null
         var name: String? = null
-        var slug: String? = null
+        var product_recipe_public_id: String? = null
         var id: String? = null
         var description: String? = null
 
-        var category: String? = null
-        var cuisine: String? = null
-        var diet: String? = null
-        var difficulty: String? = null
-        var featured: Boolean = false
+        var properTime: String? = null
+        var cookTime: String? = null
+        var serviceTime: String? = null
+        var recipe_status: String? = null
+        var like: Boolean = false
         var servings: String? = null
-        var source: String? = null
-        var time: String? = null
+        var servingUnit: String? = null
+        var status: String? = null
 
         /**
-         * steps is a MutableList while ingredients and tips are read-only Lists, so only steps can
-         * be edited in place through this type.
+         * ingredients, instructions and nutritionFacts are read by the same Instruction adapter,
+         * so every entry of the three lists has that class's fields.
          */
-        var steps: MutableList<Instruction>? = null
         var ingredients: List<Instruction>? = null
-        var tips: List<Instruction>? = null
+        var instructions: List<Instruction>? = null
+        var nutritionFacts: List<Instruction>? = null
 
 
         @JsonClass(generateAdapter = true)
         class Instruction {
-            var id: String? = null
-            var text: String? = null
-            var duration: String? = null
-            var note: String? = null
+            var name: String? = null
+            var value: String? = null
+            var contains: String? = null
+            var public_id: String? = null
             var unit: String? = null
             var description: String? = null
             var image: String? = null
-            var title: String? = null
+            var product_recipe_public_id: String? = null
         }
     }
 }

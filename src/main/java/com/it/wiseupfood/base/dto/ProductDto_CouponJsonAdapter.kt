@@ -134,7 +134,7 @@ class ProductDto_CouponJsonAdapter(
       it.productCouponPublicId = if (productCouponPublicIdSet != 0) productCouponPublicId else
           result.productCouponPublicId
       it.productImage = if (productImageSet != 0) productImage else result.productImage
-      it.publicId = if (publicIdSet != 0) publicId else result.publicId
+      it.id = if (publicIdSet != 0) publicId else result.id
       it.quantity = if (quantitySet != 0) quantity else result.quantity
       it.savings = if (savingsSet != 0) savings else result.savings
     }
@@ -168,7 +168,7 @@ class ProductDto_CouponJsonAdapter(
     writer.name("product_image")
     nullableStringAdapter.toJson(writer, value.productImage)
     writer.name("public_id")
-    nullableStringAdapter.toJson(writer, value.publicId)
+    nullableStringAdapter.toJson(writer, value.id)
     writer.name("quantity")
     nullableStringAdapter.toJson(writer, value.quantity)
     writer.name("savings")

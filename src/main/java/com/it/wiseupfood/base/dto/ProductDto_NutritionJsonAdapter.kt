@@ -106,7 +106,7 @@ class ProductDto_NutritionJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDto.Nut
         result.like = like ?: result.like
         result.name = (if (nameSet) name else result.name)
         result.public_id = (if (publicIdSet) publicId else result.public_id)
-        result.radio_status = (if (radioStatusSet) radioStatus else result.radio_status)
+        result.contains = (if (radioStatusSet) radioStatus else result.contains)
         result.status = (if (statusSet) status else result.status)
         result.unit = (if (unitSet) unit else result.unit)
         result.value = (if (valueSet) value else result.value)
@@ -128,7 +128,7 @@ class ProductDto_NutritionJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDto.Nut
         writer.name("public_id")
         nullableStringAdapter.toJson(writer, value_.public_id)
         writer.name("radio_status")
-        nullableStringAdapter.toJson(writer, value_.radio_status)
+        nullableStringAdapter.toJson(writer, value_.contains)
         writer.name("status")
         nullableStringAdapter.toJson(writer, value_.status)
         writer.name("unit")

@@ -153,25 +153,25 @@ class ProductDto_RecipesJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDto.Recip
         // Created after the loop so every field not present in the JSON keeps the value the
         // constructor gave it.
         val result = ProductDto.Recipes()
-        result.cook_time = (if (cookTimeSet) cookTime else result.cook_time)
+        result.cookTime = (if (cookTimeSet) cookTime else result.cookTime)
         result.description = (if (descriptionSet) description else result.description)
         result.image = (if (imageSet) image else result.image)
         // With ingredientSet true the parsed value wins even when it is null, so an explicit null
         // clears the list.
-        result.ingredient = (if (ingredientSet) ingredient else result.ingredient)
-        result.instruction = (if (instructionSet) instruction else result.instruction)
+        result.ingredients = (if (ingredientSet) ingredient else result.ingredients)
+        result.instructions = (if (instructionSet) instruction else result.instructions)
         // Only a parsed boolean replaces the default; like is null here only if the key was
         // absent.
         result.like = like ?: result.like
         result.name = (if (nameSet) name else result.name)
-        result.nutrition = if (nutritionSet) nutrition else result.nutrition
-        result.preparation_time = (if (preparationTimeSet) preparationTime else result.preparation_time)
+        result.nutritionFacts = if (nutritionSet) nutrition else result.nutritionFacts
+        result.properTime = (if (preparationTimeSet) preparationTime else result.properTime)
         result.product_recipe_public_id = (if (productRecipePublicIdSet) productRecipePublicId else result.product_recipe_public_id)
-        result.public_id = (if (publicIdSet) publicId else result.public_id)
+        result.id = (if (publicIdSet) publicId else result.id)
         result.recipe_status = (if (recipeStatusSet) recipeStatus else result.recipe_status)
-        result.serving_size = (if (servingSizeSet) servingSize else result.serving_size)
-        result.serving_value = (if (servingValueSet) servingValue else result.serving_value)
-        result.servings = (if (servingsSet) servings else result.servings)
+        result.servingUnit = (if (servingSizeSet) servingSize else result.servingUnit)
+        result.servings = (if (servingValueSet) servingValue else result.servings)
+        result.serviceTime = (if (servingsSet) servings else result.serviceTime)
         result.status = (if (statusSet) status else result.status)
         return result
     }
@@ -183,7 +183,7 @@ class ProductDto_RecipesJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDto.Recip
         }
         writer.beginObject()
         writer.name("cook_time")
-        nullableStringAdapter.toJson(writer, obj.cook_time)
+        nullableStringAdapter.toJson(writer, obj.cookTime)
         writer.name("description")
         nullableStringAdapter.toJson(writer, obj.description)
         writer.name("image")
@@ -191,29 +191,29 @@ class ProductDto_RecipesJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDto.Recip
         writer.name("ingredient")
         // Each list element is written by the Instruction adapter, so both directions use the same
         // key names.
-        nullableListOfInstructionAdapter.toJson(writer, obj.ingredient)
+        nullableListOfInstructionAdapter.toJson(writer, obj.ingredients)
         writer.name("instruction")
-        nullableListOfInstructionAdapter.toJson(writer, obj.instruction)
+        nullableListOfInstructionAdapter.toJson(writer, obj.instructions)
         writer.name("like")
         booleanAdapter.toJson(writer, obj.like)
         writer.name("name")
         nullableStringAdapter.toJson(writer, obj.name)
         writer.name("nutrition")
-        nullableListOfInstructionAdapter.toJson(writer, obj.nutrition)
+        nullableListOfInstructionAdapter.toJson(writer, obj.nutritionFacts)
         writer.name("preparation_time")
-        nullableStringAdapter.toJson(writer, obj.preparation_time)
+        nullableStringAdapter.toJson(writer, obj.properTime)
         writer.name("product_recipe_public_id")
         nullableStringAdapter.toJson(writer, obj.product_recipe_public_id)
         writer.name("public_id")
-        nullableStringAdapter.toJson(writer, obj.public_id)
+        nullableStringAdapter.toJson(writer, obj.id)
         writer.name("recipe_status")
         nullableStringAdapter.toJson(writer, obj.recipe_status)
         writer.name("serving_size")
-        nullableStringAdapter.toJson(writer, obj.serving_size)
+        nullableStringAdapter.toJson(writer, obj.servingUnit)
         writer.name("serving_value")
-        nullableStringAdapter.toJson(writer, obj.serving_value)
-        writer.name("servings")
         nullableStringAdapter.toJson(writer, obj.servings)
+        writer.name("servings")
+        nullableStringAdapter.toJson(writer, obj.serviceTime)
         writer.name("status")
         nullableStringAdapter.toJson(writer, obj.status)
         writer.endObject()

@@ -93,11 +93,11 @@ class ProductDto_Recipes_InstructionJsonAdapter(moshi: Moshi) : JsonAdapter<Prod
         // The Set flag, not the value, decides: present-but-null overwrites, absent leaves the
         // default.
         result.image = (if (imageSet) image else result.image)
-        result.instruction = (if (instructionSet) instruction else result.instruction)
+        result.description = (if (instructionSet) instruction else result.description)
         result.name = (if (nameSet) name else result.name)
         result.product_recipe_public_id = (if (productRecipePublicIdSet) productRecipePublicId else result.product_recipe_public_id)
         result.public_id = (if (publicIdSet) publicId else result.public_id)
-        result.radio_status = (if (radioStatusSet) radioStatus else result.radio_status)
+        result.contains = (if (radioStatusSet) radioStatus else result.contains)
         result.unit = (if (unitSet) unit else result.unit)
         result.value = (if (valueSet) value else result.value)
         return result
@@ -112,7 +112,7 @@ class ProductDto_Recipes_InstructionJsonAdapter(moshi: Moshi) : JsonAdapter<Prod
         writer.name("image")
         nullableStringAdapter.toJson(writer, obj.image)
         writer.name("instruction")
-        nullableStringAdapter.toJson(writer, obj.instruction)
+        nullableStringAdapter.toJson(writer, obj.description)
         writer.name("name")
         nullableStringAdapter.toJson(writer, obj.name)
         writer.name("product_recipe_public_id")
@@ -120,7 +120,7 @@ class ProductDto_Recipes_InstructionJsonAdapter(moshi: Moshi) : JsonAdapter<Prod
         writer.name("public_id")
         nullableStringAdapter.toJson(writer, obj.public_id)
         writer.name("radio_status")
-        nullableStringAdapter.toJson(writer, obj.radio_status)
+        nullableStringAdapter.toJson(writer, obj.contains)
         writer.name("unit")
         nullableStringAdapter.toJson(writer, obj.unit)
         writer.name("value")

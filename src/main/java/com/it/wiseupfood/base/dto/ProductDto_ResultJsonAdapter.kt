@@ -43,7 +43,7 @@ class ProductDto_ResultJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDto.Result
         val result = ProductDto.Result()
         // An absent key keeps the constructor's product_id; !! throws only if that default is
         // null.
-        result.product_id = (if (productIdSet) productId else result.product_id)!!
+        result.productId = (if (productIdSet) productId else result.productId)!!
         return result
     }
 
@@ -53,7 +53,7 @@ class ProductDto_ResultJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDto.Result
         }
         writer.beginObject()
         writer.name("product_id")
-        stringAdapter.toJson(writer, obj.product_id)
+        stringAdapter.toJson(writer, obj.productId)
         writer.endObject()
     }
 

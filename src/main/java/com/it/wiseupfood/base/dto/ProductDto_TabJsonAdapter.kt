@@ -60,8 +60,8 @@ class ProductDto_TabJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDto.Tab>() {
         reader.endObject()
         val result = ProductDto.Tab()
         // The Set flag separates absent from present-as-null; only a present key overwrites.
-        result.label = (if (labelSet) label else result.label)
-        result.name = (if (nameSet) name else result.name)
+        result.title = (if (labelSet) label else result.title)
+        result.type = (if (nameSet) name else result.type)
         result.public_id = (if (publicIdSet) publicId else result.public_id)
         result.sequence = (if (sequenceSet) sequence else result.sequence)
         return result
@@ -74,9 +74,9 @@ class ProductDto_TabJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDto.Tab>() {
         }
         writer.beginObject()
         writer.name("label")
-        nullableStringAdapter.toJson(writer, obj.label)
+        nullableStringAdapter.toJson(writer, obj.title)
         writer.name("name")
-        nullableStringAdapter.toJson(writer, obj.name)
+        nullableStringAdapter.toJson(writer, obj.type)
         writer.name("public_id")
         nullableStringAdapter.toJson(writer, obj.public_id)
         writer.name("sequence")

@@ -68,7 +68,7 @@ class ProductDto_TraceabilityJsonAdapter(
     result.date = if (`_set`!![0]) date else result.date
     result.dateStatus = dateStatus ?: result.dateStatus
     result.description = if (`_set`!![2]) description else result.description
-    result.heading = if (`_set`!![3]) heading else result.heading
+    result.name = if (`_set`!![3]) heading else result.name
     return result
   }
 
@@ -84,7 +84,7 @@ class ProductDto_TraceabilityJsonAdapter(
     writer.name("description")
     nullableStringAdapter.toJson(writer, value_.description)
     writer.name("heading")
-    nullableStringAdapter.toJson(writer, value_.heading)
+    nullableStringAdapter.toJson(writer, value_.name)
     writer.endObject()
   }
 }

@@ -101,14 +101,14 @@ class ProductDto_UndefineJsonAdapter(
     result.content = if (`_set`!![0]) content else result.content
     result.date = if (`_set`!![1]) date else result.date
     result.description = if (`_set`!![2]) description else result.description
-    result.heading = if (`_set`!![3]) heading else result.heading
+    result.name = if (`_set`!![3]) heading else result.name
     result.image = if (`_set`!![4]) image else result.image
     result.productUndefinedPublicId = if (`_set`!![5]) productUndefinedPublicId else
         result.productUndefinedPublicId
     result.publicId = if (`_set`!![6]) publicId else result.publicId
     // A JSON null list is stored as null here, not replaced with an empty list.
-    result.title = if (`_set`!![7]) title else result.title
-    result.undefinedTitle = if (`_set`!![8]) undefinedTitle else result.undefinedTitle
+    result.titles = if (`_set`!![7]) title else result.titles
+    result.title = if (`_set`!![8]) undefinedTitle else result.title
     return result
   }
 
@@ -126,7 +126,7 @@ class ProductDto_UndefineJsonAdapter(
     writer.name("description")
     nullableStringAdapter.toJson(writer, value_.description)
     writer.name("heading")
-    nullableStringAdapter.toJson(writer, value_.heading)
+    nullableStringAdapter.toJson(writer, value_.name)
     writer.name("image")
     nullableStringAdapter.toJson(writer, value_.image)
     writer.name("product_undefined_public_id")
@@ -134,9 +134,9 @@ class ProductDto_UndefineJsonAdapter(
     writer.name("public_id")
     nullableStringAdapter.toJson(writer, value_.publicId)
     writer.name("title")
-    nullableListOfTitleAdapter.toJson(writer, value_.title)
+    nullableListOfTitleAdapter.toJson(writer, value_.titles)
     writer.name("undefined_title")
-    nullableStringAdapter.toJson(writer, value_.undefinedTitle)
+    nullableStringAdapter.toJson(writer, value_.title)
     writer.endObject()
   }
 }

@@ -77,7 +77,7 @@ class ProductDto_Undefine_TitleJsonAdapter(
     reader.endObject()
     // Keys absent from the input leave the no-argument constructor's values in place.
     val result = ProductDto.Undefine.Title()
-    result.description = if (`_set`!![0]) description else result.description
+    result.descriptions = if (`_set`!![0]) description else result.descriptions
     result.image = if (`_set`!![1]) image else result.image
     result.publicId = if (`_set`!![2]) publicId else result.publicId
     result.subTitle = if (`_set`!![3]) subTitle else result.subTitle
@@ -93,7 +93,7 @@ class ProductDto_Undefine_TitleJsonAdapter(
     }
     writer.beginObject()
     writer.name("description")
-    nullableListOfDescriptionAdapter.toJson(writer, value_.description)
+    nullableListOfDescriptionAdapter.toJson(writer, value_.descriptions)
     writer.name("image")
     nullableStringAdapter.toJson(writer, value_.image)
     writer.name("public_id")

@@ -67,7 +67,7 @@ class ProductDto_Undefine_Title_DescriptionJsonAdapter(
     result.description = if (`_set`!![0]) description else result.description
     result.image = if (`_set`!![1]) image else result.image
     result.publicId = if (`_set`!![2]) publicId else result.publicId
-    result.title = if (`_set`!![3]) title else result.title
+    result.name = if (`_set`!![3]) title else result.name
     return result
   }
 
@@ -84,7 +84,7 @@ class ProductDto_Undefine_Title_DescriptionJsonAdapter(
     writer.name("public_id")
     nullableStringAdapter.toJson(writer, value_.publicId)
     writer.name("title")
-    nullableStringAdapter.toJson(writer, value_.title)
+    nullableStringAdapter.toJson(writer, value_.name)
     writer.endObject()
   }
 }

@@ -9,14 +9,14 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 class UrlDto {
-    var app_version: AppVersion? = null
+    var appVersion: AppVersion? = null
     var base_url: String? = null
     var chat_url: String? = null
     var directories: Directories? = null
     var error: String? = null
     var message: String? = null
     var product: Product? = null
-    var product_tab: ProductTab? = null
+    var productTab: ProductTab? = null
     var setting: Setting? = null
     var sharing_url: String? = null
     /**
@@ -25,7 +25,7 @@ class UrlDto {
      */
     var statusCode: Float = 0f
     var urls: Url? = null
-    var website_content: WebsiteContent? = null
+    var websiteContent: WebsiteContent? = null
 
     @JsonClass(generateAdapter = true)
     class AppVersion {
@@ -36,7 +36,7 @@ class UrlDto {
          * JSON null for either fails parsing of the whole AppVersion.
          */
         var is_released: String = ""
-        var is_required: String = ""
+        var isRequired: String = ""
     }
 
     @JsonClass(generateAdapter = true)
@@ -74,10 +74,10 @@ class UrlDto {
     class ProductTab {
         var badge: String? = null
         var colour: String? = null
-        var description: String? = null
-        var header: String? = null
+        var tabDescription: String? = null
+        var tabHeader: String? = null
         var icon: String? = null
-        var id: String? = null
+        var tabId: String? = null
         var label: String? = null
         var position: String? = null
         var route: String? = null
@@ -113,7 +113,7 @@ class UrlDto {
     @JsonClass(generateAdapter = true)
     class WebsiteContent {
         var aboutUs: AboutUs? = null
-        var hwWorks: Technologies? = null
+        var technologies: Technologies? = null
 
         @JsonClass(generateAdapter = true)
         class AboutUs {
@@ -131,7 +131,7 @@ class UrlDto {
         class Technologies {
             var description: String? = null
             var footer: String? = null
-            var header: String? = null
+            var heading: String? = null
             var image: String? = null
             /**
              * Stays null when the key is absent, while an empty JSON array gives an empty list, so

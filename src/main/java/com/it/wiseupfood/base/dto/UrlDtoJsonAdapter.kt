@@ -171,21 +171,21 @@ class UrlDtoJsonAdapter(
         // The result is built only after the whole object has been consumed, so a failure part-way
         // through never yields a half-filled UrlDto.
         val result = UrlDto()
-        result.app_version = if (app_versionSet) app_version1 else result.app_version
+        result.appVersion = if (app_versionSet) app_version1 else result.appVersion
         result.base_url = if (base_urlSet) base_url1 else result.base_url
         result.chat_url = if (chat_urlSet) chat_url1 else result.chat_url
         result.directories = if (directoriesSet) directories1 else result.directories
         result.error = if (errorSet) error1 else result.error
         result.message = if (messageSet) message1 else result.message
         result.product = if (productSet) product1 else result.product
-        result.product_tab = if (product_tabSet) product_tab1 else result.product_tab
+        result.productTab = if (product_tabSet) product_tab1 else result.productTab
         result.setting = if (settingSet) setting1 else result.setting
         result.sharing_url = if (sharing_urlSet) sharing_url1 else result.sharing_url
         // An absent statusCode keeps 0f. For example, {} gives statusCode 0.0 with every other
         // field null.
         result.statusCode = statusCode1 ?: result.statusCode
         result.urls = if (urlsSet) urls1 else result.urls
-        result.website_content = if (website_contentSet) website_content1 else result.website_content
+        result.websiteContent = if (website_contentSet) website_content1 else result.websiteContent
         return result
     }
 
@@ -197,7 +197,7 @@ class UrlDtoJsonAdapter(
         // names unless serializeNulls is on.
         writer.beginObject()
         writer.name("app_version")
-        nullableAppVersionAdapter.toJson(writer, value_.app_version)
+        nullableAppVersionAdapter.toJson(writer, value_.appVersion)
         writer.name("base_url")
         nullableStringAdapter.toJson(writer, value_.base_url)
         writer.name("chat_url")
@@ -211,7 +211,7 @@ class UrlDtoJsonAdapter(
         writer.name("product")
         nullableProductAdapter.toJson(writer, value_.product)
         writer.name("product_tab")
-        nullableProductTabAdapter.toJson(writer, value_.product_tab)
+        nullableProductTabAdapter.toJson(writer, value_.productTab)
         writer.name("setting")
         nullableSettingAdapter.toJson(writer, value_.setting)
         writer.name("sharing_url")
@@ -221,7 +221,7 @@ class UrlDtoJsonAdapter(
         writer.name("urls")
         nullableUrlAdapter.toJson(writer, value_.urls)
         writer.name("website_content")
-        nullableWebsiteContentAdapter.toJson(writer, value_.website_content)
+        nullableWebsiteContentAdapter.toJson(writer, value_.websiteContent)
         writer.endObject()
     }
 }

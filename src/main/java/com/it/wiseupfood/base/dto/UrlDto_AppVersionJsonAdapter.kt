@@ -70,7 +70,7 @@ class UrlDto_AppVersionJsonAdapter(
         result.device_version = if (device_versionSet) device_version else result.device_version
         // Absent keys keep the "" defaults from UrlDto.AppVersion.
         result.is_released = is_released ?: result.is_released
-        result.is_required = is_required ?: result.is_required
+        result.isRequired = is_required ?: result.isRequired
         return result
     }
 
@@ -88,7 +88,7 @@ class UrlDto_AppVersionJsonAdapter(
         // Written under the same "is_requried" key it is read from, so a round trip through this
         // adapter keeps the value.
         writer.name("is_requried")
-        stringAdapter.toJson(writer, value_.is_required)
+        stringAdapter.toJson(writer, value_.isRequired)
         writer.endObject()
     }
 }

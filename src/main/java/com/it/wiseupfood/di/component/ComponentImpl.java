@@ -78,7 +78,11 @@ import com.it.wiseupfood.util.InputValidator;
 import com.it.wiseupfood.util.SharedPrefsStore;
 import com.it.wiseupfood.util.SharedPrefsStoreFactory;
 
-import e.h.a.s;
+import com.squareup.moshi.Moshi;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import java.util.Map;
 
@@ -88,35 +92,35 @@ public final class ComponentImpl implements InjectorComponent {
    * Every provider field is assigned once, in initialize, and stays null until the constructor has
    * run it.
    */
-  private g.a.a<Context> context;
+  private Provider<Context> context;
 
-  private g.a.a<SharedPreferences> sharedPreferences;
+  private Provider<SharedPreferences> sharedPreferences;
 
-  private g.a.a<s> jsonParser;
+  private Provider<Moshi> jsonParser;
 
-  private g.a.a<SharedPrefsStore> credentials;
+  private Provider<SharedPrefsStore> credentials;
 
-  private g.a.a<ApiService> repository;
+  private Provider<ApiService> repository;
 
-  private g.a.a<AuthenticationRepository> database;
+  private Provider<AuthenticationRepository> database;
 
-  private g.a.a<SignInViewModel> productModule;
+  private Provider<SignInViewModel> productModule;
 
-  private g.a.a<SplashViewModel> cartHolder;
+  private Provider<SplashViewModel> cartHolder;
 
-  private g.a.a<SignupViewModel> chartProvider;
+  private Provider<SignupViewModel> chartProvider;
 
-  private g.a.a<ForgotPasswordViewModel> basketProvider;
+  private Provider<ForgotPasswordViewModel> basketProvider;
 
-  private g.a.a<MoreViewModel> menuProvider;
+  private Provider<MoreViewModel> menuProvider;
 
-  private g.a.a<HomeRepository> listProvider;
+  private Provider<HomeRepository> listProvider;
 
-  private g.a.a<HomeViewModel> statsProvider;
+  private Provider<HomeViewModel> statsProvider;
 
-  private g.a.a<Map<Class<? extends ViewModel>, g.a.a<ViewModel>>> viewModelMap;
+  private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMap;
 
-  private g.a.a<ViewModelFactory> viewModelFactory;
+  private Provider<ViewModelFactory> viewModelFactory;
 
   private ComponentImpl(ApplicationHolder applicationHolderParam,
                         AppModule appModuleParam,
@@ -369,37 +373,37 @@ public final class ComponentImpl implements InjectorComponent {
       final AppModule appModuleParam, final PreferencesProvider preferencesProviderParam) {
     // The order matters because each provider is passed the fields already assigned. Moving a line
     // above one it reads would hand it a null field.
-    this.context = f.a.c_2.a(ContextFactory.create(applicationHolderParam));
-    this.sharedPreferences = f.a.c_2.a(SharedPreferencesFactory.create(preferencesProviderParam, context));
-    this.jsonParser = f.a.c_2.a(ServiceFactory.create(appModuleParam));
-    // Unlike its neighbours, credentials is not passed through f.a.c_2.a, and neither is
+    this.context = DoubleCheck.provider(ContextFactory.create(applicationHolderParam));
+    this.sharedPreferences = DoubleCheck.provider(SharedPreferencesFactory.create(preferencesProviderParam, context));
+    this.jsonParser = DoubleCheck.provider(ServiceFactory.create(appModuleParam));
+    // Unlike its neighbours, credentials is not passed through DoubleCheck.provider, and neither is
     // repository.
     this.credentials = SharedPrefsStoreFactory.create(context, sharedPreferences, jsonParser);
     this.repository = AppConfigFactory.create(appModuleParam);
     // database is passed to every view model provider below, so it must be assigned before them.
-    this.database = f.a.c_2.a(DataSourceFactory.create(credentials, repository));
+    this.database = DoubleCheck.provider(DataSourceFactory.create(credentials, repository));
     this.productModule = ListAdapterFactory.create(database);
     this.cartHolder = SplashViewModelFactory.create(database, credentials);
     this.chartProvider = SignupViewModelFactory.create(database);
     this.basketProvider = ProfileViewModelFactory.create(database);
     this.menuProvider = MoreViewModelFactory.create(database);
-    this.listProvider = f.a.c_2.a(RepositoryFactory.create(repository, context, credentials));
+    this.listProvider = DoubleCheck.provider(RepositoryFactory.create(repository, context, credentials));
     // statsProvider takes listProvider and must follow it. The map built next adds seven classes,
-    // the same count as the 7 passed to b. Each provider is cast raw to fit the map's value type.
+    // the same count as the 7 passed to builder. Each provider is cast raw to fit the map's value type.
     this.statsProvider = HomeViewModelFactory.create(listProvider, database);
     // View model providers keyed by view model class
-    this.viewModelMap = f.a.d_2.<Class<? extends ViewModel>, ViewModel>b(7)
-        .c(SignInViewModel.class, (g.a.a) productModule)
-        .c(SplashViewModel.class, (g.a.a) cartHolder)
-        .c(SignupViewModel.class, (g.a.a) chartProvider)
-        .c(ForgotPasswordViewModel.class, (g.a.a) basketProvider)
-        .c(MainViewModel.class, (g.a.a) MainViewModel_Factory.create())
-        .c(MoreViewModel.class, (g.a.a) menuProvider)
-        .c(HomeViewModel.class, (g.a.a) statsProvider)
-        .b();
+    this.viewModelMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(7)
+        .put(SignInViewModel.class, (Provider) productModule)
+        .put(SplashViewModel.class, (Provider) cartHolder)
+        .put(SignupViewModel.class, (Provider) chartProvider)
+        .put(ForgotPasswordViewModel.class, (Provider) basketProvider)
+        .put(MainViewModel.class, (Provider) MainViewModel_Factory.getInstance())
+        .put(MoreViewModel.class, (Provider) menuProvider)
+        .put(HomeViewModel.class, (Provider) statsProvider)
+        .build();
     // This reads viewModelMap, so it has to come last. A new view model needs its map entry and
     // its provider assigned before this line.
-    this.viewModelFactory = f.a.c_2.a(ViewModelMapFactory.create(viewModelMap));
+    this.viewModelFactory = DoubleCheck.provider(ViewModelMapFactory.create(viewModelMap));
   }
 
   /**
@@ -473,23 +477,23 @@ public final class ComponentImpl implements InjectorComponent {
      * Stores the ApplicationHolder it is given. A later call replaces the earlier value.
      */
     public Builder setNetworkModule(ApplicationHolder networkModule) {
-      f.a.e_2.b(networkModule);
+      Preconditions.checkNotNull(networkModule);
       this.applicationHolder = networkModule;
       return this;
     }
 
     /**
-     * applicationHolder and preferencesProvider have no default and go through f.a.e_2.a before
+     * applicationHolder and preferencesProvider have no default and go through checkBuilderRequirement before
      * use.
      */
     public InjectorComponent build() {
-      f.a.e_2.a(applicationHolder, ApplicationHolder.class);
+      Preconditions.checkBuilderRequirement(applicationHolder, ApplicationHolder.class);
       // No Builder method assigns appModule, so the first build creates an AppModule and later
       // builds reuse that same one.
       if (appModule == null) {
         this.appModule = new AppModule();
       }
-      f.a.e_2.a(preferencesProvider, PreferencesProvider.class);
+      Preconditions.checkBuilderRequirement(preferencesProvider, PreferencesProvider.class);
       return new ComponentImpl(applicationHolder, appModule, preferencesProvider);
     }
 
@@ -498,7 +502,7 @@ public final class ComponentImpl implements InjectorComponent {
      * earlier value.
      */
     public Builder setAppModule(PreferencesProvider preferencesProvider) {
-      f.a.e_2.b(preferencesProvider);
+      Preconditions.checkNotNull(preferencesProvider);
       this.preferencesProvider = preferencesProvider;
       return this;
     }

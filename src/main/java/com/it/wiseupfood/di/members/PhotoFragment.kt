@@ -31,7 +31,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import c.r.d_2
 import com.it.wiseupfood.R
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.dialog.ProgressDialog
@@ -68,6 +67,8 @@ open class PhotoFragment : Fragment() {
     protected var title = ""
 
     protected var currentImagePath = ""
+
+    protected var cropPicturePath = ""
 
     var linkedFragment: Fragment? = null
 
@@ -127,7 +128,7 @@ open class PhotoFragment : Fragment() {
         }
     }
 
-    fun getImageDimension(activity: Activity): Int {
+    fun getAvailableHeight(activity: Activity): Int {
         var imageDimen = 0
 
         val wm = activity.getSystemService(Activity.WINDOW_SERVICE) as WindowManager
@@ -224,8 +225,8 @@ open class PhotoFragment : Fragment() {
             if (activity == null) {
                 return
             }
-            fragment.enterTransition = d_2(1)
-            fragment.exitTransition = d_2(2)
+            fragment.enterTransition = androidx.transition.Fade(androidx.transition.Fade.IN)
+            fragment.exitTransition = androidx.transition.Fade(androidx.transition.Fade.OUT)
             val ft = requireActivity().supportFragmentManager.beginTransaction()
             // There is no back stack entry, so Back does not return to the replaced fragment.
             ft.replace(containerViewID, fragment, fragmentTag)
@@ -469,7 +470,7 @@ open class PhotoFragment : Fragment() {
     /**
      * Any dialog this method already opened is closed before the new one replaces it.
      */
-    fun showMessageListDialog(context: Context, title: String, subTitle: String, messages: ArrayList<String>) {
+    fun showMessageListDialog(context: Context, title: String, subTitle: String, messages: List<String>) {
         if (listDialog != null) {
             if (listDialog!!.isShowing) {
                 listDialog!!.dismiss()

@@ -21,7 +21,7 @@ import com.it.wiseupfood.R
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.adapter.FavouriteFragment
-import com.it.wiseupfood.features.home.HomeListFragment
+import com.it.wiseupfood.adapter.HomeListFragment
 import com.it.wiseupfood.adapter.ProductDetailFragment
 import com.it.wiseupfood.util.SharedPrefsStore
 import com.talvavan.fluidbottomnavigation.FluidBottomNavigationItem
@@ -51,7 +51,7 @@ class MainActivity : AppCompatActivity(), AccountStatusListener {
 
         // Must run before any read of viewModelFactory or appSession, since both are lateinit and
         // throw if read earlier.
-        MyApplication.appComponent.inject(this)
+        MyApplication.getComponent().injectMain(this)
         // obtain the FirebaseAnalytics instance
         analytics = FirebaseAnalytics.getInstance(this)
         // The layout has to be set before setupBottomNavigation, which reads fluidBottomNavigation
@@ -149,12 +149,12 @@ class MainActivity : AppCompatActivity(), AccountStatusListener {
             override fun run() {
                 try {
                     val okDialog = OkDialog(this@MainActivity, "whoops!", "Your account has been deactivated by Super Admin, please contact to our support team for further details")
-                    okDialog.setOkListener(object : OkDialog.OkListener {
+                    okDialog.setListener(object : OkDialog.OkListener {
                         override fun onOk() {
                             // Clears the stored login flag and token before leaving, then starts
                             // StartActivity in a fresh task so back cannot return here.
-                            appSession.setLoginUser(false)
-                            appSession.setToken("")
+                            appSession.isLoginUser = false
+                            appSession.token = ""
                             val intent = Intent(getApplicationContext(), StartActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             intent.putExtra("isLogout", true)
@@ -196,7 +196,7 @@ class MainActivity : AppCompatActivity(), AccountStatusListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only the first attached fragment whose class simple name equals EditProfile, ignoring
+        // Only the first attached fragment whose class simple name equals EditProfileFragment, ignoring
         // case, receives this result.
         if (requestCode == 203) {
             try {
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity(), AccountStatusListener {
                     for (i in fragmentManager.fragments.indices) {
                         val fragment = fragmentManager.fragments[i]
                         if (fragment != null) {
-                            if (fragment.javaClass.simpleName.equals("EditProfile", ignoreCase = true)) {
+                            if (fragment.javaClass.simpleName.equals("EditProfileFragment", ignoreCase = true)) {
                                 fragment.onActivityResult(requestCode, resultCode, data)
                                 break
                             }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.util.SparseArray
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -13,7 +14,7 @@ import com.it.wiseupfood.R
 
 import info.androidhive.barcode.BarcodeReader
 
-class ScanActivity : AppCompatActivity(), BarcodeReader.g {
+class ScanActivity : AppCompatActivity(), BarcodeReader.BarcodeReaderListener {
 
     private var barcodeReader : BarcodeReader? =null
 
@@ -24,17 +25,17 @@ class ScanActivity : AppCompatActivity(), BarcodeReader.g {
         barcodeReader = supportFragmentManager.findFragmentById(R.id.barcode_scanner) as BarcodeReader?
     }
 
-    override fun a(barcodes: MutableList<Barcode>?) {
+    override fun onScannedMultiple(barcodes: MutableList<Barcode>?) {
 
         Log.d(ScanActivity::class.java.name, "++++++++++++++onScannedMultiple")
     }
 
-    override fun b(barcode: Barcode?) {
-        Log.d(ScanActivity::class.java.name, " "+barcode!!.c)
+    override fun onScanned(barcode: Barcode?) {
+        Log.d(ScanActivity::class.java.name, " "+barcode!!.rawValue)
 
-        val code = barcode.c
+        val code = barcode.rawValue
 
-        barcodeReader!!.l()
+        barcodeReader!!.pauseScanning()
         // finish() only marks this activity to close, so the activities started below still
         // launch.
         finish()
@@ -50,11 +51,11 @@ class ScanActivity : AppCompatActivity(), BarcodeReader.g {
             // Other text is opened as a URI. If no app can view it, MainActivity receives it as
             // "error".
             try {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(barcode.c))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(barcode.rawValue))
                 startActivity(intent)
             }catch (ana: ActivityNotFoundException){
                 val intent = Intent(this, MainActivity::class.java)
-                intent.putExtra("error",barcode.c)
+                intent.putExtra("error",barcode.rawValue)
                 startActivity(intent)
             }
         }
@@ -62,7 +63,11 @@ class ScanActivity : AppCompatActivity(), BarcodeReader.g {
 
     }
 
-    override fun e() {
+    override fun onBitmapScanned(sparseArray: SparseArray<Barcode>?) {}
+
+    override fun onScanError(errorMessage: String?) {}
+
+    override fun onCameraPermissionDenied() {
         Log.d(ScanActivity::class.java.name, "++++++++++++++onCameraPermissionDenied")
         finish()
 

@@ -30,13 +30,13 @@ class SimpleScannerActivity : Activity(), ZXingScannerView.ResultHandler {
         scannerView = ZXingScannerView(this)
         setContentView(scannerView)
         // Injection must come before the appSession reads below.
-        MyApplication.appComponent.inject(this)
+        MyApplication.getComponent().injectScanner(this)
         window.statusBarColor = resources.getColor(R.color.bg_color_black)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE
 
         // The prefix stays empty unless a non-empty linkedin value is stored.
-        if (!appSession.getUrls()?.urls?.linkedin.isNullOrEmpty()) {
-            resultUrlPrefix = appSession.getUrls()?.urls?.linkedin!!
+        if (!appSession.urls?.urls?.linkedin.isNullOrEmpty()) {
+            resultUrlPrefix = appSession.urls?.urls?.linkedin!!
         }
     }
 

@@ -45,7 +45,7 @@ class StartActivity : AppCompatActivity(), View.OnClickListener {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE
         // Injection has to happen before handleDeepLink, because both paths build fragments from
         // the lateinit viewModelFactory, which throws if it is read unset.
-        MyApplication.getAppComponent().inject(this)
+        MyApplication.getComponent().injectStart(this)
 
         handleDeepLink()
 

@@ -13,7 +13,7 @@ public final class StartActivityMembersInjector  {
 
   public static void injectRemote(StartActivity instance,
       SignInFragment signInFragment) {
-    instance.signInFragment = signInFragment;
+    instance.signinFragment = signInFragment;
   }
 
   public static void injectRepository(StartActivity instance,

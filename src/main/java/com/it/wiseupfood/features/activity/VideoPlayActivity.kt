@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
@@ -40,7 +40,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
     private var fullscreenDialog: Dialog? = null
     private var fullscreenButton: ImageButton? = null
     private var videoUrl: String = ""
-    private var inFullscreen: Boolean = true
+    private var inFullscreen: Boolean = false
 
     private var playWhenReady = true
 
@@ -87,7 +87,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
 
         // The player is only created when a URL is present.
         if (videoUrl.isNotEmpty()) {
-            val trackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory()
+            val trackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
 
             // Initialize a track selector for the player
             val trackSelector = DefaultTrackSelector(this, trackSelectionFactory)

@@ -60,7 +60,7 @@ class HomeViewModel(
     val couponDislike = MutableLiveData<Pair<Resource<Any>, Int>>()
     val scanId = MutableLiveData<Resource<ProductDto>>()
 
-    fun getUrlData() {
+    fun fetchUrlData() {
         // postValue is required because this runs off the main thread, where setValue would throw.
         // If several posts arrive before the main thread runs, only the last is delivered.
         CoroutineScope(Dispatchers.IO).launch {
@@ -94,27 +94,27 @@ class HomeViewModel(
         }
     }
 
-    fun productDetail(id:String) {
+    fun fetchProductDetailWithToken(id:String) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.productDetail(id)
             productDetail.postValue(response)
         }
     }
-    fun productDetailWithoutToken(id:String) {
+    fun fetchProductDetailWithoutToken(id:String) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.productDetailWithoutToken(id)
             productDetail.postValue(response)
         }
     }
 
-    fun productFeedback(id:String, value: HashMap<String, String>) {
+    fun submitProductFeedback(id:String, value: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.productFeedback(id,value)
             productFeedback.postValue(response)
         }
     }
 
-    fun productList(value: HashMap<String, String>) {
+    fun fetchProductList(value: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.productList(value)
             productList.postValue(response)
@@ -125,14 +125,14 @@ class HomeViewModel(
      * Both scan methods share this LiveData, so a with-token and a without-token scan running at
      * once overwrite each other.
      */
-    fun productScan(pos: Int, value: HashMap<String, String>) {
+    fun scanProduct(pos: Int, value: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.productScan(value)
             productScan.postValue(Pair(response,pos))
         }
     }
 
-    fun productScanWithoutToken(pos: Int, value: HashMap<String, String>) {
+    fun scanProductWithoutToken(pos: Int, value: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.productScanWithoutToken(value)
             productScan.postValue(Pair(response,pos))
@@ -147,35 +147,35 @@ class HomeViewModel(
     }
 
 
-    fun userProfile(value: String) {
+    fun fetchUserProfile(value: String) {
         CoroutineScope(Dispatchers.IO).launch {
             val response = authenticationRepository.userProfile(value)
             userProfileResult.postValue(response)
         }
     }
 
-    fun brandList(value: HashMap<String, String>) {
+    fun fetchBrandList(value: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.brandList(value)
             brandList.postValue(response)
         }
     }
 
-    fun couponDetail(id:String,productId:String) {
+    fun fetchCouponDetail(id:String,productId:String) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.couponDetail(id,productId)
             productDetail.postValue(response)
         }
     }
 
-    fun couponDetailWithoutToken(id:String,productId:String) {
+    fun fetchCouponDetailWithoutToken(id:String,productId:String) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.couponDetailWithoutToken(id,productId)
             productDetail.postValue(response)
         }
     }
 
-    fun customerProductList(value: HashMap<String, String>) {
+    fun fetchCustomerProductList(value: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.customerProductList(value)
             // The result goes to productList rather than customerProductList.
@@ -204,30 +204,30 @@ class HomeViewModel(
         }
     }
 
-    fun favouriteCouponList(value: HashMap<String, String>) {
+    fun fetchFavouriteCouponList(value: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.favoriteCouponList(value)
             favouriteCouponList.postValue(response)
         }
     }
 
-    fun favouriteList(value: HashMap<String, String>) {
+    fun fetchFavouriteList(value: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.favoriteList(value)
             favouriteList.postValue(response)
         }
     }
 
-    fun favouriteRecipeList(value: HashMap<String, String>) {
+    fun fetchFavouriteRecipeList(value: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
             val response = homeRepository.favoriteRecipeList(value)
             favouriteRecipeList.postValue(response)
         }
     }
 
-    fun getAppSession() {
+    fun fetchAppSession() {
         CoroutineScope(Dispatchers.IO).launch {
-            val res = authenticationRepository.getAppSession()
+            val res = authenticationRepository.appSession
             appSession.postValue(res)
         }
     }

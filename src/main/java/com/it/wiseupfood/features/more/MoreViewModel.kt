@@ -23,9 +23,9 @@ class MoreViewModel(private val authenticationRepository: AuthenticationReposito
     val contentResult=MutableLiveData<Resource<ContentDto>>()
     val profileUpdateResult = MutableLiveData<Resource<UserDto>>()
     val imageUploadResult = MutableLiveData<Resource<UserDto>>()
-    val appSessionResult = MutableLiveData<SharedPrefsStore>()
-    val urlDataResult = MutableLiveData<UrlDto>()
-    fun userProfile(value: String) {
+    val appSession = MutableLiveData<SharedPrefsStore>()
+    val urlData = MutableLiveData<UrlDto>()
+    fun fetchUserProfile(value: String) {
         // Running on Dispatchers.Main lets the result be assigned through value, which LiveData
         // accepts only on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
@@ -33,17 +33,17 @@ class MoreViewModel(private val authenticationRepository: AuthenticationReposito
         }
     }
     /**
-     * Writes to userResult, so observers of userProfile also receive this response.
+     * Writes to userResult, so observers of fetchUserProfile also receive this response.
      */
-    fun contactUs(value:HashMap<String,String>) {
+    fun sendContactUs(value:HashMap<String,String>) {
         CoroutineScope(Dispatchers.Main).launch {
             userResult.value = authenticationRepository.contactUs(value)
         }
     }
     /**
-     * Shares userResult with userProfile and contactUs.
+     * Shares userResult with fetchUserProfile and sendContactUs.
      */
-    fun heplUs(value:HashMap<String,String>) {
+    fun sendHelpUs(value:HashMap<String,String>) {
         CoroutineScope(Dispatchers.Main).launch {
             userResult.value = authenticationRepository.helpUs(value)
         }
@@ -54,32 +54,32 @@ class MoreViewModel(private val authenticationRepository: AuthenticationReposito
         }
     }
 
-    fun updateImage(url: String, body: MultipartBody.Part) {
+    fun uploadImage(url: String, body: MultipartBody.Part) {
         CoroutineScope(Dispatchers.Main).launch {
             imageUploadResult.value = authenticationRepository.updateImage(url, body)
         }
     }
-    fun getAppSession() {
+    fun loadAppSession() {
         CoroutineScope(Dispatchers.Main).launch {
-          appSessionResult.value=  authenticationRepository.getAppSession()
+          appSession.value=  authenticationRepository.appSession
         }
     }
 
-    fun getUrlData() {
+    fun fetchUrlData() {
         CoroutineScope(Dispatchers.Main).launch {
-           urlDataResult.value = authenticationRepository.getUrl()
+           urlData.value = authenticationRepository.getUrl()
         }
     }
 
    /**
-    * Shares contentResult with content, so an observer cannot tell which call produced a value.
+    * Shares contentResult with fetchContent, so an observer cannot tell which call produced a value.
     */
-   fun adminContent(value: String) {
+   fun fetchAdminContent(value: String) {
         CoroutineScope(Dispatchers.Main).launch {
             contentResult.value= authenticationRepository.adminContent(value)
         }
     }
-    fun content(value: String) {
+    fun fetchContent(value: String) {
         CoroutineScope(Dispatchers.Main).launch {
             contentResult.value = authenticationRepository.content(value)
         }

@@ -1,7 +1,7 @@
 package com.it.wiseupfood.network.call
 
 import android.content.Context
-import com.it.wiseupfood.ApiResponseInterface
+import com.it.wiseupfood.AccountStatusListener
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.network.response.ApiErrorResponse
 import com.it.wiseupfood.network.response.ApiNetworkError
@@ -28,6 +28,9 @@ class ApiResponseCall<T>(proxy: Call<T>) : DelegatingCall<T, ApiResponse<T>>(pro
             override fun onFailure(call: Call<T>, t: Throwable) {
                 var message = "unknown error"
                 val result = when (t) {
+                    is SocketTimeoutException -> {
+                        Idle
+                    }
                     is IOException -> {
                         // A cancelled call also arrives as an IOException and is reported as
                         // "Canceled" instead of the exception's message.
@@ -35,9 +38,6 @@ class ApiResponseCall<T>(proxy: Call<T>) : DelegatingCall<T, ApiResponse<T>>(pro
                             message = m
                         }
                         ApiNetworkError<T>(message)
-                    }
-                    is SocketTimeoutException -> {
-                        Idle
                     }
                     else -> {
                         ApiErrorResponse<T>(t.message ?: message)
@@ -71,12 +71,12 @@ class ApiResponseCall<T>(proxy: Call<T>) : DelegatingCall<T, ApiResponse<T>>(pro
             // it.
             errorMessage = errorBody()?.string()
             // Every non-2xx status code is passed on, including a 401.
-            SignInFragment.setSessionState(code())
+            SignInFragment.sessionState = code()
 
             if (code() == 401) {
-                if (MainActivity.getActivityContext() != null) {
-                    val activityContext: Context? = MainActivity.getActivityContext()
-                    (activityContext as ApiResponseInterface).onAccountDeactivated()
+                if (MainActivity.activityContext != null) {
+                    val activityContext: Context? = MainActivity.activityContext
+                    (activityContext as AccountStatusListener).showDeactivationDialog()
                     errorMessage =
                         "Your account has been deactivated by Super Admin, please contact to our support team for further details"
 

@@ -3,6 +3,8 @@ package com.it.wiseupfood.network.call
 import okhttp3.Request
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.Response
+import okio.Timeout
 
 /**
  * Call that forwards to [proxy] and lets subclasses adapt the result type.
@@ -22,6 +24,12 @@ abstract class DelegatingCall<TIn, TOut>(private val proxy: Call<TIn>) : Call<TO
     override fun request(): Request = proxy.request()
 
     override fun isCanceled(): Boolean = proxy.isCanceled
+
+    override fun isExecuted(): Boolean = proxy.isExecuted
+
+    override fun execute(): Response<TOut> = throw UnsupportedOperationException()
+
+    override fun timeout(): Timeout = proxy.timeout()
 
     abstract fun cloneCall(): Call<TOut>
 

@@ -3,6 +3,7 @@ package com.it.wiseupfood.network.module
 import com.it.wiseupfood.network.call.ApiResponseCallAdapterFactory
 import com.it.wiseupfood.network.response.service.ApiService
 import com.squareup.moshi.Moshi
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -12,9 +13,17 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 object NetworkModule {
     fun createApiService(moshi: Moshi = Moshi.Builder().build()): ApiService {
         // The client is built on the first request instead of when the service is created.
+        // wiseupfood.api.url points the app at another server (the backend stand-in); requests to
+        // the other fixed host then go there too.
+        val apiUrl: String? = System.getProperty("wiseupfood.api.url")
         val okHttpClient: Lazy<OkHttpClient> = lazy {
             OkHttpClient.Builder()
                 .apply {
+                    if (apiUrl != null) addInterceptor { chain ->
+                        val api = HttpUrl.get(apiUrl)
+                        val url = chain.request().url().newBuilder().scheme(api.scheme()).host(api.host()).port(api.port()).build()
+                        chain.proceed(chain.request().newBuilder().url(url).build())
+                    }
                     HttpLoggingInterceptor().apply {
                         level = HttpLoggingInterceptor.Level.BODY
                     }.also { interceptor -> addInterceptor(interceptor) }
@@ -22,7 +31,7 @@ object NetworkModule {
         }
         val retrofit = Retrofit.Builder()
             .apply {
-                baseUrl("https://api.appbackend.example/")
+                baseUrl(apiUrl ?: "https://api.appbackend.example/")
                 // Factories are tried in order, so ApiResponse calls are claimed before the
                 // RxJava2 adapter sees them.
                 addCallAdapterFactory(ApiResponseCallAdapterFactory())

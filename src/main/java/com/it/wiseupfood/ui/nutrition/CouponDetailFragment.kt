@@ -10,13 +10,13 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import com.it.wiseupfood.DateFormats
+import com.it.wiseupfood.AppConstants.DateFormats
 import com.it.wiseupfood.DateFormatter
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.dto.ProductDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.di.members.PhotoFragment
-import com.it.wiseupfood.data.network.resource.Status
+import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.adapter.HomeListFragment
 import com.it.wiseupfood.adapter.PhotoZoomFragment
@@ -48,9 +48,9 @@ class CouponDetailFragment constructor(
     /* *************************** Life cycle *************************** */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Arguments are stored in savedInstance; any key that is missing leaves its field as "".
-        savedInstance = arguments
-        savedInstance?.let { extras ->
+        // Arguments are stored in savedState; any key that is missing leaves its field as "".
+        savedState = arguments
+        savedState?.let { extras ->
             var url = ""
             if (extras.containsKey("url")) {
                 url = extras.getString("url", "")
@@ -109,14 +109,14 @@ class CouponDetailFragment constructor(
         viewModel.fetchAppSession()
 
         shimmerViewContainer.visibility = View.VISIBLE
-        shimmerViewContainer.c()
+        shimmerViewContainer.startShimmer()
         viewModel.fetchUrlData()
         observeViewModel()
     }
 
     private fun loadCouponDetail() {
         // Without a network connection only show an error dialog
-        if (!utilities.isNetworkConnected) {
+        if (!utilities.isNetworkConnected()) {
             showMessageDialog(
                 requireActivity(), resources.getString(R.string.whoops),
                 resources.getString(R.string.network_error)
@@ -127,7 +127,7 @@ class CouponDetailFragment constructor(
 
         // Only a signed-in, non-guest session with a token uses the authenticated request;
         // everything else falls back to the request without a token.
-        if (!MoreFragment.isGuest() && !appSession.token.isNullOrEmpty()) {
+        if (!MoreFragment.guestMode && !appSession.token.isNullOrEmpty()) {
             viewModel.fetchCouponDetail(productId, productDetailId)
         } else {
             viewModel.fetchCouponDetailWithoutToken(productId, productDetailId)
@@ -161,7 +161,7 @@ class CouponDetailFragment constructor(
         when (v.id) {
             R.id.iv_like -> {
                 // Guests and sessions without a token get a dialog and no request is sent.
-                if (!MoreFragment.isGuest() && !appSession.token.isNullOrEmpty()) {
+                if (!MoreFragment.guestMode && !appSession.token.isNullOrEmpty()) {
                     showProgressDialog()
                     var params: HashMap<String, String> = HashMap()
                     params["product_id"] = productDetailId
@@ -266,7 +266,7 @@ class CouponDetailFragment constructor(
                 dismissProgressDialog()
                 // On failure the icon and isLike go back to the unliked state, and updated stays
                 // unchanged, so no result is reported for a failed like.
-                if (it.second.status == Status.SUCCESS) {
+                if (it.first.status == Status.SUCCESS) {
                     product.isLike = true
                     updated = true
                     iv_like.setImageDrawable(
@@ -291,7 +291,7 @@ class CouponDetailFragment constructor(
                 dismissProgressDialog()
                 // On failure the coupon is shown as liked again, matching its state before the
                 // tap.
-                if (it.second.status == Status.SUCCESS) {
+                if (it.first.status == Status.SUCCESS) {
                     product.isLike = false
                     updated = true
 
@@ -315,9 +315,9 @@ class CouponDetailFragment constructor(
             })
             // Keeps appSession current for the login checks in loadCouponDetail and the like
             // handler.
-            appSessionData.observe(viewLifecycleOwner, { it ->
+            appSession.observe(viewLifecycleOwner, { it ->
                 it?.let {
-                    appSession = it
+                    this@CouponDetailFragment.appSession = it
                 }
             })
             // Coupon details are requested only after the URL data with its directories arrives,
@@ -333,7 +333,7 @@ class CouponDetailFragment constructor(
             })
             productDetail.observe(viewLifecycleOwner, { it ->
                 shimmerViewContainer.visibility = View.GONE
-                shimmerViewContainer.d()
+                shimmerViewContainer.stopShimmer()
                 if (it.status == Status.SUCCESS) {
                     if (it.data != null) {
                         ll_data.visibility = View.VISIBLE
@@ -410,7 +410,7 @@ class CouponDetailFragment constructor(
 
         tv_date?.let {
             it.setText(
-                resources.getString(R.string.expiration_date) + ": " + DateFormatter.instance.format(
+                resources.getString(R.string.expiration_date) + ": " + DateFormatter.format(
                     DateFormats.inputFormat(),
                     DateFormats.outputFormat(),
                     product.expirationDate!!
@@ -438,8 +438,8 @@ class CouponDetailFragment constructor(
             if (it.isNotEmpty()) {
                 var p = Picasso.get()
                     .load(imageBaseUrl + product.productImage)
-                p.d(R.drawable.product_default)
-                p.h(R.drawable.product_default)
+                p.placeholder(R.drawable.product_default)
+                p.error(R.drawable.product_default)
                 p.into(iv_product)
             }
         }
@@ -450,8 +450,8 @@ class CouponDetailFragment constructor(
             rll_scanner.visibility = View.VISIBLE
             var p = Picasso.get()
                 .load(scanerBaseUrl + product.couponImage)
-            p.d(R.drawable.product_default)
-            p.h(R.drawable.product_default)
+            p.placeholder(R.drawable.product_default)
+            p.error(R.drawable.product_default)
             p.into(iv_scaner)
         }else{
             rll_scanner.visibility = View.GONE
@@ -477,10 +477,10 @@ class CouponDetailFragment constructor(
         // The target always gets RESULT_OK; the islike and isUpdate extras are added only after a
         // like or dislike request has succeeded, so an empty intent means nothing changed.
         if (updated) {
-            savedInstance = Bundle()
-            savedInstance!!.putBoolean("islike", product.isLike)
-            savedInstance!!.putBoolean("isUpdate", updated)
-            i.putExtras(savedInstance!!)
+            savedState = Bundle()
+            savedState!!.putBoolean("islike", product.isLike)
+            savedState!!.putBoolean("isUpdate", updated)
+            i.putExtras(savedState!!)
         }
         targetFragment!!.onActivityResult(
             targetRequestCode,

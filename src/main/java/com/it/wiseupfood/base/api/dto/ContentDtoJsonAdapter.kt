@@ -139,7 +139,7 @@ class ContentDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ContentDto>() {
         result.type = if (typeSet) type else result.type
         result.updatedAt = if (updatedAtSet) updatedAt else result.updatedAt
         result.video = if (videoSet) video else result.video
-        result.videoThumbanil = if (videoThumbanilSet) videoThumbanil else result.videoThumbanil
+        result.thumbnail = if (videoThumbanilSet) videoThumbanil else result.thumbnail
 
         return result
     }
@@ -208,7 +208,7 @@ class ContentDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ContentDto>() {
         writer.name("video_thumbanil")
         nullableStringAdapter.toJson(
                 writer,
-                value.videoThumbanil
+                value.thumbnail
         )
         writer.endObject()
     }

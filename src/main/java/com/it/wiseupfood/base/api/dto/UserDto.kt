@@ -27,59 +27,12 @@ class UserDto {
     var image: String = ""
     @JsonClass(generateAdapter = true)
     class Result {
-        var firstValue: String? = null
-        var secondValue: String? = null
-        var thirdValue: String? = null
-        var fourthValue: String? = null
-        var fifthValue: String? = null
-        var sixthValue: String? = null
-        var seventhValue: String? = null
-        var eighthValue: String? = null
-        var ninthValue: String? = null
-        var tenthValue: String? = null
-        var eleventhValue: String? = null
-        var twelfthValue: String? = null
-        var thirteenthValue: String? = null
-        var fourteenthValue: String? = null
-        var fifteenthValue: String? = null
-        var sixteenthValue: String? = null
-        var seventeenthValue: String? = null
-        var eighteenthValue: String? = null
-        var nineteenthValue: String? = null
-        var twentiethValue: String? = null
-        var twentyFirstValue: String? = null
-        var twentySecondValue: String? = null
-        var twentyThirdValue: String? = null
-        var twentyFourthValue: String? = null
-        var twentyFifthValue: String? = null
-        var twentySixthValue: String? = null
-        var twentySeventhValue: String? = null
-        var twentyEighthValue: String? = null
-        var twentyNinthValue: String? = null
-        var thirtiethValue: String? = null
-        var thirtyFirstValue: String? = null
-        var thirtySecondValue: String? = null
-        var thirtyThirdValue: String? = null
-        var thirtyFourthValue: String? = null
-        var thirtyFifthValue: String? = null
-        var thirtySixthValue: String? = null
-        var thirtySeventhValue: String? = null
-        var thirtyEighthValue: String? = null
-        var thirtyNinthValue: String? = null
-        var fortiethValue: String? = null
-        var fortyFirstValue: String? = null
-        var fortySecondValue: String? = null
-        var fortyThirdValue: String? = null
+        var accessToken: String? = null
         /**
          * Each entry is an object holding one nullable string, read by
          * UserDto_Result_QualificationJsonAdapter.
          */
         var qualifications: List<Qualification>? = null
-        var fortyFourthValue: String? = null
-        /**
-         * The only non-nullable field in Result, defaulting to the empty string.
-         */
-        var fortyFifthValue: String = ""
         @JsonClass(generateAdapter = true)
         class Qualification {
             var qualification: String? = null

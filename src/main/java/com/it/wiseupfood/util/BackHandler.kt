@@ -1,0 +1,5 @@
+package com.it.wiseupfood.util
+
+interface BackHandler {
+    fun onBack()
+}
