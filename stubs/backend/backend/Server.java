@@ -46,6 +46,25 @@ public final class Server {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** For an in-process test: the seed information/ is built from on each request (app_version, tutorial steps). */
+    public JsonObject seed() { return store.seed; }
+
+    /** For an in-process test: the live record of the customer with this e-mail (e.g. to deactivate it), or null. */
+    public JsonObject account(String email) { return store.byEmail(email); }
+
+    /** The OTP last mailed to this e-mail for a password reset, as the mail would carry it; null if none is pending. */
+    public String otp(String email) { return store.otp(email); }
+
+    /** The support and contact messages received so far, oldest first (fields as sent, plus kind and customer). */
+    public List<JsonObject> messages() { return store.messages; }
+
+    /** The product feedback and the scan-count reports received so far, oldest first (fields as sent, plus customer). */
+    public List<JsonObject> feedback() { return store.feedback; }
+    public List<JsonObject> scans() { return store.scans; }
+
+    /** For an in-process test: ids of products whose detail answers 404 while listed (taken off the shelf meanwhile). */
+    public Set<String> withdrawn() { return store.withdrawn; }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -189,16 +208,28 @@ public final class Server {
         try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
     }
 
-    /** /media/{dir}/{file}: an uploaded file, else a placeholder: a solid-colour PNG for images, a bare MP4 header for videos. */
+    /** /media/{dir}/{file}: an uploaded file, else a placeholder: a solid-colour PNG for images, an empty MP4 movie for videos. */
     private int media(HttpExchange ex, String[] seg) throws IOException {
         String name = seg[seg.length - 1], lower = name.toLowerCase(Locale.ROOT);
         byte[] up = store.uploads.get(seg[1] + "/" + name);
         if (up != null) send(ex, 200, lower.endsWith(".png") ? "image/png" : "image/jpeg", up);
         else if (lower.matches(".*\\.(png|jpe?g|gif)")) send(ex, 200, "image/png", png(name));
-        else if (lower.matches(".*\\.(mp4|mov|m4v)")) send(ex, 200, "video/mp4", new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p',
-                'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
+        else if (lower.matches(".*\\.(mp4|mov|m4v)")) send(ex, 200, "video/mp4", emptyMovie());
         else { send(ex, 404, "{\"error\":\"File not found\"}"); return 404; }
         return 200;
+    }
+
+    /** An MP4 movie without tracks: ftyp, then a moov holding only its mvhd header; a player prepares it and ends. */
+    private static byte[] emptyMovie() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(20 + 116);
+        b.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isom".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0)   // version and flags
+                .putInt(0).putInt(0).putInt(1000).putInt(0)                        // created, modified, timescale, duration
+                .putInt(0x10000).putShort((short) 0x100).put(new byte[10]);        // rate, volume, reserved
+        for (int v : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) b.putInt(v);   // unity matrix
+        b.put(new byte[24]).putInt(1);                                             // pre-defined, next track id
+        return b.array();
     }
 
     private static byte[] png(String name) throws IOException {

@@ -22,7 +22,7 @@ final class Store {
         ApiError(int status, String message) { super(message); this.status = status; }
     }
 
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
     private final Map<String, JsonObject> brands = new LinkedHashMap<>();
     private final Map<String, JsonObject> recipes = new LinkedHashMap<>();
@@ -33,6 +33,7 @@ final class Store {
     private final Map<String, Set<String>> favourites = new HashMap<>();       // customer -> "kind:id"
     final Map<String, byte[]> uploads = new HashMap<>();                       // "dir/file" -> bytes
     final List<JsonObject> feedback = new ArrayList<>(), scans = new ArrayList<>(), messages = new ArrayList<>();
+    final Set<String> withdrawn = Collections.synchronizedSet(new HashSet<>());   // product ids taken off the shelf: detail 404
     private final SecureRandom random = new SecureRandom();
     private int nextCustomer;
     String base = "http://127.0.0.1/";                                         // set by Server once bound
@@ -102,6 +103,11 @@ final class Store {
         return out;
     }
 
+    synchronized String otp(String email) {
+        JsonObject c = byEmail(email);
+        return c == null ? null : resets.values().stream().filter(r -> r[0].equals(str(c, "public_id"))).map(r -> r[1]).findFirst().orElse(null);
+    }
+
     synchronized JsonObject updatePassword(Map<String, String> p) {
         String[] r = resets.get(need(p, "forgot_password_public_id"));
         if (r == null) throw new ApiError(400, "This reset request has expired, please request a new OTP");
@@ -135,6 +141,7 @@ final class Store {
 
     synchronized JsonObject updateImage(JsonObject c, String fileName, byte[] bytes) {
         if (bytes == null || bytes.length == 0) throw new ApiError(400, "image is required");
+        if (bytes.length > 2 * 1024 * 1024) throw new ApiError(413, "The image is too large, please choose one under 2 MB");
         String ext = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg";
         String name = str(c, "public_id") + "-" + System.currentTimeMillis() + ext.toLowerCase(Locale.ROOT);
         uploads.put("customer/" + name, bytes);
@@ -189,7 +196,7 @@ final class Store {
         return out;
     }
 
-    private JsonObject byEmail(String email) {
+    JsonObject byEmail(String email) {
         return customers.values().stream().filter(c -> email.equals(str(c, "email"))).findFirst().orElse(null);
     }
 
@@ -237,10 +244,12 @@ final class Store {
         });
     }
 
-    /** GET products/{id}/: the whole detail screen, every section, likes for the customer if any. */
+    /** GET products/{id}/: the whole detail screen, every section, likes for the customer if any.
+     *  Its category is the product type (food, beverage: the screen's age check), its sub_category the category. */
     synchronized JsonObject product(JsonObject c, String id) {
         JsonObject x = findProduct(id), b = brands.get(str(x, "brand")), d = new JsonObject();
-        take(d, x, "id product_id=id title=name name category sub_category description image video thumbnail"
+        if (withdrawn.contains(str(x, "id"))) throw new ApiError(404, "Product not found");
+        take(d, x, "id product_id=id title=name name category=type sub_category=category description image video thumbnail"
                 + " serving_size serving_unit");
         d.addProperty("public_id", x.has("video") ? str(x, "public_id") : "");   // non-empty = has a video
         take(d, b, "brand=name brand_info=about phone website location location_name latitude longitude");

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import backend.Server
 import org.junit.Assert.fail
 import com.facebook.internal.FacebookInitProvider
+import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,11 +21,14 @@ object AppHarness {
 
     /** Starts the stand-in and gives the installed app the signing certificate a phone reports. */
     fun start(): Server {
+        // the property is process-wide while each Robolectric sandbox has its own stand-in: point the app at this one
+        System.setProperty("wiseupfood.api.url", "http://127.0.0.1:${server.port()}/")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("3082"))
         // a phone creates the manifest's providers at start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.it.wiseupfood.FacebookInitProvider")
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.it.wiseupfood.com.squareup.picasso")
         return server
     }
 

@@ -148,13 +148,13 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 val pictureZoomFragment: Fragment
                 val directory = urlDto.directories!!
                 if (!image.isNullOrEmpty()) {
-                    // Coupon images are resolved against assetDir, while recipe images use
-                    // thumbnailDir.
-                    imgMainBundle.putString("image", directory.assetDir + image)
+                    // Coupon images are resolved against fileDir (coupon_image), while recipe
+                    // images use thumbnailDir.
+                    imgMainBundle.putString("image", directory.fileDir + image)
                     imgMainBundle.putString("type", "product")
                     pictureZoomFragment = PhotoZoomFragment()
                 } else {
-                    imgMainBundle.putString("image", directory.assetDir)
+                    imgMainBundle.putString("image", directory.fileDir)
                     imgMainBundle.putString("type", "product")
                     pictureZoomFragment = PhotoZoomFragment()
                 }

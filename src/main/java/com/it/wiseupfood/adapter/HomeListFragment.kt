@@ -310,8 +310,9 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     homeViewModel.scanId(map, appSession.token)
 
                 }
-                // urlParam is cleared after the delayed action so the link is handled only once.
-                urlParam = ""
+                // urlParam is cleared after the delayed action so the link is handled only once; a
+                // scan keeps it until the looked-up product opens, which reports it.
+                if (typeParam.isEmpty()) urlParam = ""
             }, 1000)
         }
     }
@@ -365,7 +366,8 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     requireView().findViewById<RelativeLayout>(R.id.rl_image).visibility =
                         View.VISIBLE
                     homeViewModel.fetchUserProfile("")
-                    val imageUrl: String = urlDto.directories!!.bannerDir!!
+                    // The session can arrive before urlData; the store holds the same cached urls.
+                    val imageUrl: String = (urlDto.directories ?: appSession!!.urls?.directories)?.bannerDir ?: ""
                     if (!appSession!!.image.isNullOrEmpty()) {
 
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
@@ -416,6 +418,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     bundle.putString("from", "Scanner");
                     bundle.putString("event", eventParam);
                     bundle.putString("url", urlParam)
+                    urlParam = ""
                     val fragment = ProductDetailFragment(viewModelFactory)
                     fragment.setTargetFragment(this@HomeListFragment, 1010)
                     fragment.arguments = bundle
@@ -891,6 +894,8 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             // selection is rebuilt from the featured flags as they stand in
                             // filterList.
                             if (previousSize > 0) {
+                                // The dialog ticks these same rows; put back the applied ticks.
+                                filterList.forEach { it.featured = selectedFilterItems.contains(it) }
                                 selectedFilterItems.clear()
                                 for (i in filterList.indices) {
                                     if (filterList[i].featured) {

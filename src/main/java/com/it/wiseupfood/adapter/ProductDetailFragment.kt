@@ -183,10 +183,10 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     // no tab is selected or the index is out of range. The catch logs the error
                     // and opens nothing.
                     try {
-                        image = if (undefinedItems[position].titles!![undefineAdapter?.selectedTab!!]?.title.isNullOrEmpty()) {
+                        image = if (undefinedItems[position].titles!![undefineAdapter?.selectedTab!!]?.image.isNullOrEmpty()) {
                             urls.directories!!.avatarDir!!
                         } else {
-                            urls.directories!!.avatarDir + undefinedItems[position].titles!![undefineAdapter?.selectedTab!!]?.title
+                            urls.directories!!.avatarDir + undefinedItems[position].titles!![undefineAdapter?.selectedTab!!]?.image
                         }
                         val bundle = Bundle()
                         bundle.putString("image", image)
@@ -303,7 +303,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     return
                 }
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(product.website)))
-            } else if (type.contains("LOCATION")) {
+            } else if (type == "LOCATION") {
                 // Name, latitude and longitude are all required. With "12.5", "77.1" and "Farm",
                 // the query becomes "q=loc:12.5,77.1 (Farm)", which labels the pin with the name.
                 if (product.locationName.isNullOrEmpty()) {
@@ -318,7 +318,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 val mapUrl = "http://maps.google.com/maps?q=loc:" + product.latitude + "," + product.longitude +
                         " (" + product.locationName + ")"
                 requireActivity().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(mapUrl)))
-            } else if (type.contains("SOURCE")) {
+            } else if (type == "SOURCE") {
                 if (!product.source.isNullOrEmpty()) {
                     // Same extension rule as pictureListener: the text after the first dot picks
                     // image zoom or video playback.
@@ -381,8 +381,8 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 addFragmentWithFade(R.id.container, frag, "PictureZoomFragment")
             } else if (type.contains("BRAND_IMAGE")) {
                 val bundle = Bundle()
-                if (!detailList[position].image.isNullOrEmpty()) {
-                    bundle.putString("image", urls.directories!!.imageDir + detailList[position].image)
+                if (!olds[position].image.isNullOrEmpty()) {
+                    bundle.putString("image", urls.directories!!.imageDir + olds[position].image)
                 } else {
                     bundle.putString("image", urls.directories!!.imageDir)
                 }
@@ -604,7 +604,6 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         shimmerViewContainer.visibility = View.VISIBLE
         shimmerViewContainer.startShimmer()
 
-        viewModel.fetchUrlData()
         setupRecyclerViews()
         loadContent()
 
@@ -641,14 +640,14 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_video)
         val ivShare = requireView().findViewById<ImageView>(R.id.iv_share)
         ivShare.setOnSingleClickListener {
-            // Sharing happens only when the twitter link is present and non-empty. Otherwise the
-            // tap does nothing.
-            if(urls!=null && urls?.urls!=null && urls?.urls?.twitter!=null && urls?.urls?.twitter?.length !=0){
+            // Sharing happens only when the product sharing link (snapchat) is present and
+            // non-empty. Otherwise the tap does nothing.
+            if(urls!=null && urls?.urls!=null && urls?.urls?.snapchat!=null && urls?.urls?.snapchat?.length !=0){
 
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
 
-                intent.putExtra(Intent.EXTRA_TEXT, urls?.urls?.twitter+getLocality2())
+                intent.putExtra(Intent.EXTRA_TEXT, urls?.urls?.snapchat+getLocality2())
                 startActivity(Intent.createChooser(intent, "Share via"))
             }
         }
@@ -730,11 +729,12 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
             }
         })
 
-        // On failure the active heart is restored. product.isLike is not changed in either branch
-        // here.
+        // On failure the active heart is restored; success marks the product as not liked, which
+        // the next tap and the result handed back read.
         viewModel.userDislike.observe(viewLifecycleOwner, Observer<Pair<Resource<Any>, Int>> { userDislike ->
             dismissProgressDialog()
             if (userDislike.first.status == Status.SUCCESS) {
+                product.isLike = false
                 isUpdating(true)
                 iv_like!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_heart_white))
             } else {
@@ -787,10 +787,12 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
             couponAdapter?.notifyDataSetChanged()
         })
 
-        // A null session is ignored, so the previous appSession stays in place.
+        // A null session is ignored, so the previous appSession stays in place. The urls (and
+        // with them the product) are asked for once the session is known, since loading reads it.
         viewModel.appSession.observe(viewLifecycleOwner, Observer<SharedPrefsStore?> {
             if (it != null) {
                 appSession = it
+                viewModel.fetchUrlData()
             }
         })
 
@@ -819,9 +821,9 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     product = productDetail.data as ProductDto
                     if (product.category != null)
                         category = product.category!!
-                    // A "beverage" brand needs the age both confirmed and remembered. Otherwise
+                    // A "beverage" category needs the age both confirmed and remembered. Otherwise
                     // the confirm dialog is shown instead of populateViews.
-                    if (brand.equals("beverage") && !(appSession.isAgeConfirm && appSession.isAgeRemember))
+                    if (category.equals("beverage") && !(appSession.isAgeConfirm && appSession.isAgeRemember))
                     {
                         showConfirmDialog()
                     }else
@@ -1121,10 +1123,11 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
             else
                 drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_heart_white)
             like!!.setImageDrawable(drawable)
-            // detailList is rebuilt from scratch: the product itself first, then one entry per
-            // present section, added by the posted block.
+            // olds holds the product itself for the video, source and brand lists; detailList is
+            // rebuilt from scratch with one entry per present section, added by the posted block.
             detailList.clear()
-            detailList.add(product)
+            olds.clear()
+            olds.add(product)
             // A null publicId throws here, before anything is posted; the catch then only hides
             // the shimmer, and no tabs are built.
             videoAdapter!!.setTitle(product.publicId!!)
@@ -1138,6 +1141,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     recipes.addAll(product.recipes!!)
                 }
             }
+            adapter!!.urls = urls
             adapter!!.notifyDataSetChanged()
             nutritions.clear()
             if (product.nutritions != null) {
@@ -1466,8 +1470,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                         }
                     }
                 } else {
-                    // Without server tabs, every detail goes in, including the product itself at
-                    // position 0.
+                    // Without server tabs, every detail goes in, in the order the tabs were added.
                     products2.addAll(detailList)
                 }
                 detailAdapter?.setType(getDescription().orEmpty())
@@ -1757,6 +1760,8 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         }
         // Remember the list now shown so the next tab switch can hide it
         recyclerView = requireView().findViewById(view)
+        // The hide above also hits this list when it was the one shown before (the first tab).
+        recyclerView!!.visibility = View.VISIBLE
 
     }
 
@@ -1766,7 +1771,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
      * does not reach an existing adapter.
      */
     fun setupRecyclerViews() {
-        videoAdapter = VideoAdapter(requireContext(), detailList, urls, actionListener)
+        videoAdapter = VideoAdapter(requireContext(), olds, urls, actionListener)
         val layoutManager1 = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_video).layoutManager = layoutManager1
         requireView().findViewById<RecyclerView>(R.id.rv_video).adapter = videoAdapter
@@ -1781,13 +1786,13 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         requireView().findViewById<RecyclerView>(R.id.rv_recipes).layoutManager = layoutManager5
         requireView().findViewById<RecyclerView>(R.id.rv_recipes).adapter = adapter
 
-        // The video, source and brand adapters share the same detailList and urls.
-        sourceAdapter = TraceabilityAdapter(requireContext(), detailList, urls, pictureListener)
+        // The video, source and brand adapters share the same olds list (the product) and urls.
+        sourceAdapter = TraceabilityAdapter(requireContext(), olds, urls, pictureListener)
         val layoutManager4 = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_source).layoutManager = layoutManager4
         requireView().findViewById<RecyclerView>(R.id.rv_source).adapter = sourceAdapter
 
-        brandAdapter = BrandAdapter(requireContext(), detailList, urls, actionListener)
+        brandAdapter = BrandAdapter(requireContext(), olds, urls, actionListener)
         val layoutManager3 = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_brand).layoutManager = layoutManager3
         requireView().findViewById<RecyclerView>(R.id.rv_brand).adapter = brandAdapter

@@ -335,10 +335,9 @@ class TraceabilityAdapter(
             TabLayout.TabLayoutOnPageChangeListener(holder.tabLayout!!)
         )
 
-        // Only reselection is handled here. Tapping the current tab again re-syncs the pager and
-        // the inner list, while plain selection moves only the pager through setupWithViewPager.
+        // A selected tab syncs the pager and shows its traceability in the inner list.
         holder.tabLayout!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 holder.tabViewPager?.currentItem = tab.position
                 selectedTraceability.clear()
                 selectedTraceability.add(tabItems[tab.position])
@@ -346,7 +345,7 @@ class TraceabilityAdapter(
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
-            override fun onTabSelected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
         })
     }
 

@@ -162,9 +162,9 @@ class UndefineAdapter(
             titles.addAll(products[position].titles!!);
 
             descriptions.clear();
-            descriptions.addAll(titles[titles.size - 1].descriptions!!);
-            // The description list starts from the last title, while the header image and subtitle
-            // below start from the first.
+            // The description list starts from the first title, as the selected tab, the header
+            // image and the subtitle below do.
+            descriptions.addAll(titles[0].descriptions!!);
             descriptionAdapter = ProductDescriptionAdapter(
                 context,
                 titles[titles.size - 1].title!!,

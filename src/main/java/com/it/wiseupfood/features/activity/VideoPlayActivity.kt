@@ -48,6 +48,9 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
 
    lateinit var player: SimpleExoPlayer
 
+    // Kept once found: while the view sits in the fullscreen dialog, the activity's findViewById no longer finds it.
+    private val playerView by lazy { findViewById<PlayerView>(ViewIds.playerView) }
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -258,13 +261,11 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
         // If the activity handles orientation changes itself, onConfigurationChanged then performs
         // the same move again for landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-        (findViewById<PlayerView>(ViewIds.playerView).parent as ViewGroup).removeView(
-            findViewById<PlayerView>(
-                ViewIds.playerView
-            )
+        (playerView.parent as ViewGroup).removeView(
+            playerView
         )
         fullscreenDialog!!.addContentView(
-            findViewById<PlayerView>(ViewIds.playerView),
+            playerView,
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
@@ -281,13 +282,11 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun moveToInline() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-        (findViewById<PlayerView>(ViewIds.playerView).parent as ViewGroup).removeView(
-            findViewById<PlayerView>(
-                ViewIds.playerView
-            )
+        (playerView.parent as ViewGroup).removeView(
+            playerView
         )
         // The PlayerView is appended as the last child of rlMain.
-        findViewById<LinearLayout>(ViewIds.rlMain).addView(findViewById<PlayerView>(ViewIds.playerView))
+        findViewById<LinearLayout>(ViewIds.rlMain).addView(playerView)
         inFullscreen = false
         fullscreenDialog!!.dismiss()
         fullscreenButton?.setImageDrawable(
@@ -315,13 +314,11 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
         Log.e("===newOrientation=", "==newOrientation=" + newOrientation)
 
         if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            (findViewById<PlayerView>(ViewIds.playerView).parent as ViewGroup).removeView(
-                findViewById<PlayerView>(
-                    ViewIds.playerView
-                )
+            (playerView.parent as ViewGroup).removeView(
+                playerView
             )
             fullscreenDialog!!.addContentView(
-                findViewById<PlayerView>(ViewIds.playerView),
+                playerView,
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                 )
@@ -336,12 +333,10 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
             fullscreenDialog!!.show()
         }
         if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            (findViewById<PlayerView>(ViewIds.playerView).parent as ViewGroup).removeView(
-                findViewById<PlayerView>(
-                    ViewIds.playerView
-                )
+            (playerView.parent as ViewGroup).removeView(
+                playerView
             )
-            findViewById<LinearLayout>(ViewIds.rlMain).addView(findViewById<PlayerView>(ViewIds.playerView))
+            findViewById<LinearLayout>(ViewIds.rlMain).addView(playerView)
             inFullscreen = false
             fullscreenDialog!!.dismiss()
             fullscreenButton?.setImageDrawable(

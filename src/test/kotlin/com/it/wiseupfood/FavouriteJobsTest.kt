@@ -1,0 +1,486 @@
+package com.it.wiseupfood
+
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.it.wiseupfood.AppHarness.view
+import com.it.wiseupfood.adapter.FavouriteFragment
+import com.it.wiseupfood.adapter.PhotoZoomFragment
+import com.it.wiseupfood.adapter.ProductDetailFragment
+import com.it.wiseupfood.features.activity.MainActivity
+import com.it.wiseupfood.features.activity.StartActivity
+import com.it.wiseupfood.signin.SignInFragment
+import com.it.wiseupfood.ui.nutrition.CouponDetailFragment
+import com.talvavan.fluidbottomnavigation.FluidBottomNavigation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Jobs 45-48: the Favourites tab (products, recipes, coupons) and the coupon detail, signed in, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp")      // a phone's screen: a whole product row fits the list, as the pager needs
+class FavouriteJobsTest {
+
+    // ---------------------------------------------------------------- jobs
+
+    /** Job 45: list, paging, heart unlike, share, detail with an unlike there, pull to refresh. */
+    @Test
+    fun favouriteProducts() {
+        val main = signIn(newAccount())
+        (1..11).forEach { like("products/$it/favourite/") }
+        val fav = openFavourites(main)
+        val rv = fav.list(R.id.rv_favourite)
+        waitRows(rv, 10)
+        assertTrue(texts(rv.rowAt(0)).containsAll(listOf("Rolled Oats", "Rolled Oats by a local maker, cereal.")))
+
+        rv.scrollBy(0, 100_000)                                  // to the last row: the next page loads
+        waitRows(rv, 11)
+        rv.scrollBy(0, -100_000)
+
+        val share = started(main) { rv.rowAt(0).findViewById<View>(R.id.iv_share).performClick() }
+        assertEquals(base() + "product/share/prd-0001", sharedText(share))
+
+        rv.rowAt(0).findViewById<View>(R.id.iv_like).performClick()
+        waitRows(rv, 10)
+        assertFalse(favourites("products").contains("\"prd-0001\""))
+        assertTrue(texts(rv.rowAt(0)).contains("Whole Wheat Bread"))
+
+        rv.rowAt(0).performClick()                              // the detail, unliked there
+        AppHarness.waitUntil("the product detail") { detailName(main) == "Whole Wheat Bread" }
+        pause()
+        val detail = AppHarness.current(main) as ProductDetailFragment
+        detail.requireView().findViewById<View>(R.id.iv_like).performClick()
+        waitIdle()
+        assertFalse(favourites("products").contains("\"prd-0002\""))
+        detail.requireView().findViewById<View>(R.id.iv_back).performClick()
+        AppHarness.waitUntil("the favourites again") { AppHarness.current(main) === fav }
+        waitRows(rv, 9)
+        assertTrue(texts(rv.rowAt(0)).contains("Greek Yogurt"))
+
+        like("products/12/favourite/")                           // liked elsewhere, shown after a pull
+        pullDown(fav.requireView().findViewById(R.id.swipeContainer))
+        waitRows(rv, 10)
+    }
+
+    /** Job 46: list with times, the expanding sections, zoom, share, PDF link, unlike (a product favourite stays). */
+    @Test
+    fun favouriteRecipes() {
+        val main = signIn(newAccount())
+        like("products/3/favourite/")
+        like("recipes/rcp-1/favourite/")
+        like("recipes/rcp-2/favourite/")
+        val fav = openFavourites(main)
+        waitRows(fav.list(R.id.rv_favourite), 1)
+        fav.requireView().findViewById<View>(R.id.ll_recipes).performClick()
+        val rv = fav.list(R.id.rv_recipes)
+        waitRows(rv, 2)
+        assertEquals(listOf("Overnight Oats", "10mins", "0mins", "2"),
+            listOf(R.id.tv_name, R.id.tv_proper_time, R.id.tv_cook_time, R.id.tv_service_time).map { rv.text(0, it) })
+        assertEquals(listOf("Oat Pancakes", "10mins", "15mins", "4"),
+            listOf(R.id.tv_name, R.id.tv_proper_time, R.id.tv_cook_time, R.id.tv_service_time).map { rv.text(1, it) })
+
+        val row = rv.rowAt(0)
+        val sections = row.findViewById<View>(R.id.ll_contains)
+        val sectionList = row.findViewById<RecyclerView>(R.id.rv_ingredient)
+        assertTrue(texts(sectionList).containsAll(listOf("Calories", "320", "Protein", "11g")))
+        row.findViewById<View>(R.id.tv_ingredient).performClick()
+        pause()
+        assertTrue(texts(sectionList).containsAll(listOf("Rolled oats", "Milk", "Honey")))
+        row.findViewById<View>(R.id.tv_instruction).performClick()
+        pause()
+        assertTrue(texts(sectionList).containsAll(listOf("Step 1/3", "Mix everything in a jar.", "Step 3/3", "Serve cold.")))
+        row.findViewById<View>(R.id.iv_minus_plus).performClick()
+        assertEquals(View.GONE, sections.visibility)
+        row.findViewById<View>(R.id.iv_minus_plus).performClick()
+        assertEquals(View.VISIBLE, sections.visibility)
+
+        row.findViewById<View>(R.id.sdvImage).performClick()
+        assertEquals(base() + "media/recipe/overnight-oats.png", zoomedImage(main))
+
+        val share = started(main) { row.findViewById<View>(R.id.iv_share).performClick() }
+        assertEquals(base() + "recipe/share/rcp-1", sharedText(share))
+        val pdf = started(main) { row.findViewById<View>(R.id.iv_download).performClick() }
+        assertEquals(Intent.ACTION_VIEW, pdf.action)
+        assertEquals(base() + "recipe/rcp-1/generatePdf/", pdf.dataString)
+        assertTrue(AppHarness.current(main) === fav)
+
+        row.findViewById<View>(R.id.iv_like).performClick()
+        waitRows(rv, 1)
+        assertEquals("Oat Pancakes", rv.text(0, R.id.tv_name))
+        assertFalse(favourites("recipes").contains("\"rcp-1\""))
+        assertTrue(favourites("products").contains("\"prd-0003\""))
+    }
+
+    /** Job 47: list, share, zoom, PDF link and the detail each from its own control, then unlike. */
+    @Test
+    fun favouriteCoupons() {
+        val main = signIn(newAccount())
+        like("coupon/cpn-1/favourite/", "product_id=1")
+        like("coupon/cpn-2/favourite/", "product_id=2")
+        like("coupon/cpn-3/favourite/", "product_id=13")
+        val fav = openFavourites(main)
+        fav.requireView().findViewById<View>(R.id.ll_coupon).performClick()
+        val rv = fav.list(R.id.rv_coupon)
+        waitRows(rv, 3)
+        assertEquals(listOf("Save 10%", "OATS10", "Rolled Oats", "10% off any oats pack.", "0.40", "100", "31 Dec 2030"),
+            listOf(R.id.tv_percent, R.id.tv_name, R.id.tv_product_name, R.id.tv_description,
+                R.id.tv_discount_description, R.id.tv_quantity, R.id.tv_date).map { rv.text(0, it) })
+        assertEquals("Save $1", rv.text(1, R.id.tv_percent))
+        assertEquals("Buy one, get one", rv.text(2, R.id.tv_percent))
+
+        val row = rv.rowAt(0)
+        val share = started(main) { row.findViewById<View>(R.id.iv_share).performClick() }
+        assertEquals(base() + "coupon/share/cpn-1?product_id=prd-0001", sharedText(share))
+        val pdf = started(main) { row.findViewById<View>(R.id.iv_download).performClick() }
+        assertEquals(Intent.ACTION_VIEW, pdf.action)
+        assertEquals(base() + "couponPdf/cpn-1/prd-0001/", pdf.dataString)
+        assertTrue(AppHarness.current(main) === fav)
+
+        row.findViewById<View>(R.id.sdvImage).performClick()
+        assertEquals(base() + "media/coupon/coupon-oats.png", zoomedImage(main))
+
+        row.performClick()
+        AppHarness.waitUntil("the coupon detail") { AppHarness.current(main) is CouponDetailFragment }
+        val args = AppHarness.current(main)!!.requireArguments()
+        assertEquals(listOf("cpn-1", "prd-0001", "Rolled Oats (Green Valley)"),
+            listOf("product_id", "product_detail_id", "name").map { args.getString(it) })
+        main.onBackPressed()
+        AppHarness.waitUntil("the favourites again") { AppHarness.current(main) === fav }
+        assertEquals(3, rv.adapter!!.itemCount)
+
+        rv.rowAt(0).findViewById<View>(R.id.iv_like).performClick()
+        waitRows(rv, 2)
+        assertEquals("SAVE1", rv.text(0, R.id.tv_name))
+        assertFalse(favourites("coupons").contains("\"cpn-1\""))
+    }
+
+    /** Job 48: the coupon detail from a favourite coupon: its fields, zooms, links, like toggles, result handed back. */
+    @Test
+    fun couponDetail() {
+        val main = signIn(newAccount())
+        like("coupon/cpn-1/favourite/", "product_id=1")
+        val fav = openFavourites(main)
+        fav.requireView().findViewById<View>(R.id.ll_coupon).performClick()
+        val rv = fav.list(R.id.rv_coupon)
+        waitRows(rv, 1)
+        rv.rowAt(0).performClick()
+        AppHarness.waitUntil("the coupon detail") {
+            (AppHarness.current(main) as? CouponDetailFragment)?.view?.findViewById<View>(R.id.ll_data)?.visibility == View.VISIBLE
+        }
+        val detail = AppHarness.current(main) as CouponDetailFragment
+        val v = detail.requireView()
+        assertEquals(listOf("Discount: Save 10%", "Rolled Oats", "Cereal (Oats)", "Savings: 0.40", "Quantity: 100",
+            "Expiration Date: 31 Dec 2030", "10% off any oats pack."),
+            listOf(R.id.tv_title, R.id.tv_name, R.id.tv_product_name, R.id.tv_discount_description, R.id.tv_quantity,
+                R.id.tv_date, R.id.tv_description).map { v.findViewById<TextView>(it).text.toString() })
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.rll_scanner).visibility)
+        assertEquals(R.drawable.ic_heart_active_large, heart(v))
+
+        v.findViewById<View>(R.id.iv_product).performClick()
+        assertEquals(base() + "media/product/rolled-oats.png", zoomedImage(main))
+        v.findViewById<View>(R.id.iv_scaner).performClick()
+        assertEquals(base() + "media/barcode/barcode-cpn-1.png", zoomedImage(main))
+
+        val pdf = started(main) { v.findViewById<View>(R.id.iv_download).performClick() }
+        assertEquals(Intent.ACTION_VIEW, pdf.action)
+        assertEquals(base() + "couponPdf/cpn-1/prd-0001/", pdf.dataString)
+        val share = started(main) { v.findViewById<View>(R.id.iv_share).performClick() }
+        assertEquals(base() + "coupon/share/cpn-1?product_id=prd-0001", sharedText(share))
+
+        v.findViewById<View>(R.id.iv_like).performClick()        // unlike, like again, unlike
+        waitIdle()
+        assertEquals(R.drawable.ic_heart_white, heart(v))
+        assertFalse(favourites("coupons").contains("\"cpn-1\""))
+        v.findViewById<View>(R.id.iv_like).performClick()
+        waitIdle()
+        assertEquals(R.drawable.ic_heart_active_large, heart(v))
+        assertTrue(favourites("coupons").contains("\"cpn-1\""))
+        v.findViewById<View>(R.id.iv_like).performClick()
+        waitIdle()
+        assertFalse(favourites("coupons").contains("\"cpn-1\""))
+
+        v.findViewById<View>(R.id.iv_back).performClick()       // the result: the row goes
+        AppHarness.waitUntil("the favourites again") { AppHarness.current(main) === fav }
+        waitRows(rv, 0)
+    }
+
+    // ---------------------------------------------------------------- branches
+
+    /** A guest gets the login message in place of the tabs. */
+    @Test
+    fun guestIsToldToLogIn() {
+        AppHarness.start()
+        val start = startToSignIn()
+        start.view<View>(R.id.tvGuest).performClick()
+        val main = mainFrom(start)
+        val fav = openFavourites(main)
+        AppHarness.waitUntil("the login message") {
+            fav.requireView().findViewById<TextView>(R.id.tv_error).text == "Please Login to See Favorites"
+        }
+        assertEquals(View.VISIBLE, fav.requireView().findViewById<View>(R.id.tv_error).visibility)
+        assertEquals(View.GONE, fav.requireView().findViewById<View>(R.id.ll_contains).visibility)
+        assertEquals(0, fav.list(R.id.rv_favourite).adapter!!.itemCount)
+    }
+
+    /** Offline, a tab tap says so and asks nothing. */
+    @Test
+    fun offlineTabTapShowsTheNetworkError() {
+        val main = signIn(newAccount())
+        like("recipes/rcp-1/favourite/")
+        val fav = openFavourites(main)
+        AppHarness.waitUntil("the empty product list") { fav.requireView().findViewById<View>(R.id.tv_error).isShown }
+        val connectivity = main.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        fav.requireView().findViewById<View>(R.id.ll_recipes).performClick()
+        pause()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(texts(dialog.window!!.decorView).contains("No internet connection. Please try again."))
+        assertEquals(0, fav.list(R.id.rv_recipes).adapter!!.itemCount)
+    }
+
+    /** Each tab with nothing liked says so; removing the last row says so too. */
+    @Test
+    fun emptyTabsSayRecordNotFound() {
+        val main = signIn(newAccount())
+        val fav = openFavourites(main)
+        val error = fav.requireView().findViewById<TextView>(R.id.tv_error)
+        AppHarness.waitUntil("the empty message") { error.visibility == View.VISIBLE && error.text == "Record not found" }
+        for (tab in listOf(R.id.ll_recipes, R.id.ll_coupon, R.id.ll_product)) {
+            fav.requireView().findViewById<View>(tab).performClick()        // a tab tap hides the message first
+            assertEquals(View.GONE, error.visibility)
+            AppHarness.waitUntil("the empty message") { error.visibility == View.VISIBLE && error.text == "Record not found" }
+        }
+        like("recipes/rcp-3/favourite/")
+        fav.requireView().findViewById<View>(R.id.ll_recipes).performClick()
+        val rv = fav.list(R.id.rv_recipes)
+        waitRows(rv, 1)
+        assertEquals(View.GONE, error.visibility)
+        rv.rowAt(0).findViewById<View>(R.id.iv_like).performClick()
+        waitRows(rv, 0)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals("Record Not Found", error.text.toString())
+    }
+
+    /** A tab tap starts that list again from page 1: products paged to 11 rows come back as the first 10. */
+    @Test
+    fun switchingTabsReloadsTheFirstPage() {
+        val main = signIn(newAccount())
+        (1..11).forEach { like("products/$it/favourite/") }
+        like("recipes/rcp-1/favourite/")
+        val fav = openFavourites(main)
+        val products = fav.list(R.id.rv_favourite)
+        waitRows(products, 10)
+        products.scrollBy(0, 100_000)
+        waitRows(products, 11)
+        fav.requireView().findViewById<View>(R.id.ll_recipes).performClick()
+        waitRows(fav.list(R.id.rv_recipes), 1)
+        assertEquals(View.GONE, products.visibility)
+        fav.requireView().findViewById<View>(R.id.ll_product).performClick()
+        waitRows(products, 10)
+        assertEquals(View.VISIBLE, products.visibility)
+        assertEquals(View.GONE, fav.list(R.id.rv_recipes).visibility)
+    }
+
+    /** A detail left without a change, or liked back, keeps the row; only a detail left unliked removes it. */
+    @Test
+    fun detailsHandBackTheLikeState() {
+        val main = signIn(newAccount())
+        like("products/1/favourite/")
+        like("coupon/cpn-1/favourite/", "product_id=1")
+        val fav = openFavourites(main)
+        val products = fav.list(R.id.rv_favourite)
+        waitRows(products, 1)
+        products.rowAt(0).performClick()
+        AppHarness.waitUntil("the product detail") { detailName(main) == "Rolled Oats" }
+        pause()
+        main.onBackPressed()
+        AppHarness.waitUntil("the favourites again") { AppHarness.current(main) === fav }
+        pause()
+        assertEquals(1, products.adapter!!.itemCount)
+
+        fav.requireView().findViewById<View>(R.id.ll_coupon).performClick()
+        val coupons = fav.list(R.id.rv_coupon)
+        waitRows(coupons, 1)
+        coupons.rowAt(0).performClick()
+        AppHarness.waitUntil("the coupon detail") {
+            (AppHarness.current(main) as? CouponDetailFragment)?.view?.findViewById<View>(R.id.ll_data)?.visibility == View.VISIBLE
+        }
+        val v = AppHarness.current(main)!!.requireView()
+        v.findViewById<View>(R.id.iv_like).performClick()
+        waitIdle()
+        v.findViewById<View>(R.id.iv_like).performClick()
+        waitIdle()
+        assertEquals(R.drawable.ic_heart_active_large, heart(v))
+        main.onBackPressed()
+        AppHarness.waitUntil("the favourites again") { AppHarness.current(main) === fav }
+        pause()
+        assertEquals(1, coupons.adapter!!.itemCount)
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private var token = ""
+
+    private fun base() = System.getProperty("wiseupfood.api.url")!!
+
+    /** A fresh account on the stand-in, so no other test's favourites show in this one's lists. */
+    private fun newAccount(): String {
+        AppHarness.start()
+        val email = "fav${System.nanoTime()}@example.com"
+        call("POST", "customer/add/", "email=$email&password=Password%40123&first_name=Fav&last_name=Tester")
+        return email
+    }
+
+    private fun call(method: String, path: String, form: String = ""): String {
+        val c = URL(base() + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (token.isNotEmpty()) c.setRequestProperty("Authorization", "Bearer $token")
+        if (form.isNotEmpty()) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            c.outputStream.use { it.write(form.toByteArray()) }
+        }
+        val code = c.responseCode
+        val body = (if (code < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+        check(code == 200) { "$method $path -> $code $body" }
+        return body
+    }
+
+    /** A like as the app's detail screen sends it: POST {kind}/{id}/favourite/ with the session's Bearer token. */
+    private fun like(path: String, form: String = "") = call("POST", path, form)
+
+    /** What the stand-in holds as this account's favourites of one kind (products, recipes, coupons). */
+    private fun favourites(kind: String) = call("GET", "$kind/favourites/?page=1&size=100")
+
+    private fun startToSignIn(): StartActivity {
+        RuntimeEnvironment.getApplication().getSharedPreferences("wiseupfood", Context.MODE_PRIVATE)
+            .edit().putString("isShow", "no").commit()
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        AppHarness.waitUntil("the sign-in screen") { AppHarness.current(start) is SignInFragment }
+        return start
+    }
+
+    private fun mainFrom(start: StartActivity): MainActivity {
+        AppHarness.waitUntil("the main screen") { shadowOf(start).peekNextStartedActivity() != null }
+        val intent: Intent = shadowOf(start).nextStartedActivity
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    private fun signIn(email: String): MainActivity {
+        val start = startToSignIn()
+        start.view<EditText>(R.id.etEmailId).setText(email)
+        start.view<EditText>(R.id.edtPassword).setText("Password@123")
+        start.view<View>(R.id.tvButton).performClick()
+        val main = mainFrom(start)
+        token = RuntimeEnvironment.getApplication().getSharedPreferences("wiseupfood", Context.MODE_PRIVATE)
+            .getString("Token", "")!!
+        return main
+    }
+
+    /** Taps the bar's second item, Favourites. */
+    private fun openFavourites(main: MainActivity): FavouriteFragment {
+        val bar = main.view<FluidBottomNavigation>(R.id.fluidBottomNavigation)
+        (bar.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        AppHarness.waitUntil("the favourites tab") { AppHarness.current(main) is FavouriteFragment }
+        return AppHarness.current(main) as FavouriteFragment
+    }
+
+    private fun FavouriteFragment.list(id: Int): RecyclerView = requireView().findViewById(id)
+
+    private fun RecyclerView.row(i: Int): View? = findViewHolderForAdapterPosition(i)?.itemView
+
+    /** Row [i], scrolled into sight first. */
+    private fun RecyclerView.rowAt(i: Int): View {
+        if (row(i) == null) {
+            scrollToPosition(i)
+            AppHarness.waitUntil("row $i in sight") { row(i) != null }
+        }
+        return row(i)!!
+    }
+
+    private fun RecyclerView.text(i: Int, id: Int) = rowAt(i).findViewById<TextView>(id).text.toString()
+
+    private fun waitRows(rv: RecyclerView, n: Int) =
+        AppHarness.waitUntil("$n rows, not ${rv.adapter?.itemCount}") {
+            rv.adapter?.itemCount == n && (n == 0 || rv.childCount > 0)
+        }
+
+    /** Lets the request a tap started finish: no progress dialog left showing. */
+    private fun waitIdle() {
+        AppHarness.waitUntil("the request to finish") { ShadowDialog.getLatestDialog()?.isShowing != true }
+    }
+
+    /** A person looking at the screen for a moment. */
+    private fun pause() = AppHarness.waitUntil("a moment") { true }
+
+    private fun detailName(main: MainActivity): String? =
+        (AppHarness.current(main) as? ProductDetailFragment)?.view?.findViewById<TextView>(R.id.tv_name)?.text?.toString()
+
+    private fun heart(v: View) = shadowOf(v.findViewById<ImageView>(R.id.iv_like).drawable).createdFromResId
+
+    /** The zoom screen the tap opened: its image address; its cross closes it again. */
+    private fun zoomedImage(main: MainActivity): String {
+        AppHarness.waitUntil("the zoom screen") { AppHarness.current(main) is PhotoZoomFragment }
+        val zoom = AppHarness.current(main) as PhotoZoomFragment
+        val image = zoom.requireArguments().getString("image")!!
+        zoom.requireView().findViewById<View>(R.id.ivCross).performClick()
+        AppHarness.waitUntil("the zoom screen closed") { AppHarness.current(main) !== zoom }
+        return image
+    }
+
+    /** The activity the tap started. */
+    private fun started(main: MainActivity, tap: () -> Unit): Intent {
+        val shadow = shadowOf(main)
+        while (shadow.nextStartedActivity != null) Unit
+        tap()
+        AppHarness.waitUntil("an activity started") { shadow.peekNextStartedActivity() != null }
+        return shadow.nextStartedActivity
+    }
+
+    private fun sharedText(chooser: Intent): String {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/plain", send.type)
+        return send.getStringExtra(Intent.EXTRA_TEXT)!!
+    }
+
+    /** A finger pulling the list down from its top. */
+    private fun pullDown(swipe: SwipeRefreshLayout) {
+        val x = swipe.width / 2f
+        val t = SystemClock.uptimeMillis()
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        for (i in 1..20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10f + i * 30, 0))
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, 610f, 0))
+        assertTrue(swipe.isRefreshing)
+        // the library calls the app's listener when its spinner animation ends; Robolectric draws no frames to end it
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
