@@ -256,6 +256,8 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                     requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility =
                         View.VISIBLE
                     viewModel.fetchUrlData()
+                    // The lists can arrive before urlData; the store holds the same cached urls.
+                    appSession.urls?.let { urlDto = it }
                     fetchProducts()
                 }
             }
