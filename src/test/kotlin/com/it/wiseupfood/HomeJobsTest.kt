@@ -223,6 +223,9 @@ class HomeJobsTest {
         waitUntil("the detail's heart") { detail.view?.findViewById<View>(R.id.iv_like)?.isShown == true }
         detail.requireView().findViewById<View>(R.id.iv_like).performClick()
         waitUntil("the server's like") { "3" in serverFavourites() }
+        waitUntil("the detail's heart turned") {
+            shadowOf(detail.requireView().findViewById<ImageView>(R.id.iv_like).drawable).createdFromResId == R.drawable.ic_heart_active_large
+        }
         main.onBackPressed()
         waitUntil("the heart on the row") { AppHarness.current(main) is HomeListFragment && heart(main, 2) == R.drawable.ic_heart_active }
         favourite("3", false)
