@@ -26,6 +26,7 @@ import com.google.android.gms.vision.barcode.Barcode
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.it.wiseupfood.AppHarness.waitUntil
+import com.it.wiseupfood.ProductSteps.inside
 import com.it.wiseupfood.adapter.FavouriteFragment
 import com.it.wiseupfood.adapter.HomeListFragment
 import com.it.wiseupfood.adapter.ProductDetailFragment
@@ -63,7 +64,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.IdentityHashMap
 
 /** Home tab jobs 4, 19-29 of notes/jobs.md, run from StartActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -598,34 +598,6 @@ class HomeJobsTest {
         val pending = inside(client) { it is BasePendingResult<*> } as BasePendingResult<LocationSettingsResult>
         pending.setResult(LocationSettingsResult(status))
         waitUntil("idle") { true }
-    }
-
-    /** The first object inside [root]'s Play services internals (fields, collections, arrays) that [match] accepts. */
-    private fun inside(root: Any, match: (Any) -> Boolean): Any {
-        val seen = IdentityHashMap<Any, Boolean>()
-        val queue = ArrayDeque<Any>().apply { add(root) }
-        while (queue.isNotEmpty()) {
-            val o = queue.removeFirst()
-            if (seen.put(o, true) != null) continue
-            if (o !== root && match(o)) return o
-            when {
-                o is Collection<*> -> o.filterNotNullTo(queue)
-                o is Map<*, *> -> o.values.filterNotNullTo(queue)
-                o is Array<*> -> o.filterNotNullTo(queue)
-                o.javaClass.name.startsWith("com.google.android.gms") -> {
-                    var c: Class<*>? = o.javaClass
-                    while (c != null && c != Any::class.java) {
-                        for (f in c.declaredFields) {
-                            if (java.lang.reflect.Modifier.isStatic(f.modifiers) || f.type.isPrimitive) continue
-                            f.isAccessible = true
-                            f.get(o)?.let(queue::add)
-                        }
-                        c = c.superclass
-                    }
-                }
-            }
-        }
-        throw AssertionError("nothing found inside $root")
     }
 
     private fun token() = prefs.getString("Token", "")!!
