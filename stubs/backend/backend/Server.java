@@ -65,6 +65,9 @@ public final class Server {
     /** For an in-process test: ids of products whose detail answers 404 while listed (taken off the shelf meanwhile). */
     public Set<String> withdrawn() { return store.withdrawn; }
 
+    /** For an in-process test: while this latch is closed, a product's detail waits before it answers. */
+    public volatile java.util.concurrent.CountDownLatch detailHold;
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -102,6 +105,8 @@ public final class Server {
             String path = ex.getRequestURI().getPath();
             r.seg = Arrays.stream(path.split("/")).map(String::trim).filter(s -> !s.isEmpty()).toArray(String[]::new);
             if (r.seg.length >= 2 && r.seg[0].equals("media") && r.method.equals("GET")) { status = media(ex, r.seg); return; }
+            java.util.concurrent.CountDownLatch hold = detailHold;
+            if (hold != null && r.seg.length == 2 && r.seg[0].equals("products") && r.method.equals("GET")) hold.await();
             parseForm(ex.getRequestURI().getRawQuery(), r.p);
             readBody(ex, r);
             send(ex, 200, route(r).toString());

@@ -349,12 +349,11 @@ class ProductJobsTest {
         waitUntil("the food list") { rowNamed(main, "Rolled Oats") != null }
         val code = base + "q/WUF0001/"
         val scanner = Robolectric.buildActivity(SimpleScannerActivity::class.java).setup().get()
-        scanner.handleResult(Result(code, null, null, BarcodeFormat.QR_CODE))
-        val scanned = follow(MainActivity::class.java)
         val before = AppHarness.server.scans().size
-        answeringTheLocation(scanned, Location("fused").apply { latitude = 44.97; longitude = -93.26 }) {
-            AppHarness.server.scans().size > before
-        }
+        val scanned = answeringTheLocation(Location("fused").apply { latitude = 44.97; longitude = -93.26 }, {
+            scanner.handleResult(Result(code, null, null, BarcodeFormat.QR_CODE))
+            follow(MainActivity::class.java)
+        }) { AppHarness.server.scans().size > before }
         val report = AppHarness.server.scans().last()
         assertEquals(code, report.get("url").asString)
         assertEquals("android", report.get("device_type").asString)

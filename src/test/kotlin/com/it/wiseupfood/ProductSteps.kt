@@ -169,29 +169,38 @@ internal object ProductSteps {
     /**
      * Runs the main looper task by task and plays the device as soon as the scanned product's screen asks it:
      * Play services connects, the location settings are on, and the fused provider's last location is [at].
+     * The server holds the product's detail until then, as a phone's cached location comes before the network.
      */
-    fun answeringTheLocation(main: MainActivity, at: Location, done: () -> Boolean) {
+    fun answeringTheLocation(at: Location, scan: () -> MainActivity, done: () -> Boolean): MainActivity {
         val looper = shadowOf(Looper.getMainLooper())
         FusedLocationDevice.asked.clear()
-        var connected = false
-        var answered = false
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out waiting for the scan report", System.currentTimeMillis() < end)
-            if (looper.isIdle) { looper.idleFor(Duration.ofMillis(10)); Thread.sleep(2) } else looper.runOneTask()
-            val detail = AppHarness.current(main) as? ProductDetailFragment
-            if (!connected && detail?.view != null) {
-                connected = true
-                val client = detail.googleApiClient
-                (inside(client) { it is GoogleApiClient.ConnectionCallbacks && it.javaClass.name.startsWith("com.it.wiseupfood") }
-                    as GoogleApiClient.ConnectionCallbacks).onConnected(null)
-                @Suppress("UNCHECKED_CAST")
-                (inside(client) { it is BasePendingResult<*> } as BasePendingResult<LocationSettingsResult>)
-                    .setResult(LocationSettingsResult(Status(LocationSettingsStatusCodes.SUCCESS)))
+        val hold = java.util.concurrent.CountDownLatch(1).also { AppHarness.server.detailHold = it }
+        try {
+            val main = scan()
+            var connected = false
+            var answered = false
+            val end = System.currentTimeMillis() + 20_000
+            while (!done()) {
+                assertTrue("timed out waiting for the scan report", System.currentTimeMillis() < end)
+                if (looper.isIdle) { looper.idleFor(Duration.ofMillis(10)); Thread.sleep(2) } else looper.runOneTask()
+                val detail = AppHarness.current(main) as? ProductDetailFragment
+                if (!connected && detail?.view != null) {
+                    connected = true
+                    val client = detail.googleApiClient
+                    (inside(client) { it is GoogleApiClient.ConnectionCallbacks && it.javaClass.name.startsWith("com.it.wiseupfood") }
+                        as GoogleApiClient.ConnectionCallbacks).onConnected(null)
+                    @Suppress("UNCHECKED_CAST")
+                    (inside(client) { it is BasePendingResult<*> } as BasePendingResult<LocationSettingsResult>)
+                        .setResult(LocationSettingsResult(Status(LocationSettingsStatusCodes.SUCCESS)))
+                }
+                FusedLocationDevice.asked.removeFirstOrNull()?.let { it.setResult(at); answered = true; hold.countDown() }
             }
-            FusedLocationDevice.asked.removeFirstOrNull()?.let { it.setResult(at); answered = true }
+            assertTrue("the location was never asked for", answered)
+            return main
+        } finally {
+            hold.countDown()
+            AppHarness.server.detailHold = null
         }
-        assertTrue("the location was never asked for", answered)
     }
 
     /** The first object inside [root]'s Play services internals (fields, collections, arrays) that [match] accepts. */
