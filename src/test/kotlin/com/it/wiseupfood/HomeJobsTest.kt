@@ -26,7 +26,9 @@ import com.google.android.gms.vision.barcode.Barcode
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.it.wiseupfood.AppHarness.waitUntil
+import com.it.wiseupfood.ProductSteps.follow
 import com.it.wiseupfood.ProductSteps.inside
+import com.it.wiseupfood.ProductSteps.startedOf
 import com.it.wiseupfood.adapter.FavouriteFragment
 import com.it.wiseupfood.adapter.HomeListFragment
 import com.it.wiseupfood.adapter.ProductDetailFragment
@@ -498,19 +500,6 @@ class HomeJobsTest {
     private fun startToMain(): MainActivity {
         Robolectric.buildActivity(StartActivity::class.java).setup()
         return follow(MainActivity::class.java)
-    }
-
-    private fun <T : Activity> follow(type: Class<T>): T {
-        var started: Intent? = null
-        waitUntil("${type.simpleName} to start") { started = startedOf(type); started != null }
-        return Robolectric.buildActivity(type, started).setup().get()
-    }
-
-    private fun startedOf(type: Class<*>): Intent? {
-        while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: return null
-            if (next.component?.className == type.name) return next
-        }
     }
 
     private fun startedScanner(): Intent? = startedOf(SimpleScannerActivity::class.java)
