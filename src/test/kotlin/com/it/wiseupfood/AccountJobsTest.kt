@@ -16,6 +16,7 @@ import com.it.wiseupfood.AccountSteps.tap
 import com.it.wiseupfood.AccountSteps.text
 import com.it.wiseupfood.AccountSteps.type
 import com.it.wiseupfood.adapter.ProductDetailFragment
+import com.it.wiseupfood.contactus.EditProfileFragment
 import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.StartActivity
@@ -262,11 +263,15 @@ class AccountJobsTest {
         val guest = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.nextActivity(signIn.requireActivity(), MainActivity::class.java)).setup().get()
         AccountSteps.settingsTab(guest).tap(R.id.rll_login)
         val again = AccountSteps.waitFor<SignInFragment>(AccountSteps.launch(AccountSteps.nextActivity(guest, StartActivity::class.java)))
-        again.type(R.id.etEmailId, AccountSteps.EMAIL)
-        again.type(R.id.edtPassword, AccountSteps.PASSWORD)
+        again.type(R.id.etEmailId, SettingsSteps.newAccount("Sam", "Cook"))          // another person's account
+        again.type(R.id.edtPassword, SettingsSteps.PASSWORD)
         again.tap(R.id.tvButton)
-        AccountSteps.nextActivity(again.requireActivity(), MainActivity::class.java)
+        val second = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.nextActivity(again.requireActivity(), MainActivity::class.java)).setup().get()
         assertFalse(MoreFragment.guestMode)
+        AppHarness.waitUntil("the avatar") { second.findViewById<View>(R.id.rl_image).visibility == View.VISIBLE }
+        second.findViewById<View>(R.id.ivProfile).performClick()
+        val edit = AccountSteps.waitFor<EditProfileFragment>(second)
+        AppHarness.waitUntil("Sam's own profile") { edit.text(R.id.et_first_name) == "Sam" }
     }
 
     @Test

@@ -280,6 +280,15 @@ class HomeJobsTest {
         connected.onConnected(null)
         settingsAnswer(client, Status(LocationSettingsStatusCodes.SUCCESS))
         waitUntil("the scanner") { startedScanner() != null }
+
+        fab.performClick()                                   // location is off now: the system dialog asks to turn it on
+        (inside(home.googleApiClient) { it is GoogleApiClient.ConnectionCallbacks && it.javaClass.name.startsWith("com.it.wiseupfood") }
+            as GoogleApiClient.ConnectionCallbacks).onConnected(null)
+        val resolution = PendingIntent.getActivity(app, 0, Intent("android.settings.LOCATION_SOURCE_SETTINGS"), PendingIntent.FLAG_IMMUTABLE)
+        settingsAnswer(home.googleApiClient, Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, null, resolution))
+        waitUntil("the settings dialog") { shadowOf(main).lastIntentSenderRequest?.requestCode == 1111 }
+        shadowOf(main).callOnActivityResult(1111, Activity.RESULT_OK, null)        // the person turns location on
+        waitUntil("the scanner") { startedScanner() != null }
     }
 
     @Test
@@ -306,15 +315,15 @@ class HomeJobsTest {
     }
 
     @Test
-    fun job29_scanActivityHandsTheCodeToMain() {
+    fun job29_scanActivityOpensTheScannedProduct() {
         signedIn()
+        val home = startToMain()
+        waitUntil("food") { rows(home).adapter?.itemCount == 10 }
         val scan = Robolectric.buildActivity(ScanActivity::class.java).setup().get()
-        scan.onScanned(Barcode().apply { rawValue = "product-detail/13/" })
+        scan.onScanned(Barcode().apply { rawValue = "product-detail/1/" })
         assertTrue(scan.isFinishing)
-        val main = startedOf(MainActivity::class.java)!!
-        assertEquals("13", main.getStringExtra("code"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-        waitUntil("home") { home(activity).arguments?.getString("code") == "13" }
+        val detail = ProductSteps.detail(follow(MainActivity::class.java))
+        waitUntil("the scanned product") { ProductSteps.text(detail, R.id.tv_name) == "Rolled Oats" }
     }
 
     // ------------------------------------------------------------------ rules and error paths

@@ -48,10 +48,12 @@ class SettingsJobsTest {
 
     @Test
     fun job49_settingsShowTheSignedInProfileFromTheServer() {
-        val main = SettingsSteps.signIn(SettingsSteps.newAccount("Sam", "Cook"))
+        val email = SettingsSteps.newAccount("Sam", "Cook")
+        val main = SettingsSteps.signIn(email)
         val settings = SettingsSteps.settingsTab(main)
 
         assertEquals("Sam Cook", settings.text(R.id.tvProfileName))
+        assertEquals(email, settings.text(R.id.tvEmail))
         assertEquals(View.VISIBLE, settings.visibility(R.id.tvEditProfile))
         assertEquals(View.VISIBLE, settings.visibility(R.id.tvChangePassword))
         assertEquals(SettingsSteps.string(R.string.logout), settings.text(R.id.rll_login))
@@ -156,8 +158,8 @@ class SettingsJobsTest {
         SettingsSteps.settingsTab(main)
         val help = SettingsSteps.open<HelpUsFragment>(main, R.id.tvHelpSupport)
         AppHarness.waitUntil("the name filled in") { help.text(R.id.et_first_name) == "Sam Cook" }
+        assertEquals(email, help.text(R.id.et_email))
 
-        help.type(R.id.et_email, email)
         help.type(R.id.et_title, "Missing product")
         help.type(R.id.etDescription, "Please add rye bread.")
         help.tap(R.id.tvButton)
@@ -179,8 +181,8 @@ class SettingsJobsTest {
         SettingsSteps.settingsTab(main)
         val contact = SettingsSteps.open<ContactUsFragment>(main, R.id.tvContactUs)
         AppHarness.waitUntil("the name filled in") { contact.text(R.id.et_first_name) == "Sam Cook" }
+        assertEquals(email, contact.text(R.id.et_email))
 
-        contact.type(R.id.et_email, email)
         contact.type(R.id.et_mobile_number, "5550199999")
         contact.type(R.id.et_subject, "Partnership")
         contact.type(R.id.etDescription, "We grow oats.")

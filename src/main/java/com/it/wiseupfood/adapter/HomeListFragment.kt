@@ -1103,9 +1103,9 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 getResources().getString(R.string.qr_code_message)
             )
         }
-        // A resultCode of 0 (RESULT_CANCELED) for the location settings dialog still opens the
-        // scanner, so declining the settings change does not block scanning.
-        if (resultCode == 0 && requestCode == 1111) {
+        // Either answer to the location settings dialog opens the scanner, so declining the
+        // settings change does not block scanning.
+        if (requestCode == 1111) {
             startActivity(Intent(requireActivity(), SimpleScannerActivity::class.java))
         }
     }

@@ -307,9 +307,9 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
     fun prefillUserData() {
         if (MoreFragment.currentUser != null && (!MoreFragment.currentUser?.firstName.isNullOrEmpty())) {
             // The name field gets first and last name joined by a space, and the email field gets
-            // publicId.
+            // the e-mail.
             requireView().findViewById<EditText>(ViewIds.et_first_name).setText("${MoreFragment.currentUser?.firstName} ${MoreFragment.currentUser?.lastName}")
-            requireView().findViewById<EditText>(ViewIds.et_email).setText(MoreFragment.currentUser?.publicId)
+            requireView().findViewById<EditText>(ViewIds.et_email).setText(MoreFragment.currentUser?.email)
         }
     }
 

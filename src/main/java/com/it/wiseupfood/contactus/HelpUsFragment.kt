@@ -40,13 +40,12 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
     fun prefillUserInfo() {
         val user = MoreFragment.currentUser
         if (user != null) {
-            // Without a first name nothing is prefilled; the email field gets publicId, not an
-            // address field.
+            // Without a first name nothing is prefilled.
             if (!user.firstName.isNullOrEmpty()) {
                 requireView().findViewById<RoundEditText>(ViewIds.et_first_name)
                     .setText("${user.firstName} ${user.lastName}")
                     requireView().findViewById<RoundEditText>(ViewIds.et_email)
-                    .setText(user.publicId)
+                    .setText(user.email)
             }
         }
     }

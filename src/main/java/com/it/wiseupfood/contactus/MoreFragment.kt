@@ -149,13 +149,13 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
                 requireView().findViewById<TextView>(ViewIds.tvEmail).visibility = View.VISIBLE
 
-                // A null firstName or publicId throws here. The outer catch swallows it, so the
+                // A null firstName or email throws here. The outer catch swallows it, so the
                 // rest of the signed-in layout is not applied.
                 requireView().findViewById<TextView>(ViewIds.tvProfileName).text =
                     "${currentUser!!.firstName!!} ${currentUser!!.lastName}"
 
                 requireView().findViewById<TextView>(ViewIds.tvEmail).text =
-                    currentUser!!.publicId!!
+                    currentUser!!.email!!
 
 
                 // With no image, the placeholder stays in place and the progress bar is never
@@ -202,8 +202,9 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
     fun logout() {
         appSession.isLoginUser = false
         // An empty token makes every isNullOrEmpty check in this class treat the session as a
-        // guest.
+        // guest, and the next account's profile is fetched afresh.
         appSession.token = ""
+        currentUser = null
         val intent = Intent(requireActivity().applicationContext, StartActivity::class.java)
         // NEW_TASK with CLEAR_TASK empties the whole task, so Back cannot return to signed-in
         // screens.

@@ -46,6 +46,7 @@ class ScanActivity : AppCompatActivity(), BarcodeReader.BarcodeReaderListener {
             if (tempResult.isEmpty()) return
             val intent = Intent(this, MainActivity::class.java)
             intent.putExtra("code",tempResult[tempResult.size-1].replace("/",""))
+            intent.putExtra("url", code)
             startActivity(intent)
         }else{
             // Other text is opened as a URI. If no app can view it, MainActivity receives it as
