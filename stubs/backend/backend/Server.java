@@ -68,11 +68,6 @@ public final class Server {
     /** For an in-process test: while this latch is closed, a product's detail waits before it answers. */
     public volatile java.util.concurrent.CountDownLatch detailHold;
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** One request as the routes see it: method, path segments, query and form fields, the uploaded file. */
     private static final class Req {
         String method, auth, fileName;

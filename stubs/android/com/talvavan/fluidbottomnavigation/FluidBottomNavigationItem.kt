@@ -1,5 +1,5 @@
-// Stand-in for the 10Clouds FluidBottomNavigation library (com.tenclouds.fluidbottomnavigation), not served on Maven Central:
-// one bottom bar entry (title and icon), under the package the app imports.
+// Stand-in for the FluidBottomNavigation library (com.talvavan.fluidbottomnavigation), not served on Maven Central:
+// one bottom bar entry (title and icon).
 package com.talvavan.fluidbottomnavigation
 
 import android.graphics.drawable.Drawable

@@ -3,7 +3,6 @@
 // shows an empty view, and a test plays the camera's part by calling the host's BarcodeReaderListener.
 package info.androidhive.barcode
 
-import android.content.Context
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.LayoutInflater
@@ -23,20 +22,8 @@ open class BarcodeReader : Fragment() {
         fun onCameraPermissionDenied()
     }
 
-    private var listener: BarcodeReaderListener? = null
-
-    var isPaused = false
-        private set
-
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        listener = context as? BarcodeReaderListener
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
 
-    fun pauseScanning() {
-        isPaused = true
-    }
+    fun pauseScanning() {}
 }

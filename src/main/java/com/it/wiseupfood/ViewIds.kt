@@ -63,7 +63,6 @@ object ViewIds {
     val scrollView = R.id.scrollView
     val shimmerViewContainer = R.id.shimmerViewContainer
     val swipeContainer = R.id.swipeContainer
-    val tabLayout = R.id.tabLayout
     val tvButton = R.id.tvButton
     val tvButton1 = R.id.tvButton1
     val tvButton2 = R.id.tvButton2

@@ -12,9 +12,9 @@ import com.facebook.GraphRequestAsyncTask
 import com.facebook.GraphResponse
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.it.wiseupfood.AccountSteps.tap
-import com.it.wiseupfood.AccountSteps.text
-import com.it.wiseupfood.AccountSteps.type
+import com.it.wiseupfood.SettingsSteps.tap
+import com.it.wiseupfood.SettingsSteps.text
+import com.it.wiseupfood.SettingsSteps.type
 import com.it.wiseupfood.adapter.ProductDetailFragment
 import com.it.wiseupfood.contactus.EditProfileFragment
 import com.it.wiseupfood.contactus.MoreFragment
@@ -45,7 +45,7 @@ import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 
 /**
- * Start and account jobs (issue 8, job numbers of jobs.md), each run as a person runs it: from StartActivity,
+ * Start and account jobs (numbered by their place in the list of the app's jobs), each run as a person runs it: from StartActivity,
  * typed text and taps on the real views, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -261,7 +261,7 @@ class AccountJobsTest {
         assertEquals("", signIn.text(R.id.etEmailId))
         signIn.tap(R.id.tvGuest)
         val guest = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.nextActivity(signIn.requireActivity(), MainActivity::class.java)).setup().get()
-        AccountSteps.settingsTab(guest).tap(R.id.rll_login)
+        SettingsSteps.settingsTab(guest).tap(R.id.rll_login)
         val again = AccountSteps.waitFor<SignInFragment>(AccountSteps.launch(AccountSteps.nextActivity(guest, StartActivity::class.java)))
         again.type(R.id.etEmailId, SettingsSteps.newAccount("Sam", "Cook"))          // another person's account
         again.type(R.id.edtPassword, SettingsSteps.PASSWORD)

@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
-import com.it.wiseupfood.AccountSteps.tap
-import com.it.wiseupfood.AccountSteps.text
-import com.it.wiseupfood.AccountSteps.type
+import com.it.wiseupfood.SettingsSteps.tap
+import com.it.wiseupfood.SettingsSteps.text
+import com.it.wiseupfood.SettingsSteps.type
 import com.it.wiseupfood.changepassword.ForgotPasswordFragment
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.dialog.ValidationDialog

@@ -13,14 +13,15 @@ import androidx.fragment.app.FragmentActivity
 import com.facebook.AccessToken
 import com.facebook.FacebookCallback
 import com.facebook.login.LoginResult
+import com.it.wiseupfood.SettingsSteps.tap
+import com.it.wiseupfood.SettingsSteps.text
+import com.it.wiseupfood.SettingsSteps.type
 import com.it.wiseupfood.changepassword.ForgotPasswordFragment
 import com.it.wiseupfood.changepassword.ResetPasswordFragment
-import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.StartActivity
 import com.it.wiseupfood.signin.SignInFragment
-import com.talvavan.fluidbottomnavigation.FluidBottomNavigation
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -72,18 +73,9 @@ internal object AccountSteps {
         return Robolectric.buildActivity(MainActivity::class.java, nextActivity(signIn.requireActivity(), MainActivity::class.java)).setup().get()
     }
 
-    fun settingsTab(main: MainActivity): MoreFragment {
-        val bar = main.findViewById<FluidBottomNavigation>(R.id.fluidBottomNavigation)
-        (bar.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
-        AppHarness.waitUntil("the settings list") {
-            (AppHarness.current(main) as? MoreFragment)?.view?.findViewById<View>(R.id.ll_setting)?.visibility == View.VISIBLE
-        }
-        return AppHarness.current(main) as MoreFragment
-    }
-
     /** Settings, Log Out, and "Yes" in the confirmation. */
     fun logOutFromSettings(main: MainActivity) {
-        settingsTab(main).tap(R.id.tvLogout)
+        SettingsSteps.settingsTab(main).tap(R.id.tvLogout)
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(texts(confirm).contains("Are you sure you want to log out?"))
         val yes = listOf(R.id.tvButton1, R.id.tvButton2).map { confirm.findViewById<TextView>(it) }.first { it.text.toString() == "Yes" }
@@ -150,8 +142,4 @@ internal object AccountSteps {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    fun Fragment.text(id: Int): String = requireView().findViewById<TextView>(id).text.toString()
-    fun Fragment.type(id: Int, value: String) { requireView().findViewById<TextView>(id).text = value }
-    fun Fragment.tap(id: Int) { requireView().findViewById<View>(id).performClick() }
 }

@@ -2,16 +2,15 @@ package com.it.wiseupfood
 
 import android.content.Context
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.it.wiseupfood.AccountSteps.texts
 import com.it.wiseupfood.AppHarness.view
+import com.it.wiseupfood.ProductSteps.pullDown
 import com.it.wiseupfood.adapter.FavouriteFragment
 import com.it.wiseupfood.adapter.PhotoZoomFragment
 import com.it.wiseupfood.adapter.ProductDetailFragment
@@ -462,25 +461,5 @@ class FavouriteJobsTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("text/plain", send.type)
         return send.getStringExtra(Intent.EXTRA_TEXT)!!
-    }
-
-    /** A finger pulling the list down from its top. */
-    private fun pullDown(swipe: SwipeRefreshLayout) {
-        val x = swipe.width / 2f
-        val t = SystemClock.uptimeMillis()
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
-        for (i in 1..20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10f + i * 30, 0))
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, 610f, 0))
-        assertTrue(swipe.isRefreshing)
-        // the library calls the app's listener when its spinner animation ends; Robolectric draws no frames to end it
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -3,12 +3,8 @@ package com.it.wiseupfood
 import android.Manifest
 import android.app.Activity
 import android.app.PendingIntent
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -16,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.internal.BasePendingResult
@@ -26,8 +21,14 @@ import com.google.android.gms.vision.barcode.Barcode
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.it.wiseupfood.AppHarness.waitUntil
+import com.it.wiseupfood.ProductSteps.app
+import com.it.wiseupfood.ProductSteps.favourite
 import com.it.wiseupfood.ProductSteps.follow
 import com.it.wiseupfood.ProductSteps.inside
+import com.it.wiseupfood.ProductSteps.prefs
+import com.it.wiseupfood.ProductSteps.pullDown
+import com.it.wiseupfood.ProductSteps.serverFavourites
+import com.it.wiseupfood.ProductSteps.shown
 import com.it.wiseupfood.ProductSteps.startedOf
 import com.it.wiseupfood.adapter.FavouriteFragment
 import com.it.wiseupfood.adapter.HomeListFragment
@@ -61,34 +62,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
-/** Home tab jobs 4, 19-29 of notes/jobs.md, run from StartActivity against the backend stand-in. */
+/** Home tab jobs 4, 19-29 (their places in the list of the app's jobs), run from StartActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("wiseupfood", Context.MODE_PRIVATE)
-
     @Before
-    fun freshProcess() {
-        AppHarness.start()
-        // statics outlive a test in Robolectric's shared class loader; a fresh app process starts with these
-        MoreFragment.guestMode = false
-        HomeListFragment.isFiltering = false
-        HomeListFragment.shouldRefreshList = false
-        ProductDetailFragment.isScanMode = false
-    }
+    fun freshProcess() = ProductSteps.freshProcess()
 
     // ------------------------------------------------------------------ jobs
 
     @Test
     fun job4_threeTabsAndTheBarHidesUnderASubScreen() {
-        val main = signInThroughScreen()
+        val main = ProductSteps.signedIn()
         val home = home(main)
         waitUntil("the list") { rows(main).adapter!!.itemCount == 10 }
         tab(main, 1)
@@ -330,7 +318,7 @@ class HomeJobsTest {
 
     @Test
     fun guestListComesFromThePublicRouteAndAGuestLikeAsksToLogIn() {
-        val main = guestThroughScreen()
+        val main = ProductSteps.guest()
         waitUntil("food") { rows(main).adapter?.itemCount == 10 }
         assertEquals(View.GONE, main.findViewById<View>(R.id.rl_image).visibility)
         rowView(main, 0, R.id.iv_like).performClick()
@@ -410,17 +398,6 @@ class HomeJobsTest {
     }
 
     @Test
-    fun aDeepLinkOpensTheProductDirectly() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:${AppHarness.server.port()}/q/13"))
-        Robolectric.buildActivity(StartActivity::class.java, link).setup()
-        val main = follow(MainActivity::class.java)
-        waitUntil("the product") { AppHarness.current(main) is ProductDetailFragment }
-        val args = AppHarness.current(main)!!.requireArguments()
-        assertEquals("13", args.getString("product_id"))
-        assertEquals("scan_third_party", args.getString("event"))
-    }
-
-    @Test
     fun aServerErrorOnTheListSaysSomethingWentWrong() {
         signedIn()
         prefs.edit().putString("Token", "no-longer-known").commit()      // a session the server has ended
@@ -487,24 +464,6 @@ class HomeJobsTest {
         store.type = ""
     }
 
-    private fun signInThroughScreen(): MainActivity {
-        prefs.edit().putString("isShow", "no").commit()
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        waitUntil("sign-in") { AppHarness.current(start) is SignInFragment }
-        start.findViewById<EditText>(R.id.etEmailId).setText("test@example.com")
-        start.findViewById<EditText>(R.id.edtPassword).setText("Password@123")
-        start.findViewById<View>(R.id.tvButton).performClick()
-        return follow(MainActivity::class.java)
-    }
-
-    private fun guestThroughScreen(): MainActivity {
-        prefs.edit().putString("isShow", "no").commit()
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        waitUntil("sign-in") { AppHarness.current(start) is SignInFragment }
-        start.findViewById<View>(R.id.tvGuest).performClick()
-        return follow(MainActivity::class.java)
-    }
-
     /** StartActivity, the splash, then the MainActivity it starts, brought up as the system would. */
     private fun startToMain(): MainActivity {
         Robolectric.buildActivity(StartActivity::class.java).setup()
@@ -544,25 +503,6 @@ class HomeJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
-    /** A finger pulling the list down from its top, past the refresh distance. */
-    private fun pullDown(swipe: SwipeRefreshLayout) {
-        val t = SystemClock.uptimeMillis()
-        val x = swipe.width / 2f
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
-        for (y in 1..20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, MotionEvent.ACTION_MOVE, x, 10f + y * 40, 0))
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 810f, 0))
-        assertTrue(swipe.isRefreshing)
-        // Robolectric draws no frames, so the spinner's settle animation never ends by itself: end it
-        // as the last drawn frame does (ViewGroup calls the animated child's onAnimationEnd).
-        val spinner = (0 until swipe.childCount).map(swipe::getChildAt).first { it.javaClass.simpleName == "CircleImageView" }
-        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
-    }
-
-    private inline fun <reified T : android.app.Dialog> shown(): T {
-        waitUntil("a ${T::class.java.simpleName}") { ShadowDialog.getShownDialogs().any { it is T && it.isShowing } }
-        return ShadowDialog.getShownDialogs().last { it is T && it.isShowing } as T
-    }
-
     private fun brandRows(dialog: FilterDialog): RecyclerView {
         val list = dialog.findViewById<RecyclerView>(R.id.rv_home)
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
@@ -597,19 +537,4 @@ class HomeJobsTest {
         pending.setResult(LocationSettingsResult(status))
         waitUntil("idle") { true }
     }
-
-    private fun token() = prefs.getString("Token", "")!!
-
-    private fun http(method: String, path: String): String {
-        val c = URL("http://127.0.0.1:${AppHarness.server.port()}/$path").openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Authorization", "Bearer ${token()}")
-        return c.inputStream.bufferedReader().readText()
-    }
-
-    /** Product ids in the signed-in customer's favourites on the server. */
-    private fun serverFavourites(): Set<String> =
-        Regex("\"id\":\"(\\d+)\"").findAll(http("GET", "products/favourites/?page=1&size=100")).map { it.groupValues[1] }.toSet()
-
-    private fun favourite(id: String, add: Boolean) { http(if (add) "POST" else "DELETE", "products/$id/favourite/") }
 }

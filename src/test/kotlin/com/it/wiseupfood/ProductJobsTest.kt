@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Product detail jobs 30-44 of notes/jobs.md, run from StartActivity against the backend stand-in. */
+/** Product detail jobs 30-44 (their places in the list of the app's jobs), run from StartActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProductJobsTest {
 

@@ -5,11 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.internal.BasePendingResult
@@ -245,6 +248,20 @@ internal object ProductSteps {
         Regex("\"id\":\"(\\d+)\"").findAll(http("GET", "products/favourites/?page=1&size=100")).map { it.groupValues[1] }.toSet()
 
     fun favourite(id: String, add: Boolean) { http(if (add) "POST" else "DELETE", "products/$id/favourite/") }
+
+    /** A finger pulling the list down from its top, past the refresh distance. */
+    fun pullDown(swipe: SwipeRefreshLayout) {
+        val t = SystemClock.uptimeMillis()
+        val x = swipe.width / 2f
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        for (y in 1..20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, MotionEvent.ACTION_MOVE, x, 10f + y * 40, 0))
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 810f, 0))
+        assertTrue(swipe.isRefreshing)
+        // Robolectric draws no frames, so the spinner's settle animation never ends by itself: end it
+        // as the last drawn frame does (ViewGroup calls the animated child's onAnimationEnd).
+        val spinner = (0 until swipe.childCount).map(swipe::getChildAt).first { it.javaClass.simpleName == "CircleImageView" }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+    }
 }
 
 /** The phone's fused location provider: the test answers each last-location request the app makes. */

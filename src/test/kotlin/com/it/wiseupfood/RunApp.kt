@@ -1,8 +1,5 @@
 package com.it.wiseupfood
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.it.wiseupfood.features.activity.StartActivity
 import com.it.wiseupfood.splash.SplashFragment
 import org.junit.Test
@@ -23,13 +20,6 @@ class RunApp {
         }
         val screen = AppHarness.current(activity)!!
         println("== ${screen.javaClass.simpleName} shows:")
-        texts(screen.requireView()).forEach { println("  $it") }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        AccountSteps.texts(screen.requireView()).forEach { println("  $it") }
     }
 }

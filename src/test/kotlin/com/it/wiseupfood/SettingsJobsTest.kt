@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 49-57, 59 and 60 (notes/jobs.md), each run as a person runs it from StartActivity through the Settings tab. */
+/** Settings jobs 49-57, 59 and 60 (their places in the list of the app's jobs), each run as a person runs it from StartActivity through the Settings tab. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
 
@@ -130,7 +130,7 @@ class SettingsJobsTest {
         AppHarness.waitUntil("the stored picture") { SettingsSteps.profile(email)["image"].asString.isNotEmpty() }
         val image = SettingsSteps.profile(email)["image"].asString
         assertArrayEquals(cropped, SettingsSteps.bytes("http://127.0.0.1:${AppHarness.server.port()}/media/customer/$image"))
-        AppHarness.waitUntil("the stored image in the app") { SettingsSteps.prefs().getString("image", "") == image }
+        AppHarness.waitUntil("the stored image in the app") { AccountSteps.prefs().getString("image", "") == image }
     }
 
     @Test

@@ -197,7 +197,7 @@ class SettingsRulesTest {
 
         assertTrue(dialog(whoops).message().startsWith("The image is too large"))
         assertEquals("", SettingsSteps.profile(email)["image"].asString)
-        assertEquals("", SettingsSteps.prefs().getString("image", ""))
+        assertEquals("", AccountSteps.prefs().getString("image", ""))
     }
 
     @Test

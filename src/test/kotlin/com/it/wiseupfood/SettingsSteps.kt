@@ -2,9 +2,7 @@ package com.it.wiseupfood
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
@@ -49,7 +47,7 @@ internal object SettingsSteps {
     /** From StartActivity: signs in with [email] (or as a guest when null) and opens the main screen the app starts. */
     fun signIn(email: String?): MainActivity {
         AppHarness.start()
-        prefs().edit().putString("isShow", "no").commit()
+        AccountSteps.prefs().edit().putString("isShow", "no").commit()
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         AppHarness.waitUntil("the sign-in screen") { AppHarness.current(start).let { it is SignInFragment && it.view != null } }
         if (email == null) {
@@ -125,8 +123,6 @@ internal object SettingsSteps {
         }
         return next!!
     }
-
-    fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("wiseupfood", Context.MODE_PRIVATE)
 
     /** Runs the crop screen the app started on its picture and hands its result back to [main]: the cropped file's bytes. */
     fun runCrop(main: MainActivity): ByteArray {

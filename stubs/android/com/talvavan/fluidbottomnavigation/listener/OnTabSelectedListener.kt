@@ -1,5 +1,5 @@
-// Stand-in for the 10Clouds FluidBottomNavigation library (com.tenclouds.fluidbottomnavigation), not served on Maven Central:
-// the tab listener the app implements, under the package the app imports.
+// Stand-in for the FluidBottomNavigation library (com.talvavan.fluidbottomnavigation), not served on Maven Central:
+// the tab listener the app implements.
 package com.talvavan.fluidbottomnavigation.listener
 
 interface OnTabSelectedListener {

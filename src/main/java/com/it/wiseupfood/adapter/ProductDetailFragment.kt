@@ -64,7 +64,7 @@ import com.it.wiseupfood.util.InputValidator
 import com.it.wiseupfood.util.OnItemClickListener
 import com.it.wiseupfood.util.SharedPrefsStore
 import e.i.a.clicks.setOnSingleClickListener
-import kotlinx.android.synthetic.main.fragment_product_detail.*
+import kotlinx.android.synthetic.main.product_detail_new.*
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap

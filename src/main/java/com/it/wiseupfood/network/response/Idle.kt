@@ -1,7 +1,6 @@
 package com.it.wiseupfood.network.response
 
 /**
- * The private constructor makes this the only Idle, so identity comparison against INSTANCE
- * works.
+ * An object, so there is only one Idle and identity comparison against it works.
  */
 object Idle : ApiResponse<Nothing>()

@@ -1,7 +1,6 @@
 package com.it.wiseupfood.network.response
 
 /**
- * The private constructor makes this the only Loading, so identity comparison against INSTANCE
- * works.
+ * An object, so there is only one Loading and identity comparison against it works.
  */
 object Loading : ApiResponse<Nothing>()
