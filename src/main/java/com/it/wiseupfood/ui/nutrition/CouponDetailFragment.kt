@@ -110,7 +110,6 @@ class CouponDetailFragment constructor(
 
         shimmerViewContainer.visibility = View.VISIBLE
         shimmerViewContainer.startShimmer()
-        viewModel.fetchUrlData()
         observeViewModel()
     }
 
@@ -314,10 +313,11 @@ class CouponDetailFragment constructor(
 
             })
             // Keeps appSession current for the login checks in loadCouponDetail and the like
-            // handler.
+            // handler; the urls (and with them the coupon) are asked for once it is known.
             appSession.observe(viewLifecycleOwner, { it ->
                 it?.let {
                     this@CouponDetailFragment.appSession = it
+                    fetchUrlData()
                 }
             })
             // Coupon details are requested only after the URL data with its directories arrives,
