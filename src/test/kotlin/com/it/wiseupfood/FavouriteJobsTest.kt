@@ -4,19 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.it.wiseupfood.AccountSteps.texts
 import com.it.wiseupfood.AppHarness.view
+import com.it.wiseupfood.ProductSteps.base
 import com.it.wiseupfood.ProductSteps.pullDown
 import com.it.wiseupfood.adapter.FavouriteFragment
 import com.it.wiseupfood.adapter.PhotoZoomFragment
 import com.it.wiseupfood.adapter.ProductDetailFragment
 import com.it.wiseupfood.features.activity.MainActivity
-import com.it.wiseupfood.features.activity.StartActivity
-import com.it.wiseupfood.signin.SignInFragment
 import com.it.wiseupfood.ui.nutrition.CouponDetailFragment
 import com.talvavan.fluidbottomnavigation.FluidBottomNavigation
 import org.junit.Assert.assertEquals
@@ -24,14 +22,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs 45-48: the Favourites tab (products, recipes, coupons) and the coupon detail, signed in, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +37,7 @@ class FavouriteJobsTest {
     /** Job 45: list, paging, heart unlike, share, detail with an unlike there, pull to refresh. */
     @Test
     fun favouriteProducts() {
-        val main = signIn(newAccount())
+        val main = signIn(SettingsSteps.newAccount())
         (1..11).forEach { like("products/$it/favourite/") }
         val fav = openFavourites(main)
         val rv = fav.list(R.id.rv_favourite)
@@ -55,7 +49,7 @@ class FavouriteJobsTest {
         rv.scrollBy(0, -100_000)
 
         val share = started(main) { rv.rowAt(0).findViewById<View>(R.id.iv_share).performClick() }
-        assertEquals(base() + "product/share/prd-0001", sharedText(share))
+        assertEquals(base + "product/share/prd-0001", sharedText(share))
 
         rv.rowAt(0).findViewById<View>(R.id.iv_like).performClick()
         waitRows(rv, 10)
@@ -82,7 +76,7 @@ class FavouriteJobsTest {
     /** Job 46: list with times, the expanding sections, zoom, share, PDF link, unlike (a product favourite stays). */
     @Test
     fun favouriteRecipes() {
-        val main = signIn(newAccount())
+        val main = signIn(SettingsSteps.newAccount())
         like("products/3/favourite/")
         like("recipes/rcp-1/favourite/")
         like("recipes/rcp-2/favourite/")
@@ -112,13 +106,13 @@ class FavouriteJobsTest {
         assertEquals(View.VISIBLE, sections.visibility)
 
         row.findViewById<View>(R.id.sdvImage).performClick()
-        assertEquals(base() + "media/recipe/overnight-oats.png", zoomedImage(main))
+        assertEquals(base + "media/recipe/overnight-oats.png", zoomedImage(main))
 
         val share = started(main) { row.findViewById<View>(R.id.iv_share).performClick() }
-        assertEquals(base() + "recipe/share/rcp-1", sharedText(share))
+        assertEquals(base + "recipe/share/rcp-1", sharedText(share))
         val pdf = started(main) { row.findViewById<View>(R.id.iv_download).performClick() }
         assertEquals(Intent.ACTION_VIEW, pdf.action)
-        assertEquals(base() + "recipe/rcp-1/generatePdf/", pdf.dataString)
+        assertEquals(base + "recipe/rcp-1/generatePdf/", pdf.dataString)
         assertTrue(AppHarness.current(main) === fav)
 
         row.findViewById<View>(R.id.iv_like).performClick()
@@ -131,10 +125,10 @@ class FavouriteJobsTest {
     /** Job 47: list, share, zoom, PDF link and the detail each from its own control, then unlike. */
     @Test
     fun favouriteCoupons() {
-        val main = signIn(newAccount())
-        like("coupon/cpn-1/favourite/", "product_id=1")
-        like("coupon/cpn-2/favourite/", "product_id=2")
-        like("coupon/cpn-3/favourite/", "product_id=13")
+        val main = signIn(SettingsSteps.newAccount())
+        like("coupon/cpn-1/favourite/", mapOf("product_id" to "1"))
+        like("coupon/cpn-2/favourite/", mapOf("product_id" to "2"))
+        like("coupon/cpn-3/favourite/", mapOf("product_id" to "13"))
         val fav = openFavourites(main)
         fav.requireView().findViewById<View>(R.id.ll_coupon).performClick()
         val rv = fav.list(R.id.rv_coupon)
@@ -147,14 +141,14 @@ class FavouriteJobsTest {
 
         val row = rv.rowAt(0)
         val share = started(main) { row.findViewById<View>(R.id.iv_share).performClick() }
-        assertEquals(base() + "coupon/share/cpn-1?product_id=prd-0001", sharedText(share))
+        assertEquals(base + "coupon/share/cpn-1?product_id=prd-0001", sharedText(share))
         val pdf = started(main) { row.findViewById<View>(R.id.iv_download).performClick() }
         assertEquals(Intent.ACTION_VIEW, pdf.action)
-        assertEquals(base() + "couponPdf/cpn-1/prd-0001/", pdf.dataString)
+        assertEquals(base + "couponPdf/cpn-1/prd-0001/", pdf.dataString)
         assertTrue(AppHarness.current(main) === fav)
 
         row.findViewById<View>(R.id.sdvImage).performClick()
-        assertEquals(base() + "media/coupon/coupon-oats.png", zoomedImage(main))
+        assertEquals(base + "media/coupon/coupon-oats.png", zoomedImage(main))
 
         row.performClick()
         AppHarness.waitUntil("the coupon detail") { AppHarness.current(main) is CouponDetailFragment }
@@ -174,8 +168,8 @@ class FavouriteJobsTest {
     /** Job 48: the coupon detail from a favourite coupon: its fields, zooms, links, like toggles, result handed back. */
     @Test
     fun couponDetail() {
-        val main = signIn(newAccount())
-        like("coupon/cpn-1/favourite/", "product_id=1")
+        val main = signIn(SettingsSteps.newAccount())
+        like("coupon/cpn-1/favourite/", mapOf("product_id" to "1"))
         val fav = openFavourites(main)
         fav.requireView().findViewById<View>(R.id.ll_coupon).performClick()
         val rv = fav.list(R.id.rv_coupon)
@@ -194,15 +188,15 @@ class FavouriteJobsTest {
         assertEquals(R.drawable.ic_heart_active_large, heart(v))
 
         v.findViewById<View>(R.id.iv_product).performClick()
-        assertEquals(base() + "media/product/rolled-oats.png", zoomedImage(main))
+        assertEquals(base + "media/product/rolled-oats.png", zoomedImage(main))
         v.findViewById<View>(R.id.iv_scaner).performClick()
-        assertEquals(base() + "media/barcode/barcode-cpn-1.png", zoomedImage(main))
+        assertEquals(base + "media/barcode/barcode-cpn-1.png", zoomedImage(main))
 
         val pdf = started(main) { v.findViewById<View>(R.id.iv_download).performClick() }
         assertEquals(Intent.ACTION_VIEW, pdf.action)
-        assertEquals(base() + "couponPdf/cpn-1/prd-0001/", pdf.dataString)
+        assertEquals(base + "couponPdf/cpn-1/prd-0001/", pdf.dataString)
         val share = started(main) { v.findViewById<View>(R.id.iv_share).performClick() }
-        assertEquals(base() + "coupon/share/cpn-1?product_id=prd-0001", sharedText(share))
+        assertEquals(base + "coupon/share/cpn-1?product_id=prd-0001", sharedText(share))
 
         v.findViewById<View>(R.id.iv_like).performClick()        // unlike, like again, unlike
         waitIdle()
@@ -226,11 +220,7 @@ class FavouriteJobsTest {
     /** A guest gets the login message in place of the tabs. */
     @Test
     fun guestIsToldToLogIn() {
-        AppHarness.start()
-        val start = startToSignIn()
-        start.view<View>(R.id.tvGuest).performClick()
-        val main = mainFrom(start)
-        val fav = openFavourites(main)
+        val fav = openFavourites(SettingsSteps.signIn(null))
         AppHarness.waitUntil("the login message") {
             fav.requireView().findViewById<TextView>(R.id.tv_error).text == "Please Login to See Favorites"
         }
@@ -242,7 +232,7 @@ class FavouriteJobsTest {
     /** Offline, a tab tap says so and asks nothing. */
     @Test
     fun offlineTabTapShowsTheNetworkError() {
-        val main = signIn(newAccount())
+        val main = signIn(SettingsSteps.newAccount())
         like("recipes/rcp-1/favourite/")
         val fav = openFavourites(main)
         AppHarness.waitUntil("the empty product list") { fav.requireView().findViewById<View>(R.id.tv_error).isShown }
@@ -259,7 +249,7 @@ class FavouriteJobsTest {
     /** Each tab with nothing liked says so; removing the last row says so too. */
     @Test
     fun emptyTabsSayRecordNotFound() {
-        val main = signIn(newAccount())
+        val main = signIn(SettingsSteps.newAccount())
         val fav = openFavourites(main)
         val error = fav.requireView().findViewById<TextView>(R.id.tv_error)
         AppHarness.waitUntil("the empty message") { error.visibility == View.VISIBLE && error.text == "Record not found" }
@@ -282,7 +272,7 @@ class FavouriteJobsTest {
     /** A tab tap starts that list again from page 1: products paged to 11 rows come back as the first 10. */
     @Test
     fun switchingTabsReloadsTheFirstPage() {
-        val main = signIn(newAccount())
+        val main = signIn(SettingsSteps.newAccount())
         (1..11).forEach { like("products/$it/favourite/") }
         like("recipes/rcp-1/favourite/")
         val fav = openFavourites(main)
@@ -302,9 +292,9 @@ class FavouriteJobsTest {
     /** A detail left without a change, or liked back, keeps the row; only a detail left unliked removes it. */
     @Test
     fun detailsHandBackTheLikeState() {
-        val main = signIn(newAccount())
+        val main = signIn(SettingsSteps.newAccount())
         like("products/1/favourite/")
-        like("coupon/cpn-1/favourite/", "product_id=1")
+        like("coupon/cpn-1/favourite/", mapOf("product_id" to "1"))
         val fav = openFavourites(main)
         val products = fav.list(R.id.rv_favourite)
         waitRows(products, 1)
@@ -339,61 +329,21 @@ class FavouriteJobsTest {
 
     private var token = ""
 
-    private fun base() = System.getProperty("wiseupfood.api.url")!!
+    /** From StartActivity, signed in with a new account (so no other test's favourites show), its token kept for [call]. */
+    private fun signIn(email: String): MainActivity =
+        SettingsSteps.signIn(email).also { token = AccountSteps.prefs().getString("Token", "")!! }
 
-    /** A fresh account on the stand-in, so no other test's favourites show in this one's lists. */
-    private fun newAccount(): String {
-        AppHarness.start()
-        val email = "fav${System.nanoTime()}@example.com"
-        call("POST", "customer/add/", "email=$email&password=Password%40123&first_name=Fav&last_name=Tester")
-        return email
-    }
-
-    private fun call(method: String, path: String, form: String = ""): String {
-        val c = URL(base() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        if (token.isNotEmpty()) c.setRequestProperty("Authorization", "Bearer $token")
-        if (form.isNotEmpty()) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            c.outputStream.use { it.write(form.toByteArray()) }
-        }
-        val code = c.responseCode
-        val body = (if (code < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+    private fun call(method: String, path: String, form: Map<String, String> = emptyMap()): String {
+        val (code, body) = SettingsSteps.http(method, path, form, token)
         check(code == 200) { "$method $path -> $code $body" }
         return body
     }
 
     /** A like as the app's detail screen sends it: POST {kind}/{id}/favourite/ with the session's Bearer token. */
-    private fun like(path: String, form: String = "") = call("POST", path, form)
+    private fun like(path: String, form: Map<String, String> = emptyMap()) = call("POST", path, form)
 
     /** What the stand-in holds as this account's favourites of one kind (products, recipes, coupons). */
     private fun favourites(kind: String) = call("GET", "$kind/favourites/?page=1&size=100")
-
-    private fun startToSignIn(): StartActivity {
-        RuntimeEnvironment.getApplication().getSharedPreferences("wiseupfood", Context.MODE_PRIVATE)
-            .edit().putString("isShow", "no").commit()
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        AppHarness.waitUntil("the sign-in screen") { AppHarness.current(start) is SignInFragment }
-        return start
-    }
-
-    private fun mainFrom(start: StartActivity): MainActivity {
-        AppHarness.waitUntil("the main screen") { shadowOf(start).peekNextStartedActivity() != null }
-        val intent: Intent = shadowOf(start).nextStartedActivity
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-    }
-
-    private fun signIn(email: String): MainActivity {
-        val start = startToSignIn()
-        start.view<EditText>(R.id.etEmailId).setText(email)
-        start.view<EditText>(R.id.edtPassword).setText("Password@123")
-        start.view<View>(R.id.tvButton).performClick()
-        val main = mainFrom(start)
-        token = RuntimeEnvironment.getApplication().getSharedPreferences("wiseupfood", Context.MODE_PRIVATE)
-            .getString("Token", "")!!
-        return main
-    }
 
     /** Taps the bar's second item, Favourites. */
     private fun openFavourites(main: MainActivity): FavouriteFragment {

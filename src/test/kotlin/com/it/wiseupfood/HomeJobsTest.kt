@@ -106,9 +106,7 @@ class HomeJobsTest {
 
     @Test
     fun job19_productListPagesOnScrollAndRefreshesOnPull() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("the first page") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         assertEquals("Rolled Oats", rowText(main, 0, R.id.tv_name))
         rows(main).scrollBy(0, 100_000)
         waitUntil("the second page") { rows(main).adapter!!.itemCount == 12 }
@@ -128,9 +126,7 @@ class HomeJobsTest {
 
     @Test
     fun job20_beverageBehindTheAgeCheckRemembered() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         main.findViewById<View>(R.id.tvBeverage).performClick()
         val age = shown<AgeConfirmDialog>()
         age.findViewById<View>(R.id.cb_remember_me).performClick()
@@ -150,9 +146,7 @@ class HomeJobsTest {
 
     @Test
     fun job21_searchFromTheKeyboardAndClearIt() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         search(main, "juice")                                // across both types
         waitUntil("the hits") { rows(main).adapter!!.itemCount == 2 }
         assertEquals(setOf("Orange Juice", "Apple Juice"), home(main).items.map { it.description }.toSet())
@@ -163,9 +157,7 @@ class HomeJobsTest {
 
     @Test
     fun job22_brandFilterSubmitCancelReset() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         main.findViewById<View>(R.id.rll_filter).performClick()
         var dialog = shown<FilterDialog>()
         assertEquals(listOf("Green Valley", "Sunrise Drinks", "Hillside"), brandNames(dialog))
@@ -189,9 +181,7 @@ class HomeJobsTest {
 
     @Test
     fun job23_likeAndUnlikeFromTheList() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         assertFalse("2" in serverFavourites())
         rowView(main, 1, R.id.iv_like).performClick()
         assertEquals(R.drawable.ic_heart_active, heartNow(main, 1))
@@ -203,9 +193,7 @@ class HomeJobsTest {
 
     @Test
     fun job24_openTheDetailAndTheHeartOnReturn() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         row(main, 2).performClick()
         waitUntil("the detail") { AppHarness.current(main) is ProductDetailFragment }
         val detail = AppHarness.current(main) as ProductDetailFragment
@@ -223,9 +211,7 @@ class HomeJobsTest {
 
     @Test
     fun job25_shareFromTheList() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         shadowOf(app).clearNextStartedActivities()
         rowView(main, 0, R.id.iv_share).performClick()
         val chooser = shadowOf(app).nextStartedActivity
@@ -237,9 +223,7 @@ class HomeJobsTest {
 
     @Test
     fun job26_avatarOpensEditProfile() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rl_image).visibility)
         main.findViewById<View>(R.id.ivProfile).performClick()
         waitUntil("edit profile") { AppHarness.current(main) is EditProfileFragment }
@@ -248,9 +232,7 @@ class HomeJobsTest {
 
     @Test
     fun job27_scannerButtonAsksPermissionsThenChecksLocationSettings() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         val home = home(main)
         val fab = main.findViewById<View>(R.id.fab)
         fab.performClick()
@@ -281,9 +263,7 @@ class HomeJobsTest {
 
     @Test
     fun job28_scannedCodeWithThePrefixOpensTheProductOtherTextOpensAsALink() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         val prefix = "http://127.0.0.1:${AppHarness.server.port()}/q/"
         var scanner = Robolectric.buildActivity(SimpleScannerActivity::class.java).setup().get()
         scanner.handleResult(Result(prefix + "WUF0013/", null, null, BarcodeFormat.QR_CODE))
@@ -304,9 +284,7 @@ class HomeJobsTest {
 
     @Test
     fun job29_scanActivityOpensTheScannedProduct() {
-        signedIn()
-        val home = startToMain()
-        waitUntil("food") { rows(home).adapter?.itemCount == 10 }
+        signedInToTheFood()
         val scan = Robolectric.buildActivity(ScanActivity::class.java).setup().get()
         scan.onScanned(Barcode().apply { rawValue = "product-detail/1/" })
         assertTrue(scan.isFinishing)
@@ -328,9 +306,7 @@ class HomeJobsTest {
 
     @Test
     fun ageCheckCancelKeepsFoodAndConfirmWithoutRememberAsksAgain() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         main.findViewById<View>(R.id.tvBeverage).performClick()
         shown<AgeConfirmDialog>().findViewById<View>(R.id.tvButton2).performClick()
         waitUntil("idle") { true }
@@ -350,9 +326,7 @@ class HomeJobsTest {
 
     @Test
     fun aLikeTheServerRefusesPutsTheHeartBack() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         prefs.edit().putString("Token", "no-longer-known").commit()      // the server has ended the session meanwhile
         rowView(main, 0, R.id.iv_like).performClick()
         assertEquals(R.drawable.ic_heart_active, heartNow(main, 0))
@@ -361,9 +335,7 @@ class HomeJobsTest {
 
     @Test
     fun searchWithNoHitsSaysRecordNotFoundAndEmptyingTheBoxBringsTheListBack() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         search(main, "zzz")
         waitUntil("the empty answer") { rows(main).adapter!!.itemCount == 0 }
         val error = main.findViewById<TextView>(R.id.tv_error)
@@ -376,9 +348,7 @@ class HomeJobsTest {
 
     @Test
     fun filterCancelKeepsTheAppliedBrands() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         main.findViewById<View>(R.id.rll_filter).performClick()
         var dialog = shown<FilterDialog>()
         brandCheck(dialog, 2).performClick()                 // Hillside
@@ -410,9 +380,7 @@ class HomeJobsTest {
 
     @Test
     fun locationDeniedOpensTheScannerAndTheSettingsDialogsCancelToo() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         val home = home(main)
         shadowOf(app).grantPermissions(*home.cameraPermissions)
         val fab = main.findViewById<View>(R.id.fab)
@@ -435,9 +403,7 @@ class HomeJobsTest {
 
     @Test
     fun aScanNothingCanOpenShowsTheQrMessage() {
-        signedIn()
-        val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        val main = signedInToTheFood()
         shadowOf(app).checkActivities(true)                 // no app on this phone views the text
         val scanner = Robolectric.buildActivity(SimpleScannerActivity::class.java).setup().get()
         scanner.handleResult(Result("not a link", null, null, BarcodeFormat.QR_CODE))
@@ -462,6 +428,14 @@ class HomeJobsTest {
         store.isAgeRemember = false
         store.isAgeConfirm = false
         store.type = ""
+    }
+
+    /** Signed in, the app started as the system would, and Home's first page of food shown. */
+    private fun signedInToTheFood(): MainActivity {
+        signedIn()
+        val main = startToMain()
+        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        return main
     }
 
     /** StartActivity, the splash, then the MainActivity it starts, brought up as the system would. */
