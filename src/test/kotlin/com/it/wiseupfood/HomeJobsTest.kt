@@ -430,11 +430,12 @@ class HomeJobsTest {
         store.type = ""
     }
 
-    /** Signed in, the app started as the system would, and Home's first page of food shown. */
+    /** Signed in, the app started as the system would, Home's first page of food shown and its brand list in. */
     private fun signedInToTheFood(): MainActivity {
         signedIn()
         val main = startToMain()
-        waitUntil("food") { rows(main).adapter?.itemCount == 10 }
+        // a filter tap before the brands arrive only fetches them (the person taps again)
+        waitUntil("food and brands") { rows(main).adapter?.itemCount == 10 && home(main).filterList.isNotEmpty() }
         return main
     }
 
