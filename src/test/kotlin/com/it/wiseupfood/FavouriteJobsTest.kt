@@ -345,11 +345,18 @@ class FavouriteJobsTest {
     /** What the stand-in holds as this account's favourites of one kind (products, recipes, coupons). */
     private fun favourites(kind: String) = call("GET", "$kind/favourites/?page=1&size=100")
 
-    /** Taps the bar's second item, Favourites. */
+    /**
+     * Taps the bar's second item, Favourites, and waits for its first answer, the product list or a message, as a
+     * person does: every product answer shows the product list, so one arriving after a tab tap hides that tab's list.
+     */
     private fun openFavourites(main: MainActivity): FavouriteFragment {
         val bar = main.view<FluidBottomNavigation>(R.id.fluidBottomNavigation)
         (bar.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
-        AppHarness.waitUntil("the favourites tab") { AppHarness.current(main) is FavouriteFragment }
+        AppHarness.waitUntil("the favourites tab and its first answer") {
+            val v = (AppHarness.current(main) as? FavouriteFragment)?.view
+            v != null && v.findViewById<View>(R.id.shimmerViewContainer).visibility == View.GONE &&
+                (v.findViewById<RecyclerView>(R.id.rv_favourite).adapter!!.itemCount > 0 || v.findViewById<View>(R.id.tv_error).visibility == View.VISIBLE)
+        }
         return AppHarness.current(main) as FavouriteFragment
     }
 
