@@ -26,6 +26,14 @@ class SoftKeyboardListener private constructor(
 
         val observer = rootView.viewTreeObserver
         observer.addOnGlobalLayoutListener(this)
+        // The activity's views leave the window when it is destroyed; the entry is dropped then.
+        rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                removeListener()
+                listenerMap.values.remove(this@SoftKeyboardListener)
+            }
+        })
 
         val resources = activity.resources
         density = resources.displayMetrics.density

@@ -86,7 +86,7 @@ class TermsAndConditionsFragment constructor(val viewModelFactory: ViewModelProv
                         val htmlText =
                             "<html><head><style type=\"text/css\">body{color:#FFFFFF; background-color: #000000;}</style></head><body>" + it.data.content + "</body></html>"
 
-                        webView.loadData(htmlText, mimeType, encoding);
+                        webView.loadDataWithBaseURL(null, htmlText, mimeType, encoding, null);
                         // List tags are renamed so the tag handler can render them
                         tv_terms.text =
                             Html.fromHtml(it.data.content?.replace("</ul>","</customTag>")?.replace("<ul>","<customTag>")?.replace("</li>","</customTagLi>")?.replace("<li>","<customTagLi>"), null, HtmlListTagHandler())

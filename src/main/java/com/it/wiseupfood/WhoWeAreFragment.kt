@@ -131,9 +131,9 @@ class WhoWeAreFragment (val viewModelFactory: ViewModelProvider.Factory) : Photo
             try {
                 requireView().findViewById<LinearLayout>(R.id.ll_layout).visibility = View.VISIBLE
                 val videoPath = result.data.video
-                if (!videoPath.isNullOrEmpty()) {
-                    // Requires urlDto.directories to have been set by the urlData observer before
-                    // content arrives. Otherwise the !! throws into the outer catch.
+                // Without urlDto.directories from the urlData observer the video cannot be
+                // located, so it is hidden and only the text is shown.
+                if (!videoPath.isNullOrEmpty() && urlDto.directories != null) {
                     videoUrl = urlDto.directories!!.cacheDir + videoPath
                     var ext = ""
                     // The extension is everything after the first dot. "clip.mp4" gives "mp4" and

@@ -213,7 +213,7 @@ class SettingsJobsTest {
 
         AppHarness.waitUntil("the terms") { terms.text(R.id.tv_terms).startsWith("Use the app for personal") }
         assertEquals(SettingsSteps.string(R.string.terms_condition), terms.text(R.id.tvTitle))
-        val page = shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadData
+        val page = shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL
         assertTrue(page.data.contains("Use the app for personal, non-commercial purposes."))
         assertEquals(View.GONE, main.findViewById<View>(R.id.fluidBottomNavigation).visibility)
     }

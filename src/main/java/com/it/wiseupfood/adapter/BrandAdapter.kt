@@ -29,6 +29,7 @@ class BrandAdapter(private val context: Context, private val sourceProducts: Arr
         val product = products[position]
         if (!product.name.isNullOrEmpty()) {
             holder.nameText!!.text = product.name
+            holder.nameText!!.visibility = View.VISIBLE
         } else {
             holder.nameText!!.visibility = View.GONE
         }
@@ -36,15 +37,21 @@ class BrandAdapter(private val context: Context, private val sourceProducts: Arr
             // The image URL is imageDir followed directly by the file name, e.g. "img/" + "a.png"
             // gives "img/a.png". Nothing loads when directories or imageDir is null.
             urlDto.directories?.imageDir?.let { holder.imageView?.setImageURI(it + product.image) }
+        } else {
+            holder.imageView?.setImageURI(null as String?)
         }
         if (!product.phone.isNullOrEmpty()) {
             holder.phoneNumberText!!.text = product.phone
+            holder.phoneLabel?.visibility = View.VISIBLE
+            holder.phoneNumberText?.visibility = View.VISIBLE
         } else {
             holder.phoneLabel?.visibility = View.GONE
             holder.phoneNumberText?.visibility = View.GONE
         }
         if (!product.location.isNullOrEmpty()) {
             holder.locationText!!.text = product.location
+            holder.locationLabel!!.visibility = View.VISIBLE
+            holder.locationText!!.visibility = View.VISIBLE
         } else {
             // The placeholder text is set even though this row's location views are hidden just
             // below.
@@ -54,6 +61,8 @@ class BrandAdapter(private val context: Context, private val sourceProducts: Arr
         }
         if (!product.website.isNullOrEmpty()) {
             holder.websiteText!!.text = product.website
+            holder.websiteTextView!!.visibility = View.VISIBLE
+            holder.websiteText!!.visibility = View.VISIBLE
         } else {
             holder.websiteText!!.text = context.getString(R.string.na)
             holder.websiteTextView!!.visibility = View.GONE

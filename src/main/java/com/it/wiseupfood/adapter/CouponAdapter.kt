@@ -63,9 +63,9 @@ class CouponAdapter(private val context: Context, private val sourceCoupons: Arr
             } else {
                 holder.descriptionText?.text = context.getString(R.string.na)
             }
-            // expiryDate must be non-null or binding throws. The date is reformatted from the
-            // start format to the end format.
-            holder.dateText?.text = DateFormatter.format(AppConstants.DateFormats.startDateFormat(), AppConstants.DateFormats.endDateFormat(), coupon.expiryDate!!)
+            // A missing expiryDate shows "N/A". The date is reformatted from the start format to the
+            // end format.
+            holder.dateText?.text = DateFormatter.format(AppConstants.DateFormats.startDateFormat(), AppConstants.DateFormats.endDateFormat(), coupon.expiryDate ?: "")
             val urls = urlDto.directories
             // The path is assetDir plus the product image name. Without an image name, assetDir
             // alone is passed.

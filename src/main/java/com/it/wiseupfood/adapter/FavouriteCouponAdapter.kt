@@ -48,17 +48,19 @@ class FavouriteCouponAdapter(
 
         if (!dto.productImage.isNullOrEmpty())
             holder.imageView?.setImageURI(urlDto.directories?.assetDir + dto.productImage)
+        else
+            holder.imageView?.setImageURI(null as String?)
 
         when {
             type.equals(items[position].name, true) -> {
             }
         }
 
-        // expiryDate must be non-null or binding throws.
+        // A missing expiryDate shows "N/A".
         holder.dateView?.text = DateFormatter.format(
             AppConstants.DateFormats.inputFormat(),
             AppConstants.DateFormats.outputFormat(),
-            dto.expiryDate!!
+            dto.expiryDate ?: ""
         )
 
         if (dto.description.isNullOrEmpty()) {

@@ -161,15 +161,16 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 pictureZoomFragment.arguments = imgMainBundle
                 addFragmentWithFade(R.id.container, pictureZoomFragment, "PictureZoomFragment")
             } else if (type.contains("download_recipe")) {
-                // Opens the PDF in an external viewer; the URL is base + "recipe/" + description +
-                // "/generatePdf/", e.g. description "42" gives "<base>recipe/42/generatePdf/".
+                // Opens the PDF in an external viewer when a base is known; the URL is base +
+                // "recipe/" + description + "/generatePdf/", e.g. description "42" gives
+                // "<base>recipe/42/generatePdf/".
                 val i = Intent(
                     Intent.ACTION_VIEW, Uri.parse(
                         urlDto.urls?.facebook + "recipe/" +
                                 recipeList[position].description + "/generatePdf/"
                     )
                 )
-                startActivity(i)
+                if (!urlDto.urls?.facebook.isNullOrEmpty()) startActivity(i)
             } else if (type.contains("download_coupon")) {
                 // The coupon PDF URL carries both ids: base + "couponPdf/" + couponPublicId + "/"
                 // + productPublicId + "/".
@@ -179,7 +180,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                                 "/" + couponList[position].productPublicId + "/"
                     )
                 )
-                startActivity(i)
+                if (!urlDto.urls?.facebook.isNullOrEmpty()) startActivity(i)
             }
         }
     }
@@ -399,6 +400,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                     if (utilities.isNetworkConnected() && lastVisibleItem == visibleItemCount - 1 && productHasMore) {
                         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).isRefreshing =
                             false
+                        productHasMore = false
                         fetchProducts()
                     }
                 }

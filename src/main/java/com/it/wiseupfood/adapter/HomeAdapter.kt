@@ -39,6 +39,8 @@ class HomeAdapter(private val context: Context, private val items: ArrayList<Hom
         // imageBaseUrl.
         if (!item.mainImage?.imageUrl.isNullOrEmpty()) {
             holder.imageView?.setImageURI(imageBaseUrl + item.mainImage?.imageUrl)
+        } else {
+            holder.imageView?.setImageURI(null as String?)
         }
         holder.nameView?.text = item.url?.capitalize()
         holder.descriptionView?.text = item.code?.capitalize()

@@ -100,6 +100,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
     private var selectedPosition = -1
     private var pageSize = 10
     private var hasMorePages: Boolean = false
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     var productType: String = "food"
     private var pageNumber = 1
     private var searchText: String = ""
@@ -433,7 +434,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
         homeViewModel.user.observe(viewLifecycleOwner, { it ->
             it?.let {
                 userDto = it
-                val imageUrl: String = urlDto.directories!!.bannerDir!!
+                val imageUrl: String = (urlDto.directories ?: appSession!!.urls?.directories)?.bannerDir ?: ""
                 Log.i(
                     "====imageUrl=",
                     "=======imageUrl" + imageUrl + userDto.image
@@ -448,13 +449,14 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                         .into(
                             requireView().findViewById<RoundedImageView>(R.id.ivProfile),
                             object : Callback {
+                                // The image may finish loading after the view is gone.
                                 override fun onSuccess() {
-                                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
+                                    view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility =
                                         View.GONE
                                 }
 
                                 override fun onError(e: Exception) {
-                                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
+                                    view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility =
                                         View.GONE
                                 }
                             }
@@ -663,10 +665,12 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     val totalItems: Int = mLayoutManager.itemCount
                     val lastVisibleItem: Int = mLayoutManager.findLastVisibleItemPosition()
                     // The next page is requested only when the last row is visible, the device is
-                    // online and the previous reply was a full page.
+                    // online and the previous reply was a full page; hasMorePages stays false until
+                    // that page's reply, so further scroll events do not request it again.
                     if (utilities.isNetworkConnected() && lastVisibleItem == totalItems - 1 && hasMorePages) {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing =
                             false
+                        hasMorePages = false
                         loadHomeItems()
                     }
                 }
@@ -723,7 +727,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                         }
                     }
                 }
-            })
+            }.also { layoutListener = it })
     }
 
     override fun onClick(v: View?) {
@@ -948,6 +952,13 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        // The listener sits on the window's observer, which outlives this view; the view is already
+        // detached here, so it is removed through the activity's decor view.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        super.onDestroyView()
     }
 
     @SuppressLint("MissingPermission")

@@ -16,6 +16,7 @@ public class HtmlListTagHandler implements Html.TagHandler {
 
     private int orderedCounter = 0;
     private Vector<String> tagStack = new Vector<>();
+    private Vector<Integer> counterStack = new Vector<>();
     int beaconSeen = 0;
 
     /**
@@ -80,11 +81,16 @@ public class HtmlListTagHandler implements Html.TagHandler {
         Log.i("Code Tag", "Code tag encountered" + tag);
 
         if (tag.equals("customTag") || tag.equals("ol") || tag.equals("dd")) {
-            if (opening) tagStack.add(tag);
-            else tagStack.remove(tag);
-            // Numbering restarts whenever any list tag opens or closes, even when a nested list
-            // ends.
-            orderedCounter = 0;
+            // Numbering restarts when a list tag opens; when it closes, the enclosing list's count
+            // comes back, so an outer list continues after a nested list ends.
+            if (opening) {
+                tagStack.add(tag);
+                counterStack.add(orderedCounter);
+                orderedCounter = 0;
+            } else {
+                tagStack.remove(tag);
+                orderedCounter = counterStack.isEmpty() ? 0 : counterStack.remove(counterStack.size() - 1);
+            }
 
         } else if (tag.equals("customTagLi") && !opening) {
             Log.i("Code Tag", "Code tag encountered");

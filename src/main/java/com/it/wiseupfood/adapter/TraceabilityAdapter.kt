@@ -51,15 +51,14 @@ class TraceabilityAdapter(
     private val context: Context = context
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
-     * Shared by every row. Each bind of a product that has traceabilities replaces its contents.
-     * The pager adapter and tab listeners read it when they are called, so they follow the most
-     * recently bound row.
+     * The tabs of the most recently bound row. Each bind gives its row a new list, which that
+     * row's pager adapter and tab listener keep, so rows bound later do not change them.
      */
     private var tabItems: java.util.ArrayList<ProductDto.Traceability> = ArrayList()
     /**
-     * Holds at most one entry, the traceability of the chosen tab. The inner adapter is built on
-     * this same list, so clearing it, adding to it and then calling notifyDataSetChanged updates
-     * that adapter in place.
+     * Holds at most one entry, the traceability of the chosen tab in the most recently bound row.
+     * That row's inner adapter is built on this same list, so clearing it, adding to it and then
+     * calling notifyDataSetChanged updates that adapter in place.
      */
     private var selectedTraceability: java.util.ArrayList<ProductDto.Traceability> = ArrayList()
     private var allTraceability: java.util.ArrayList<ProductDto.Traceability> = ArrayList()
@@ -138,6 +137,11 @@ class TraceabilityAdapter(
         val tabLayout: TabLayout? = itemView.findViewById(R.id.tabLayout)
         val tabViewPager: ViewPager? = itemView.findViewById(R.id.viewPager)
 
+        init {
+            // Pages are tagged by their pager's id in the activity's fragment manager, so each
+            // row's pager gets its own id.
+            tabViewPager?.id = View.generateViewId()
+        }
     }
 
     override fun getItemCount(): Int {
@@ -273,12 +277,12 @@ class TraceabilityAdapter(
         holder.sustainabilityText!!.visibility = GONE
         holder.descriptionText!!.visibility = GONE
 
-        // The first tab's traceability is shown first. Each bind creates a new inner adapter that
-        // shares selectedTraceability.
+        // The first tab's traceability is shown first. Each bind creates new tab and selected
+        // lists and a new inner adapter on the selected list, so other rows keep their own.
+        tabItems = ArrayList()
         if (products[position].traceabilities != null && products[position].traceabilities!!.size > 0) {
-            tabItems.clear()
             tabItems.addAll(products[position].traceabilities!!)
-            selectedTraceability.clear()
+            selectedTraceability = ArrayList()
             selectedTraceability.add(tabItems[0])
             innerAdapter =
                 TraceabilityAdapter2(context, selectedTraceability)
@@ -315,6 +319,8 @@ class TraceabilityAdapter(
             }
         }
 
+        // A recycled row drops the tab listener of its previous product.
+        holder.tabLayout!!.clearOnTabSelectedListeners()
         for (i in 0 until tabItems.size) {
             holder.tabLayout!!.addTab(holder.tabLayout!!.newTab().setText(tabItems[i].name))
         }
@@ -322,7 +328,7 @@ class TraceabilityAdapter(
         holder.tabLayout!!.tabGravity = TabLayout.GRAVITY_FILL
         // The context must be an AppCompatActivity, or this cast throws.
         val supportFragmentManager = (context as AppCompatActivity?)!!.supportFragmentManager
-        val adapter = TraceabilityPagerAdapter(supportFragmentManager)
+        val adapter = TraceabilityPagerAdapter(supportFragmentManager, tabItems)
         holder.tabViewPager?.adapter = adapter
         // setupWithViewPager rebuilds the tabs from the pager's page titles, which are read from
         // tabItems.
@@ -335,13 +341,15 @@ class TraceabilityAdapter(
             TabLayout.TabLayoutOnPageChangeListener(holder.tabLayout!!)
         )
 
-        // A selected tab syncs the pager and shows its traceability in the inner list.
+        // A selected tab syncs the pager and shows its traceability in this row's inner list.
+        val rowTabs = tabItems
+        val rowTraceability = selectedTraceability
         holder.tabLayout!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 holder.tabViewPager?.currentItem = tab.position
-                selectedTraceability.clear()
-                selectedTraceability.add(tabItems[tab.position])
-                getInnerAdapter()?.notifyDataSetChanged()
+                rowTraceability.clear()
+                rowTraceability.add(rowTabs[tab.position])
+                holder.traceabilityList?.adapter?.notifyDataSetChanged()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -359,7 +367,7 @@ class TraceabilityAdapter(
         return itemClickListener
     }
 
-    inner class TraceabilityPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    inner class TraceabilityPagerAdapter(fm: FragmentManager, private val tabItems: List<ProductDto.Traceability>) : FragmentPagerAdapter(fm) {
 
         override fun getPageTitle(position: Int): CharSequence {
             return "${tabItems[position].name}"

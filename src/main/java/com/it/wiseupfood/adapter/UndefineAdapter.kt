@@ -156,12 +156,14 @@ class UndefineAdapter(
                 }
             })
 
-            titles.clear();
+            // Each row keeps its own titles and descriptions, which its pager adapter and tab
+            // listener use, so rows bound later do not change them.
+            val titles = ArrayList<ProductDto.Undefine.Title>()
             // Every product must have a non-null, non-empty titles list. An empty one makes the
             // last-index lookups below throw.
             titles.addAll(products[position].titles!!);
 
-            descriptions.clear();
+            val descriptions = ArrayList<ProductDto.Undefine.Title.Description>()
             // The description list starts from the first title, as the selected tab, the header
             // image and the subtitle below do.
             descriptions.addAll(titles[0].descriptions!!);
@@ -175,6 +177,8 @@ class UndefineAdapter(
             holder.descriptionList?.setAdapter(descriptionAdapter);
             callback?.bind(titles[titles.size - 1].title!!)
 
+            // A recycled row drops the tab listener of its previous product.
+            holder.tabLayout!!.clearOnTabSelectedListeners()
             for (i in 0 until titles.size) {
                 val tab: TabLayout.Tab = holder.tabLayout!!.newTab()
                 tab.setText(titles[i].title?.capitalize())
@@ -200,7 +204,7 @@ class UndefineAdapter(
             // The context must be an AppCompatActivity, or this cast throws ClassCastException.
             // Pages are hosted in the activity's fragment manager.
             val pagerAdapter = (context as AppCompatActivity).getSupportFragmentManager()
-                .let { UndefinePagerAdapter(it) }
+                .let { UndefinePagerAdapter(it, titles) }
 
             holder.viewPager?.setAdapter(pagerAdapter)
             holder.tabLayout!!.setupWithViewPager(holder.viewPager)
@@ -239,7 +243,7 @@ class UndefineAdapter(
                     // The chosen title must have a non-null descriptions list, or the non-null
                     // assertion throws.
                     descriptions.addAll(titles[tab.position].descriptions!!);
-                    descriptionAdapter?.notifyDataSetChanged();
+                    holder.descriptionList?.adapter?.notifyDataSetChanged();
                 }
 
                 override fun onTabUnselected( tab: TabLayout.Tab) {
@@ -277,6 +281,9 @@ class UndefineAdapter(
             containsLayout = itemView.findViewById(R.id.ll_contains)
             moreView = itemView.findViewById(R.id.tv_more)
             viewPager = itemView.findViewById(R.id.viewPager)
+            // Pages are tagged by their pager's id in the activity's fragment manager, so each
+            // row's pager gets its own id.
+            viewPager?.id = View.generateViewId()
             tabLayout = itemView.findViewById(R.id.tabLayout)
             titleImage = itemView.findViewById(R.id.sdvImageTitle)
             subTitleView = itemView.findViewById(R.id.tv_undefine_sub_title)
@@ -284,7 +291,7 @@ class UndefineAdapter(
         }
     }
 
-    inner class UndefinePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    inner class UndefinePagerAdapter(fm: FragmentManager, private val titles: List<ProductDto.Undefine.Title>) : FragmentPagerAdapter(fm) {
         // Page count
         override fun getCount(): Int {
             return titles.size

@@ -62,6 +62,7 @@ class VideoAdapter(context: Context,
             // hide video layout
             holder.videoLayout!!.visibility = View.GONE
         } else {
+            holder.videoLayout?.visibility = View.VISIBLE
             // builds the full thumbnail and video paths
             val path = urlDto.directories?.videoDir + item.thumbnail
             val videoUrl = urlDto.directories?.iconDir + item.video

@@ -44,6 +44,7 @@ class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : 
     private var isOldPasswordVisible = false
     private var isNewPasswordVisible = false
     private var isConfirmPasswordVisible = false
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     // Looks up a view inside this fragment's layout
     private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
@@ -102,7 +103,7 @@ class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : 
                     exception.printStackTrace()
                 }
             }
-        })
+        }.also { layoutListener = it })
     }
 
     /**
@@ -252,6 +253,9 @@ class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : 
     }
 
     override fun onDestroyView() {
+        // The listener sits on the window's observer, which outlives this view; the view is already
+        // detached here, so it is removed through the activity's decor view.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         super.onDestroyView()
     }
 
@@ -278,7 +282,7 @@ class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : 
                 showMessageDialog(
                     requireActivity(),
                     resources.getString(R.string.success),
-                    userDto?.message!!
+                    userDto?.message ?: ""
                 )
                 // Leaves the screen right after showing the success message.
                 requireActivity().onBackPressed()

@@ -120,7 +120,7 @@ class ForgotPasswordFragment internal constructor(val viewModelFactory: ViewMode
                     this.showMessageDialog(
                         this.requireContext(),
                         this.resources.getString(R.string.success),
-                        it.data?.message!!
+                        it.data?.message ?: ""
                     )
 
                     val helper = ResetPasswordFragment(viewModelFactory)

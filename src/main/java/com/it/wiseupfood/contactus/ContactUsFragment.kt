@@ -34,6 +34,7 @@ import com.it.wiseupfood.util.InputValidator
 class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Factory) :
     PhotoFragment(), View.OnClickListener {
     private var viewCreated: Boolean = false
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     /**
      * Resolved lazily on first access. The factory lambda is only called if no MoreViewModel
      * exists yet in this fragment's store.
@@ -87,7 +88,7 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
             })
         // Runs on every layout pass. It detects the soft keyboard by comparing the root height
         // with the visible window frame.
-        b?.viewTreeObserver?.addOnGlobalLayoutListener(object :
+        layoutListener = object :
             ViewTreeObserver.OnGlobalLayoutListener {
 
             override fun onGlobalLayout() {
@@ -127,7 +128,8 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
                     }
                 }
             }
-        })
+        }
+        b?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
     }
 
     private var name = ""
@@ -258,6 +260,10 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
     }
 
     override fun onDestroyView() {
+        // The listener sits on the window's observer, which outlives this view; the view is already
+        // detached here, so it is removed through the activity's decor view.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        viewCreated = false
         super.onDestroyView()
     }
 
@@ -283,7 +289,7 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
                 if (it != null && it.status == Status.SUCCESS) {
                     showMessageDialog(
                         requireContext(),
-                        resources.getString(R.string.success), it.data!!.message!!
+                        resources.getString(R.string.success), it.data!!.message.orEmpty()
                         )
 
                     requireActivity().onBackPressed()

@@ -58,6 +58,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
     var profileLoaded = false
     var imageBaseUrl = ""
     var compressedImagePath = ""
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private val viewModel: MoreViewModel by viewModels(
         ownerProducer = { this },
         factoryProducer = { viewModelFactory }
@@ -72,6 +73,9 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
 
     override fun onDestroyView() {
+        // The listener sits on the window's observer, which outlives this view; the view is already
+        // detached here, so it is removed through the activity's decor view.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         super.onDestroyView()
     }
 
@@ -388,8 +392,8 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 saveUserDetails()
                 val response = it.data
                 var responseMsg = "Your profile updated successfully."
-                // The default text is replaced only when the server sends a non-empty message2.
-                if (response?.message!!.isNotEmpty()) {
+                // The default text is replaced only when the server sends a non-empty message.
+                if (!response?.message.isNullOrEmpty()) {
                     responseMsg = response.message!!
                 }
                 val okDialog = OkDialog(requireActivity(), resources.getString(R.string.success), responseMsg)
@@ -530,7 +534,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
         ivProfile.setOnClickListener(this)
         rll_camera.setOnClickListener(this)
         // For dynamically hiding or showing the button  when keyboard is open then hide the button and if the keyboard is close then the button is visible
-        view?.viewTreeObserver!!.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (profileLoaded) {
                     try {
@@ -562,7 +566,8 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     }
                 }
             }
-        })
+        }
+        view?.viewTreeObserver!!.addOnGlobalLayoutListener(layoutListener)
     }
 
     fun populateFields() {

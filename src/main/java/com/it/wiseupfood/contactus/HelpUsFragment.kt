@@ -37,6 +37,7 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
     private var name = ""
     private var description = ""
     private var email = ""
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     fun prefillUserInfo() {
         val user = MoreFragment.currentUser
         if (user != null) {
@@ -76,7 +77,7 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                     showMessageDialog(
                         requireContext(),
                         resources.getString(R.string.success),
-                        it.message!!
+                        it.message.orEmpty()
                     )
                     // Leaves the screen once a successful reply with data arrives; failures keep
                     // the form open.
@@ -144,8 +145,7 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                 return false
             }
         })
-        view?.viewTreeObserver
-            ?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     if (!isViewReady) return
                     try {
@@ -176,7 +176,8 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                     }
                 }
 
-            })
+            }
+        view?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
     }
 
     /**
@@ -268,6 +269,9 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
     }
 
     override fun onDestroyView() {
+        // The listener sits on the window's observer, which outlives this view; the view is already
+        // detached here, so it is removed through the activity's decor view.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         super.onDestroyView()
     }
 

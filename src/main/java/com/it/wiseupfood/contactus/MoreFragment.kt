@@ -347,11 +347,11 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                         resources.getString(R.string.logout_confirm_message)
                     )
                     dialog.setListener(object : ConfirmDialog.ConfirmListener {
-                        override fun onConfirm() {}
-                        // logout() runs from onDismiss. onConfirm is left empty.
-                        override fun onDismiss() {
+                        override fun onConfirm() {
                             logout()
                         }
+                        // logout() runs from onConfirm. onDismiss is left empty.
+                        override fun onDismiss() {}
                     })
 
 
@@ -391,10 +391,10 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                     resources.getString(R.string.logout_confirm_message)
                 )
                 dialog.setListener(object : ConfirmDialog.ConfirmListener {
-                    override fun onConfirm() {}
-                    override fun onDismiss() {
+                    override fun onConfirm() {
                         logout()
                     }
+                    override fun onDismiss() {}
                 })
 
 

@@ -61,6 +61,7 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
     lateinit var forgotPasswordFragment: ForgotPasswordFragment
     private var isSocialLogin = false
     private var viewCreated: Boolean = false
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var passwordVisible: Boolean = false
     private lateinit var googleSignInClient: GoogleSignInClient
     private lateinit var callbackManager: CallbackManager
@@ -165,6 +166,9 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
     }
 
     override fun onDestroyView() {
+        // The listener sits on the window's observer, which outlives this view; the view is already
+        // detached here, so it is removed through the activity's decor view.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         super.onDestroyView()
     }
 
@@ -391,7 +395,7 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                     }
                 }
             }
-        })
+        }.also { layoutListener = it })
     }
 
     fun isViewCreated(): Boolean {

@@ -37,6 +37,7 @@ import java.util.HashMap
 class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(), View.OnClickListener {
 
     private var viewCreated = false
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     /**
      * The view model is created through the factory passed to the constructor.
      */
@@ -201,7 +202,7 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                 }
 
             }
-        })
+        }.also { layoutListener = it })
     }
 
     private fun validateInputs(): Boolean {
@@ -462,6 +463,9 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
     }
 
     override fun onDestroyView() {
+        // The listener sits on the window's observer, which outlives this view; the view is already
+        // detached here, so it is removed through the activity's decor view.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         super.onDestroyView()
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -33,6 +34,8 @@ class SplashFragment(val viewModelFactory: ViewModelProvider.Factory) :
     var code: String = ""
         private set
 
+    private val handler = Handler(Looper.getMainLooper())
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +63,8 @@ class SplashFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // A pending navigation is dropped with the view; a new view requests it again.
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroy() {
@@ -162,7 +166,7 @@ class SplashFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
 
     private fun navigateAfterDelay(delay: Long) {
-        Handler().postDelayed({
+        handler.postDelayed({
             //If a notification code was received, open the main screen
             if (!code.isNullOrEmpty()) {
                 val intent = Intent(requireActivity(), MainActivity::class.java)

@@ -61,8 +61,8 @@ class InputValidator(private val context: Context) {
         val cursor = context.contentResolver.query(uri, projection, null, null, null)
         if (cursor != null) {
             val column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
-            cursor.moveToFirst()
-            imagePath = cursor.getString(column_index)
+            if (cursor.moveToFirst())
+                imagePath = cursor.getString(column_index) ?: ""
         }
         cursor?.close()
         return imagePath
@@ -137,7 +137,7 @@ class InputValidator(private val context: Context) {
         )
         private val mobPattern = Pattern.compile("^[0-9]{9,12}$")
         private val emailPattern = Pattern.compile(
-            ("^([a-zA-Z0-9.!#\$%&'*+-/=?^_`{|}~:<>;\"()_-]+)@{1}(([a-zA-Z0-9_-]{1,62})|([a-zA-Z0-9-]+\\.[a-zA-Z0-9-]{1,62}))$")
+            ("^([a-zA-Z0-9.!#\$%&'*+-/=?^_`{|}~:<>;\"()_-]+)@{1}(([a-zA-Z0-9_-]{1,62})|(([a-zA-Z0-9-]+\\.)+[a-zA-Z0-9-]{1,62}))$")
         )
         private val emailPrefixPattern =
             Pattern.compile("^[a-z0-9](?!.*-_@#\$%?[^\\na-z0-9]{2}).*?[a-z0-9]$")

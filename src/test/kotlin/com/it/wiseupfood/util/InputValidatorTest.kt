@@ -19,12 +19,12 @@ class InputValidatorTest {
     }
 
     @Test
-    fun emailAcceptsOneDomainDotAndRefusesBadEdges() = check(
+    fun emailAcceptsDomainDotsAndRefusesBadEdges() = check(
         validator::isValidEmail,
         "user@example.com" to true,
         "First.Last@Example.com" to true,
         "user@localhost" to true,
-        "user@mail.example.com" to false,
+        "user@mail.example.com" to true,
         "-user@example.com" to false,
         "user@example.com." to false,
         "userexample.com" to false,

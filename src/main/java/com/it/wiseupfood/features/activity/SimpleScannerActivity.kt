@@ -58,8 +58,9 @@ class SimpleScannerActivity : Activity(), ZXingScannerView.ResultHandler {
         val result = rawResult.text
         Log.i("===URL==/////=", "" + result)
         // With prefix P, the text P + "42/" splits to ["", "42/"] and sends code "42". The full
-        // text goes as "url", along with fixed event and type extras.
-        if (result.startsWith(resultUrlPrefix)) {
+        // text goes as "url", along with fixed event and type extras. With no prefix stored, no
+        // text counts as the app's own link.
+        if (resultUrlPrefix.isNotEmpty() && result.startsWith(resultUrlPrefix)) {
             try {
                 val tempResult = result.split(resultUrlPrefix)
                 if (tempResult.isNotEmpty()) {

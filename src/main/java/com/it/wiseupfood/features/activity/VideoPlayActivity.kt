@@ -119,7 +119,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
         }
 
 
-        player!!.addListener(object : com.google.android.exoplayer2.Player.EventListener {
+        if (::player.isInitialized) player.addListener(object : com.google.android.exoplayer2.Player.EventListener {
             override fun onPositionDiscontinuity(reason: Int) {
                 // Implementation is not needed as we don't need to handle this event
             }
@@ -351,13 +351,13 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         if (view == findViewById<ImageView>(ViewIds.iv_back)) {
             // The player is released before leaving through the back icon.
-            player.release()
+            if (::player.isInitialized) player.release()
             onBackPressed()
         }
     }
 
     override fun onDestroy() {
-        player!!.release()
+        if (::player.isInitialized) player.release()
         super.onDestroy()
     }
 
@@ -365,6 +365,6 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         // Clearing playWhenReady pauses playback but keeps the position and buffered data.
-        player.playWhenReady = false
+        if (::player.isInitialized) player.playWhenReady = false
     }
 }

@@ -25,7 +25,7 @@ object NetworkModule {
                         chain.proceed(chain.request().newBuilder().url(url).build())
                     }
                     HttpLoggingInterceptor().apply {
-                        level = HttpLoggingInterceptor.Level.BODY
+                        level = HttpLoggingInterceptor.Level.NONE
                     }.also { interceptor -> addInterceptor(interceptor) }
                 }.build()
         }

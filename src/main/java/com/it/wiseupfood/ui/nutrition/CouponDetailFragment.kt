@@ -225,7 +225,8 @@ class CouponDetailFragment constructor(
                 }
             }
             R.id.iv_download -> {
-                startActivity(
+                // Skipped when no base link is known, as sharing is.
+                if (!urls.urls?.facebook.isNullOrEmpty()) startActivity(
                     Intent(
                         Intent.ACTION_VIEW, Uri.parse(
                             urls.urls?.facebook + "couponPdf/" + product.id + "/" + productDetailId + "/"
@@ -413,7 +414,7 @@ class CouponDetailFragment constructor(
                 resources.getString(R.string.expiration_date) + ": " + DateFormatter.format(
                     DateFormats.inputFormat(),
                     DateFormats.outputFormat(),
-                    product.expirationDate!!
+                    product.expirationDate ?: ""
                 )
             )
         }
