@@ -68,6 +68,9 @@ public final class Server {
     /** For an in-process test: while this latch is closed, a product's detail waits before it answers. */
     public volatile java.util.concurrent.CountDownLatch detailHold;
 
+    /** For an in-process test: every request received so far as "METHOD /path?query", oldest first. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** One request as the routes see it: method, path segments, query and form fields, the uploaded file. */
     private static final class Req {
         String method, auth, fileName;
@@ -93,6 +96,7 @@ public final class Server {
 
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             Req r = new Req();
             r.method = ex.getRequestMethod();

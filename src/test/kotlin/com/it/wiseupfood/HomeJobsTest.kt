@@ -108,8 +108,15 @@ class HomeJobsTest {
     fun job19_productListPagesOnScrollAndRefreshesOnPull() {
         val main = signedInToTheFood()
         assertEquals("Rolled Oats", rowText(main, 0, R.id.tv_name))
+        val asked = AppHarness.server.requests.size
         rows(main).scrollBy(0, 100_000)
-        waitUntil("the second page") { rows(main).adapter!!.itemCount == 12 }
+        rows(main).scrollBy(0, -1)                           // the finger still moving at the bottom before the reply
+        rows(main).scrollBy(0, 1)
+        waitUntil("the second page") { rows(main).adapter!!.itemCount >= 12 }
+        waitUntil("idle") { true }
+        assertEquals(1, AppHarness.server.requests.drop(asked).count { "products" in it && "page=2" in it })
+        assertEquals(12, home(main).items.map { it.description }.distinct().size)
+        assertEquals(12, rows(main).adapter!!.itemCount)
         rows(main).scrollBy(0, 100_000)                      // a short page ends the paging
         waitUntil("idle") { true }
         assertEquals(12, rows(main).adapter!!.itemCount)
@@ -280,6 +287,11 @@ class HomeJobsTest {
         val link = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals("https://wiseupfood.example/about", link.dataString)
+
+        prefs.edit().remove("urls").commit()                 // no link prefix known: no text is the app's own link
+        scanner = Robolectric.buildActivity(SimpleScannerActivity::class.java).setup().get()
+        scanner.handleResult(Result("https://wiseupfood.example/about", null, null, BarcodeFormat.QR_CODE))
+        assertEquals("https://wiseupfood.example/about", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test

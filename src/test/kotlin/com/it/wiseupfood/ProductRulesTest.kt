@@ -3,12 +3,16 @@ package com.it.wiseupfood
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.text.Html
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.drawee.view.SimpleDraweeView
 import com.it.wiseupfood.AppHarness.waitUntil
 import com.it.wiseupfood.ProductSteps.detail
 import com.it.wiseupfood.ProductSteps.follow
@@ -23,13 +27,21 @@ import com.it.wiseupfood.ProductSteps.signedIn
 import com.it.wiseupfood.ProductSteps.tabTitles
 import com.it.wiseupfood.ProductSteps.tapRow
 import com.it.wiseupfood.ProductSteps.text
+import com.it.wiseupfood.adapter.BrandAdapter
+import com.it.wiseupfood.adapter.HomeAdapter
 import com.it.wiseupfood.adapter.HomeListFragment
+import com.it.wiseupfood.adapter.HtmlListTagHandler
+import com.it.wiseupfood.adapter.VideoAdapter
+import com.it.wiseupfood.base.dto.HomeDto
+import com.it.wiseupfood.base.dto.ProductDto
+import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.dialog.AgeConfirmDialog
 import com.it.wiseupfood.dialog.FeedbackDialog
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.dialog.ValidationDialog
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.StartActivity
+import com.it.wiseupfood.util.ItemClickListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -198,5 +210,51 @@ class ProductRulesTest {
         for (absent in listOf("latitude", "longitude", "city", "state", "country", "zip_code")) assertFalse(absent, report.has(absent))
         assertEquals("", report.get("customer").asString)
         waitUntil("the product") { text(detail(main), R.id.tv_name) == "Rolled Oats" }
+    }
+
+    @Test
+    fun recycledRows_aRowShowsTheBrandDetailsAndVideoOfItsNewEntryAndDropsAnImageTheNewEntryLacks() {
+        val context = ContextThemeWrapper(ProductSteps.app, R.style.AppTheme)
+        val parent = FrameLayout(context)
+        val taps = object : ItemClickListener.OnItemClickListener { override fun onItemClick(view: View?, position: Int, tag: String) {} }
+        val urls = UrlDto().apply { directories = UrlDto.Directories().apply { imageDir = "${ProductSteps.base}media/image/"; videoDir = imageDir; iconDir = imageDir } }
+        fun image(row: RecyclerView.ViewHolder, id: Int) =
+            Regex("uri=[^,]*/([^/,]+),").find(row.itemView.findViewById<SimpleDraweeView>(id).controller.toString())?.groupValues?.get(1)
+        val seen = LinkedHashMap<String, Any?>()
+
+        val full = ProductDto().apply { name = "Green Valley"; image = "gv.png"; phone = "555 0101"; location = "Farm Road"; website = "gv.example" }
+        val brands = BrandAdapter(context, arrayListOf(ProductDto(), full, ProductDto()), urls, taps)
+        val brand = brands.onCreateViewHolder(parent, 0)
+        brands.onBindViewHolder(brand, 0)
+        brands.onBindViewHolder(brand, 1)
+        val details = listOf(R.id.tv_name, R.id.tv_phone, R.id.tvPhoneNumber, R.id.tv_location, R.id.tvLocation, R.id.tvWebsiteText, R.id.tvWebsite)
+        seen["brand views hidden"] = details.filter { brand.itemView.findViewById<View>(it).visibility != View.VISIBLE }.map(context.resources::getResourceEntryName)
+        assertEquals(listOf("Green Valley", "555 0101", "Farm Road", "gv.example"),
+            listOf(R.id.tv_name, R.id.tvPhoneNumber, R.id.tvLocation, R.id.tvWebsite).map { brand.itemView.findViewById<TextView>(it).text.toString() })
+        assertEquals("gv.png", image(brand, R.id.iv_image))
+        brands.onBindViewHolder(brand, 2)
+        seen["brand image"] = image(brand, R.id.iv_image)
+
+        val oats = HomeDto.Result().apply { mainImage = HomeDto.Result.ProductsImage().apply { imageUrl = "oats.png" } }
+        val products = HomeAdapter(context, arrayListOf(oats, HomeDto.Result()), taps).apply { imageBaseUrl = urls.directories!!.imageDir!! }
+        val product = products.onCreateViewHolder(parent, 0)
+        products.onBindViewHolder(product, 0)
+        assertEquals("oats.png", image(product, R.id.sdvImage))
+        products.onBindViewHolder(product, 1)
+        seen["product image"] = image(product, R.id.sdvImage)
+
+        val videos = VideoAdapter(context, arrayListOf(ProductDto(), ProductDto().apply { video = "v.mp4"; thumbnail = "v.png" }), urls, taps)
+        val video = videos.onCreateViewHolder(parent, 0)
+        videos.onBindViewHolder(video, 0)
+        videos.onBindViewHolder(video, 1)
+        seen["video shown"] = video.videoLayout!!.visibility == View.VISIBLE
+        assertEquals(mapOf("brand views hidden" to emptyList<String>(), "brand image" to null, "product image" to null, "video shown" to true), seen)
+    }
+
+    @Test
+    fun numberedText_anOuterListCountsOnAfterANestedList() {
+        val html = "<ol><customTagLi>One</customTagLi><customTagLi>Two</customTagLi>" +
+            "<customTag><customTagLi>Sub</customTagLi></customTag><customTagLi>Three</customTagLi></ol>"
+        assertEquals("1. One\n2. Two\nSub\n3. Three\n", Html.fromHtml(html, null, HtmlListTagHandler()).toString())
     }
 }
