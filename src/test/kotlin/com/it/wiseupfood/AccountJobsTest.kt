@@ -43,6 +43,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
+import java.net.URLEncoder
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /**
  * Start and account jobs (numbered by their place in the list of the app's jobs), each run as a person runs it: from StartActivity,
@@ -108,9 +113,18 @@ class AccountJobsTest {
         val signIn = AccountSteps.signInScreen()
         signIn.type(R.id.etEmailId, AccountSteps.EMAIL)
         signIn.type(R.id.edtPassword, AccountSteps.PASSWORD)
+        // what the HTTP client logs goes to java.util.logging here (to the system log on a phone)
+        val logged = CopyOnWriteArrayList<String>()
+        val okHttpLog = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(okHttpLog)
         signIn.tap(R.id.tvButton)
 
         val next = AccountSteps.nextActivity(signIn.requireActivity(), MainActivity::class.java)
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(okHttpLog)
         assertEquals("customer/login/", next.getStringExtra("type"))
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertTrue(signIn.requireActivity().isFinishing)
@@ -118,6 +132,8 @@ class AccountJobsTest {
         assertTrue(prefs.getBoolean("LoginUser", false))
         assertTrue(prefs.getString("authState", "")!!.contains(AccountSteps.EMAIL))
         assertEquals(200, AccountSteps.profileStatus(prefs.getString("Token", "")!!))
+        val secrets = listOf(AccountSteps.PASSWORD, URLEncoder.encode(AccountSteps.PASSWORD, "UTF-8"), prefs.getString("Token", "")!!)
+        assertEquals(emptyList<String>(), logged.filter { line -> secrets.any { line.contains(it) } })
     }
 
     @Test

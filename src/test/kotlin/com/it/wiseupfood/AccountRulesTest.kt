@@ -15,6 +15,7 @@ import com.it.wiseupfood.changepassword.ForgotPasswordFragment
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.dialog.ValidationDialog
 import com.it.wiseupfood.features.activity.MainActivity
+import com.it.wiseupfood.features.activity.StartActivity
 import com.it.wiseupfood.signin.SignInFragment
 import com.it.wiseupfood.signup.SignUpFragment
 import com.it.wiseupfood.splash.SplashFragment
@@ -26,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -150,6 +152,18 @@ class AccountRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue(AppHarness.current(start) is SplashFragment)
         assertNull(shadowOf(start).nextStartedActivity)
+    }
+
+    @Test
+    fun splash_aSignedInUserLeavingDuringTheDelayIsNotSentOn() {
+        AppHarness.start()
+        AccountSteps.prefs().edit().putBoolean("LoginUser", true).commit()
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup()
+        // the server's answer is cached as it arrives: the splash's 3-second step is pending from then on
+        AppHarness.waitUntil("the server's information") { AccountSteps.prefs().contains("urls") }
+        start.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertNull(shadowOf(start.get()).nextStartedActivity)
     }
 
     @Test

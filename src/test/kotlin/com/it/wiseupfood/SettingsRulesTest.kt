@@ -12,7 +12,9 @@ import android.net.Uri
 import android.provider.Settings
 import android.text.method.HideReturnsTransformationMethod
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import com.it.wiseupfood.SettingsSteps.dialog
 import com.it.wiseupfood.SettingsSteps.lines
 import com.it.wiseupfood.SettingsSteps.message
@@ -21,15 +23,19 @@ import com.it.wiseupfood.SettingsSteps.string
 import com.it.wiseupfood.SettingsSteps.tap
 import com.it.wiseupfood.SettingsSteps.text
 import com.it.wiseupfood.SettingsSteps.type
+import com.it.wiseupfood.SettingsSteps.visibility
 import com.it.wiseupfood.changepassword.ChangePasswordFragment
 import com.it.wiseupfood.contactus.ContactUsFragment
 import com.it.wiseupfood.contactus.EditProfileFragment
 import com.it.wiseupfood.contactus.HelpUsFragment
 import com.it.wiseupfood.contactus.MoreFragment
+import com.it.wiseupfood.features.activity.MainActivity
+import com.it.wiseupfood.features.activity.VideoPlayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -244,6 +250,55 @@ class SettingsRulesTest {
         help.tap(R.id.tvButton)
         assertEquals(string(R.string.network_error), dialog(whoops).message())
         assertEquals(before, AppHarness.server.messages().size)
+    }
+
+    @Test
+    fun forms_eachScreenLeavesNoKeyboardWatchOnTheWindowWhenLeft() {
+        val main = SettingsSteps.signIn(SettingsSteps.newAccount())
+        SettingsSteps.settingsTab(main)
+        val before = layoutListeners(main)
+        fun leave(screen: Fragment): Int {
+            main.onBackPressed()
+            AppHarness.waitUntil("back on Settings") { AppHarness.current(main) is MoreFragment && screen.view == null }
+            return layoutListeners(main)
+        }
+        val after = listOf(leave(SettingsSteps.open<HelpUsFragment>(main, R.id.tvHelpSupport)),
+            leave(SettingsSteps.open<ContactUsFragment>(main, R.id.tvContactUs)),
+            leave(SettingsSteps.open<ChangePasswordFragment>(main, R.id.tvChangePassword)),
+            leave(SettingsSteps.open<EditProfileFragment>(main, R.id.tvEditProfile)))
+        assertEquals(List(4) { before }, after)
+    }
+
+    @Test
+    fun aboutUs_withoutTheServersMediaDirectoriesTheTextShowsAndTheVideoIsHidden() {
+        val information = AppHarness.start().seed().getAsJsonObject("information")
+        val directories = information.remove("directories")
+        try {
+            val main = SettingsSteps.signIn(null)
+            SettingsSteps.settingsTab(main)
+            val about = SettingsSteps.open<WhoWeAreFragment>(main, R.id.tvWhoWeAre)
+            AppHarness.waitUntil("the about-us content") { about.text(R.id.tv_heading) == "Who we are" }
+            assertTrue(about.text(R.id.tv_whoweare).startsWith("WiseUpFood shows where your food comes from."))
+            assertEquals(View.GONE, about.visibility(R.id.rll_video))
+        } finally {
+            information.add("directories", directories)
+        }
+    }
+
+    @Test
+    fun video_withoutAUrlThePlayerScreenOpensAndClosesByItsBackIcon() {
+        val screen = Robolectric.buildActivity(VideoPlayActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity::class.java)).setup()
+        screen.get().findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(screen.get().isFinishing)
+        screen.pause().stop().destroy()
+    }
+
+    /** The global layout listeners on the window of [main] (ViewTreeObserver keeps them in a hidden CopyOnWriteArray). */
+    private fun layoutListeners(main: MainActivity): Int {
+        val list = ViewTreeObserver::class.java.getDeclaredField("mOnGlobalLayoutListeners").apply { isAccessible = true }
+            .get(main.window.decorView.viewTreeObserver) ?: return 0
+        return list.javaClass.getDeclaredMethod("size").apply { isAccessible = true }.invoke(list) as Int
     }
 
     /** A picture file as the gallery holds it: one colour, or noise that compresses badly when [detailed]. */

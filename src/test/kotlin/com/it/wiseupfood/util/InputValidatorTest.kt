@@ -1,9 +1,15 @@
 package com.it.wiseupfood.util
 
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -55,4 +61,22 @@ class InputValidatorTest {
         " abc123" to false,
         "abc 123" to false
     )
+
+    @Test
+    fun pathFromUriIsEmptyForNoRowAndForARowWithoutAPath() {
+        Robolectric.setupContentProvider(DataColumnProvider::class.java, "test.media")
+        assertEquals("", validator.getPathFromUri(Uri.parse("content://test.media/none")))
+        assertEquals("", validator.getPathFromUri(Uri.parse("content://test.media/null")))
+    }
+}
+
+/** Answers a query with a _data column: no row, or (for the path /null) one row holding null. */
+private class DataColumnProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { if (uri.path == "/null") addRow(arrayOf<Any?>(null)) }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
