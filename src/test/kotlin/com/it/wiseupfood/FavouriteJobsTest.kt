@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.it.wiseupfood.AccountSteps.texts
 import com.it.wiseupfood.AppHarness.view
@@ -14,11 +16,14 @@ import com.it.wiseupfood.ProductSteps.pullDown
 import com.it.wiseupfood.adapter.FavouriteFragment
 import com.it.wiseupfood.adapter.PhotoZoomFragment
 import com.it.wiseupfood.adapter.ProductDetailFragment
+import com.it.wiseupfood.data.resource.Resource
 import com.it.wiseupfood.features.activity.MainActivity
+import com.it.wiseupfood.features.more.HomeViewModel
 import com.it.wiseupfood.ui.nutrition.CouponDetailFragment
 import com.talvavan.fluidbottomnavigation.FluidBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +39,7 @@ class FavouriteJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** Job 45: list, paging, heart unlike, share, detail with an unlike there, pull to refresh. */
+    /** Job 45: list, paging (each page asked once), heart unlike, share, detail with an unlike there, pull to refresh. */
     @Test
     fun favouriteProducts() {
         val main = signIn(SettingsSteps.newAccount())
@@ -45,7 +50,13 @@ class FavouriteJobsTest {
         assertTrue(texts(rv.rowAt(0)).containsAll(listOf("Rolled Oats", "Rolled Oats by a local maker, cereal.")))
 
         rv.scrollBy(0, 100_000)                                  // to the last row: the next page loads
+        awaitAnswer(fav)                                         // answered, not shown yet: the last row again asks nothing
+        rv.scrollBy(0, -1)
+        rv.scrollBy(0, 100_000)
         waitRows(rv, 11)
+        val shown = System.currentTimeMillis()
+        AppHarness.waitUntil("a second for any other answer") { System.currentTimeMillis() - shown > 1000 }
+        assertEquals(11, rv.adapter!!.itemCount)
         rv.scrollBy(0, -100_000)
 
         val share = started(main) { rv.rowAt(0).findViewById<View>(R.id.iv_share).performClick() }
@@ -175,11 +186,7 @@ class FavouriteJobsTest {
         val rv = fav.list(R.id.rv_coupon)
         waitRows(rv, 1)
         rv.rowAt(0).performClick()
-        AppHarness.waitUntil("the coupon detail") {
-            (AppHarness.current(main) as? CouponDetailFragment)?.view?.findViewById<View>(R.id.ll_data)?.visibility == View.VISIBLE
-        }
-        val detail = AppHarness.current(main) as CouponDetailFragment
-        val v = detail.requireView()
+        val v = shownCouponDetail(main)
         assertEquals(listOf("Discount: Save 10%", "Rolled Oats", "Cereal (Oats)", "Savings: 0.40", "Quantity: 100",
             "Expiration Date: 31 Dec 2030", "10% off any oats pack."),
             listOf(R.id.tv_title, R.id.tv_name, R.id.tv_product_name, R.id.tv_discount_description, R.id.tv_quantity,
@@ -310,10 +317,7 @@ class FavouriteJobsTest {
         val coupons = fav.list(R.id.rv_coupon)
         waitRows(coupons, 1)
         coupons.rowAt(0).performClick()
-        AppHarness.waitUntil("the coupon detail") {
-            (AppHarness.current(main) as? CouponDetailFragment)?.view?.findViewById<View>(R.id.ll_data)?.visibility == View.VISIBLE
-        }
-        val v = AppHarness.current(main)!!.requireView()
+        val v = shownCouponDetail(main)
         v.findViewById<View>(R.id.iv_like).performClick()
         waitIdle()
         v.findViewById<View>(R.id.iv_like).performClick()
@@ -323,6 +327,55 @@ class FavouriteJobsTest {
         AppHarness.waitUntil("the favourites again") { AppHarness.current(main) === fav }
         pause()
         assertEquals(1, coupons.adapter!!.itemCount)
+    }
+
+    /** A coupon without an expiry date reads N/A on the product's coupon list, the favourite list and the coupon detail. */
+    @Test
+    fun aCouponWithoutAnExpiryDateReadsNA() {
+        val main = signIn(SettingsSteps.newAccount())
+        like("products/4/favourite/")
+        like("coupon/cpn-4/favourite/", mapOf("product_id" to "4"))
+        val fav = openFavourites(main)
+        fav.list(R.id.rv_favourite).rowAt(0).performClick()
+        val product = ProductSteps.detail(main)
+        AppHarness.waitUntil("the product's tabs") { ProductSteps.tabs(product).tabCount > 0 }
+        ProductSteps.select(product, "Coupons", R.id.rv_coupon)
+        assertEquals("N/A", ProductSteps.rowText(product.requireView().findViewById(R.id.rv_coupon), 0, R.id.tv_date))
+        main.onBackPressed()
+        AppHarness.waitUntil("the favourites again") { AppHarness.current(main) === fav }
+
+        fav.requireView().findViewById<View>(R.id.ll_coupon).performClick()
+        val coupons = fav.list(R.id.rv_coupon)
+        waitRows(coupons, 1)
+        assertEquals("N/A", coupons.text(0, R.id.tv_date))
+        coupons.rowAt(0).performClick()
+        assertEquals("Expiration Date: N/A", shownCouponDetail(main).findViewById<TextView>(R.id.tv_date).text.toString())
+    }
+
+    /** Url data without the base link: the PDF buttons of a recipe, a coupon and the coupon detail start nothing. */
+    @Test
+    fun withoutABaseLinkThePdfButtonsStartNothing() {
+        val urls = AppHarness.server.seed().getAsJsonObject("information").getAsJsonObject("urls")
+        urls.remove("api")
+        try {
+            val main = signIn(SettingsSteps.newAccount())
+            like("recipes/rcp-1/favourite/")
+            like("coupon/cpn-1/favourite/", mapOf("product_id" to "1"))
+            val fav = openFavourites(main)
+            fav.requireView().findViewById<View>(R.id.ll_recipes).performClick()
+            val recipes = fav.list(R.id.rv_recipes)
+            waitRows(recipes, 1)
+            startsNothing(main) { recipes.rowAt(0).findViewById<View>(R.id.iv_download).performClick() }
+            fav.requireView().findViewById<View>(R.id.ll_coupon).performClick()
+            val coupons = fav.list(R.id.rv_coupon)
+            waitRows(coupons, 1)
+            startsNothing(main) { coupons.rowAt(0).findViewById<View>(R.id.iv_download).performClick() }
+            coupons.rowAt(0).performClick()
+            val detail = shownCouponDetail(main)
+            startsNothing(main) { detail.findViewById<View>(R.id.iv_download).performClick() }
+        } finally {
+            urls.addProperty("api", "{base}")
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -358,6 +411,25 @@ class FavouriteJobsTest {
                 (v.findViewById<RecyclerView>(R.id.rv_favourite).adapter!!.itemCount > 0 || v.findViewById<View>(R.id.tv_error).visibility == View.VISIBLE)
         }
         return AppHarness.current(main) as FavouriteFragment
+    }
+
+    /** Waits, the main looper held, until the next product answer has come and waits to be shown (postValue keeps it). */
+    private fun awaitAnswer(fav: FavouriteFragment) {
+        val answers = ViewModelProvider(fav, fav.viewModelFactory)[HomeViewModel::class.java].favouriteList
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        val end = System.currentTimeMillis() + 15_000
+        while (pending.get(answers) !is Resource<*>) {
+            assertTrue("no product answer", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    /** The coupon detail a tap opened, once its coupon shows. */
+    private fun shownCouponDetail(main: MainActivity): View {
+        AppHarness.waitUntil("the coupon detail") {
+            (AppHarness.current(main) as? CouponDetailFragment)?.view?.findViewById<View>(R.id.ll_data)?.visibility == View.VISIBLE
+        }
+        return AppHarness.current(main)!!.requireView()
     }
 
     private fun FavouriteFragment.list(id: Int): RecyclerView = requireView().findViewById(id)
@@ -410,6 +482,15 @@ class FavouriteJobsTest {
         tap()
         AppHarness.waitUntil("an activity started") { shadow.peekNextStartedActivity() != null }
         return shadow.nextStartedActivity
+    }
+
+    /** The tap starts no activity. */
+    private fun startsNothing(main: MainActivity, tap: () -> Unit) {
+        val shadow = shadowOf(main)
+        while (shadow.nextStartedActivity != null) Unit
+        tap()
+        pause()
+        assertNull(shadow.nextStartedActivity)
     }
 
     private fun sharedText(chooser: Intent): String {
