@@ -28,10 +28,12 @@ import com.it.wiseupfood.ProductSteps.tabTitles
 import com.it.wiseupfood.ProductSteps.tapRow
 import com.it.wiseupfood.ProductSteps.text
 import com.it.wiseupfood.adapter.BrandAdapter
+import com.it.wiseupfood.adapter.FavouriteCouponAdapter
 import com.it.wiseupfood.adapter.HomeAdapter
 import com.it.wiseupfood.adapter.HomeListFragment
 import com.it.wiseupfood.adapter.HtmlListTagHandler
 import com.it.wiseupfood.adapter.VideoAdapter
+import com.it.wiseupfood.base.dto.CouponDto
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.ProductDto
 import com.it.wiseupfood.base.dto.UrlDto
@@ -217,7 +219,7 @@ class ProductRulesTest {
         val context = ContextThemeWrapper(ProductSteps.app, R.style.AppTheme)
         val parent = FrameLayout(context)
         val taps = object : ItemClickListener.OnItemClickListener { override fun onItemClick(view: View?, position: Int, tag: String) {} }
-        val urls = UrlDto().apply { directories = UrlDto.Directories().apply { imageDir = "${ProductSteps.base}media/image/"; videoDir = imageDir; iconDir = imageDir } }
+        val urls = UrlDto().apply { directories = UrlDto.Directories().apply { imageDir = "${ProductSteps.base}media/image/"; videoDir = imageDir; iconDir = imageDir; assetDir = imageDir } }
         fun image(row: RecyclerView.ViewHolder, id: Int) =
             Regex("uri=[^,]*/([^/,]+),").find(row.itemView.findViewById<SimpleDraweeView>(id).controller.toString())?.groupValues?.get(1)
         val seen = LinkedHashMap<String, Any?>()
@@ -243,12 +245,20 @@ class ProductRulesTest {
         products.onBindViewHolder(product, 1)
         seen["product image"] = image(product, R.id.sdvImage)
 
+        val coupon = CouponDto.Result().apply { productImage = "oats.png" }
+        val coupons = FavouriteCouponAdapter(context, arrayListOf(coupon, CouponDto.Result()), taps).apply { urlDto = urls }
+        val couponRow = coupons.onCreateViewHolder(parent, 0)
+        coupons.onBindViewHolder(couponRow, 0)
+        assertEquals("oats.png", image(couponRow, R.id.sdvImage))
+        coupons.onBindViewHolder(couponRow, 1)
+        seen["coupon image"] = image(couponRow, R.id.sdvImage)
+
         val videos = VideoAdapter(context, arrayListOf(ProductDto(), ProductDto().apply { video = "v.mp4"; thumbnail = "v.png" }), urls, taps)
         val video = videos.onCreateViewHolder(parent, 0)
         videos.onBindViewHolder(video, 0)
         videos.onBindViewHolder(video, 1)
         seen["video shown"] = video.videoLayout!!.visibility == View.VISIBLE
-        assertEquals(mapOf("brand views hidden" to emptyList<String>(), "brand image" to null, "product image" to null, "video shown" to true), seen)
+        assertEquals(mapOf("brand views hidden" to emptyList<String>(), "brand image" to null, "product image" to null, "coupon image" to null, "video shown" to true), seen)
     }
 
     @Test
