@@ -12,6 +12,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.text.method.HideReturnsTransformationMethod
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -24,6 +25,7 @@ import com.it.wiseupfood.SettingsSteps.tap
 import com.it.wiseupfood.SettingsSteps.text
 import com.it.wiseupfood.SettingsSteps.type
 import com.it.wiseupfood.SettingsSteps.visibility
+import com.it.wiseupfood.adapter.HomeListFragment
 import com.it.wiseupfood.changepassword.ChangePasswordFragment
 import com.it.wiseupfood.contactus.ContactUsFragment
 import com.it.wiseupfood.contactus.EditProfileFragment
@@ -31,6 +33,7 @@ import com.it.wiseupfood.contactus.HelpUsFragment
 import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.VideoPlayActivity
+import com.talvavan.fluidbottomnavigation.FluidBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -253,7 +256,7 @@ class SettingsRulesTest {
     }
 
     @Test
-    fun forms_eachScreenLeavesNoKeyboardWatchOnTheWindowWhenLeft() {
+    fun screens_eachScreenLeavesNoKeyboardWatchOnTheWindowWhenLeft() {
         val main = SettingsSteps.signIn(SettingsSteps.newAccount())
         SettingsSteps.settingsTab(main)
         val before = layoutListeners(main)
@@ -266,7 +269,11 @@ class SettingsRulesTest {
             leave(SettingsSteps.open<ContactUsFragment>(main, R.id.tvContactUs)),
             leave(SettingsSteps.open<ChangePasswordFragment>(main, R.id.tvChangePassword)),
             leave(SettingsSteps.open<EditProfileFragment>(main, R.id.tvEditProfile)))
-        assertEquals(List(4) { before }, after)
+        val bar = main.findViewById<FluidBottomNavigation>(R.id.fluidBottomNavigation).getChildAt(0) as ViewGroup
+        bar.getChildAt(0).performClick()                    // Home's list, left for Settings again
+        AppHarness.waitUntil("the home list") { (AppHarness.current(main) as? HomeListFragment)?.view != null }
+        SettingsSteps.settingsTab(main)
+        assertEquals(List(5) { before }, after + layoutListeners(main))
     }
 
     @Test
