@@ -34,8 +34,6 @@ class UndefineAdapter(
     private var products: ArrayList<ProductDto.Undefine> = ArrayList()
     var fallbackFragment: Fragment? = null
         private set
-    private var titles: ArrayList<ProductDto.Undefine.Title> = ArrayList()
-    private var descriptions: ArrayList<ProductDto.Undefine.Title.Description> = ArrayList()
     var descriptionAdapter: ProductDescriptionAdapter? = null
         private set
     private var callback: FallbackAdapter? = null
