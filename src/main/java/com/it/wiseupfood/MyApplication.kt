@@ -17,10 +17,10 @@ class MyApplication : Application() {
 
         // Built before Analytics.init, so getComponent() works for any code that runs from here
         // on.
-        mMyComponent = ComponentImpl
+        component = ComponentImpl
             .builder()
-            .setNetworkModule(ApplicationHolder(this))
-            .setAppModule(PreferencesProvider)
+            .applicationHolder(ApplicationHolder(this))
+            .preferencesProvider(PreferencesProvider)
             .build()
 
         Analytics.init(this)
@@ -32,11 +32,11 @@ class MyApplication : Application() {
          * Assigned only in onCreate. Reading it earlier throws
          * UninitializedPropertyAccessException.
          */
-        private lateinit var mMyComponent: InjectorComponent
+        private lateinit var component: InjectorComponent
 
         /** Returns the application-wide dependency component. */
         fun getComponent(): InjectorComponent {
-            return mMyComponent
+            return component
         }
     }
 }

@@ -23,7 +23,7 @@ import com.it.wiseupfood.features.activity.StartActivity
 import com.it.wiseupfood.signin.SignInFragment
 import com.it.wiseupfood.signup.SignUpFragment
 import com.it.wiseupfood.tutorial.TutorialFragment
-import e.g.a.upgrade.UpgradeDialog
+import com.it.wiseupfood.dialog.UpgradeDialog
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals

@@ -20,7 +20,7 @@ import com.it.wiseupfood.signin.SignInFragment
 import com.it.wiseupfood.signup.SignUpFragment
 import com.it.wiseupfood.splash.SplashFragment
 import com.it.wiseupfood.tutorial.TutorialFragment
-import e.g.a.upgrade.UpgradeDialog
+import com.it.wiseupfood.dialog.UpgradeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

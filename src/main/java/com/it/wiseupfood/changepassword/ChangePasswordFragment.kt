@@ -24,14 +24,14 @@ import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.data.resource.Resource
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.util.InputValidator
 
 /**
  * The factory comes in through the constructor and is the only source for the viewModels delegate.
  */
-class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(),
+class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : BaseFragment(),
     View.OnClickListener {
 
     private var newPassword = ""
@@ -167,54 +167,54 @@ class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : 
         if (view == findViewById<ImageView>(R.id.ivBack)) {
             requireActivity().onBackPressed()
         } else if (view == findViewById<ImageView>(R.id.ivOldShowPassword)) {
-            val mokText = findViewById<EditText>(R.id.edtOldPassword)
+            val passwordText = findViewById<EditText>(R.id.edtOldPassword)
             // Tapping the eye on an empty field changes neither the icon nor the visibility flag.
-            if (TextUtils.isEmpty(mokText.text.toString())) return
+            if (TextUtils.isEmpty(passwordText.text.toString())) return
             if (!isOldPasswordVisible) {
-                mokText.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                passwordText.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 findViewById<ImageView>(R.id.ivOldShowPassword).setImageResource(R.drawable.ic_view)
                 isOldPasswordVisible = true
                 // Moves the cursor to the end of the text after the transformation changes.
-                mokText.setSelection(mokText.text.toString().length)
+                passwordText.setSelection(passwordText.text.toString().length)
                 return
             }
             // The field ends on PasswordMask, so the hidden state matches the masking applied in
             // setupListeners.
-            mokText.transformationMethod = PasswordTransformationMethod.getInstance()
+            passwordText.transformationMethod = PasswordTransformationMethod.getInstance()
             findViewById<ImageView>(R.id.ivOldShowPassword).setImageResource(R.drawable.ic_hide)
             isOldPasswordVisible = false
-            mokText.setSelection(mokText.text.toString().length)
-            mokText.transformationMethod = PasswordMask()
+            passwordText.setSelection(passwordText.text.toString().length)
+            passwordText.transformationMethod = PasswordMask()
         } else if (view == findViewById<ImageView>(R.id.ivNewShowPassword)) {
-            val mokText = findViewById<EditText>(R.id.edtNewPassword)
-            if (TextUtils.isEmpty(mokText.text.toString())) return
+            val passwordText = findViewById<EditText>(R.id.edtNewPassword)
+            if (TextUtils.isEmpty(passwordText.text.toString())) return
             if (!isNewPasswordVisible) {
-                mokText.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                passwordText.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 findViewById<ImageView>(R.id.ivNewShowPassword).setImageResource(R.drawable.ic_view)
                 isNewPasswordVisible = true
-                mokText.setSelection(mokText.text.toString().length)
+                passwordText.setSelection(passwordText.text.toString().length)
                 return
             }
-            mokText.transformationMethod = PasswordTransformationMethod.getInstance()
+            passwordText.transformationMethod = PasswordTransformationMethod.getInstance()
             findViewById<ImageView>(R.id.ivNewShowPassword).setImageResource(R.drawable.ic_hide)
             isNewPasswordVisible = false
-            mokText.setSelection(mokText.text.toString().length)
-            mokText.transformationMethod = PasswordMask()
+            passwordText.setSelection(passwordText.text.toString().length)
+            passwordText.transformationMethod = PasswordMask()
         } else if (view == findViewById<ImageView>(R.id.ivConfirmShowPassword)) {
-            val mokText = findViewById<EditText>(R.id.edtConfirmPassword)
-            if (TextUtils.isEmpty(mokText.text.toString())) return
+            val passwordText = findViewById<EditText>(R.id.edtConfirmPassword)
+            if (TextUtils.isEmpty(passwordText.text.toString())) return
             if (!isConfirmPasswordVisible) {
-                mokText.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                passwordText.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 findViewById<ImageView>(R.id.ivConfirmShowPassword).setImageResource(R.drawable.ic_view)
                 isConfirmPasswordVisible = true
-                mokText.setSelection(mokText.text.toString().length)
+                passwordText.setSelection(passwordText.text.toString().length)
                 return
             }
-            mokText.transformationMethod = PasswordTransformationMethod.getInstance()
+            passwordText.transformationMethod = PasswordTransformationMethod.getInstance()
             findViewById<ImageView>(R.id.ivConfirmShowPassword).setImageResource(R.drawable.ic_hide)
             isConfirmPasswordVisible = false
-            mokText.setSelection(mokText.text.toString().length)
-            mokText.transformationMethod = PasswordMask()
+            passwordText.setSelection(passwordText.text.toString().length)
+            passwordText.transformationMethod = PasswordMask()
         } else if (view == findViewById<RoundTextView>(R.id.tvButton)) {
             if (!validateInputs()) return
             if (!utilities.isNetworkConnected()) {
@@ -262,7 +262,7 @@ class ChangePasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection runs first so injected members exist before setup uses them.
-        MyApplication.getComponent().injectBasketPresenter(this)
+        MyApplication.getComponent().injectChangePassword(this)
         // utilities must be assigned before any click, because validateInputs and the network
         // check both call it.
         utilities = InputValidator(requireContext())

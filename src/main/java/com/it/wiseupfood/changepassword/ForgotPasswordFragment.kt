@@ -11,18 +11,17 @@ import android.widget.ImageView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.util.InputValidator
 
 /**
  * The same factory is passed on to ResetPasswordFragment when the reset request succeeds.
  */
 class ForgotPasswordFragment internal constructor(val viewModelFactory: ViewModelProvider.Factory) :
-    PhotoFragment(), View.OnClickListener {
+    BaseFragment(), View.OnClickListener {
 
     /**
      * Holds the trimmed address from the last validation. It is sent in the request and handed to
@@ -33,7 +32,7 @@ class ForgotPasswordFragment internal constructor(val viewModelFactory: ViewMode
 
     private val viewModel: ForgotPasswordViewModel by viewModels { viewModelFactory }
 
-    lateinit var helper:ResetPasswordFragment
+    lateinit var resetPasswordFragment: ResetPasswordFragment
 
     // Only reads the host activity; the result is not used.
     private fun ensureActivity() {
@@ -69,13 +68,13 @@ class ForgotPasswordFragment internal constructor(val viewModelFactory: ViewMode
 
     private fun setupClickListeners() {
         val ctx = this.requireView()
-        ctx.findViewById<ImageView>(ViewIds.ivBack).setOnClickListener(this)
-        ctx.findViewById<RoundTextView>(ViewIds.tvButton).setOnClickListener(this)
+        ctx.findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
+        ctx.findViewById<RoundTextView>(R.id.tvButton).setOnClickListener(this)
     }
 
     private fun validateEmail(): Boolean {
 
-        val etEmail = this.requireView().findViewById<RoundEditText>(ViewIds.etEmailId)
+        val etEmail = this.requireView().findViewById<RoundEditText>(R.id.etEmailId)
         this.email = etEmail.text.toString().trim()
         var result = false
         val messages: MutableList<String> = ArrayList<String>()
@@ -123,15 +122,15 @@ class ForgotPasswordFragment internal constructor(val viewModelFactory: ViewMode
                         it.data?.message ?: ""
                     )
 
-                    val helper = ResetPasswordFragment(viewModelFactory)
+                    val resetFragment = ResetPasswordFragment(viewModelFactory)
                     val bundle = Bundle()
                     bundle.putString("email", this.email)
                     // The reset screen receives the address and the publicId from the response as
                     // its arguments.
                     bundle.putString("forgot_password_public_id", it.data.publicId)
 
-                    helper.arguments = bundle
-                    this.addFragmentWithFade(R.id.container, helper, "ForgotPassword")
+                    resetFragment.arguments = bundle
+                    this.addFragmentWithFade(R.id.container, resetFragment, "ForgotPassword")
                 }
 
             } else if (it.status == Status.ERROR) {
@@ -157,9 +156,9 @@ class ForgotPasswordFragment internal constructor(val viewModelFactory: ViewMode
 
     override fun onClick(v: View?) {
 
-        if (v == this.requireView().findViewById<ImageView>(ViewIds.ivBack)) {
+        if (v == this.requireView().findViewById<ImageView>(R.id.ivBack)) {
             this.requireActivity().onBackPressed()
-        } else if (v == this.requireView().findViewById<RoundTextView>(ViewIds.tvButton)) {
+        } else if (v == this.requireView().findViewById<RoundTextView>(R.id.tvButton)) {
 
             if (!this.validateEmail()) return
             this.requestPasswordReset()

@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.repository.AuthenticationRepository
 import com.it.wiseupfood.data.resource.Resource
-import com.it.wiseupfood.viewmodel.InjectingViewModel
+import com.it.wiseupfood.viewmodel.BaseViewModel
 import com.it.wiseupfood.util.SharedPrefsStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ForgotPasswordViewModel(authenticationRepository: AuthenticationRepository) : InjectingViewModel() {
+class ForgotPasswordViewModel(authenticationRepository: AuthenticationRepository) : BaseViewModel() {
 
     private val authRepository: AuthenticationRepository = authenticationRepository
     /**

@@ -20,12 +20,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.it.wiseupfood.PasswordMask
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.signin.SignInFragment
 import com.it.wiseupfood.util.InputValidator
@@ -34,7 +33,7 @@ import com.it.wiseupfood.util.InputValidator
  * Screen for entering a four-digit code and a new password, with a timed resend of the code. The
  * factory passed in is reused when moving to sign-in.
  */
-class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(),
+class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : BaseFragment(),
     View.OnClickListener {
 
     /**
@@ -128,53 +127,53 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
             e.printStackTrace()
         }
 
-        view.findViewById<RoundTextView>(ViewIds.tvButton).setOnClickListener(this)
-        view.findViewById<ImageView>(ViewIds.ivBack).setOnClickListener(this)
-        view.findViewById<TextView>(ViewIds.tvResendCode).setOnClickListener(this)
-        view.findViewById<ImageView>(ViewIds.ivNewShowPassword).setOnClickListener(this)
-        view.findViewById<ImageView>(ViewIds.ivConfirmShowPassword).setOnClickListener(this)
+        view.findViewById<RoundTextView>(R.id.tvButton).setOnClickListener(this)
+        view.findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tvResendCode).setOnClickListener(this)
+        view.findViewById<ImageView>(R.id.ivNewShowPassword).setOnClickListener(this)
+        view.findViewById<ImageView>(R.id.ivConfirmShowPassword).setOnClickListener(this)
 
         // Both password fields start hidden behind PasswordMask, which matches the false
         // visibility flags.
-        view.findViewById<EditText>(ViewIds.et_new_password).transformationMethod = PasswordMask()
-        view.findViewById<EditText>(ViewIds.et_confirm_password).transformationMethod = PasswordMask()
+        view.findViewById<EditText>(R.id.et_new_password).transformationMethod = PasswordMask()
+        view.findViewById<EditText>(R.id.et_confirm_password).transformationMethod = PasswordMask()
 
         // Typing one character moves focus from etOne to etTwo, etTwo to etThree and etThree to
         // etFour. etFour has no watcher, so focus stays on the last box.
-        view.findViewById<RoundEditText>(ViewIds.etOne).addTextChangedListener(object : TextWatcher {
+        view.findViewById<RoundEditText>(R.id.etOne).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (!TextUtils.isEmpty(view.findViewById<RoundEditText>(ViewIds.etOne).getText().toString())) {
-                    if (view.findViewById<RoundEditText>(ViewIds.etOne).getText().toString().length == 1)     //size as per your requirement
+                if (!TextUtils.isEmpty(view.findViewById<RoundEditText>(R.id.etOne).getText().toString())) {
+                    if (view.findViewById<RoundEditText>(R.id.etOne).getText().toString().length == 1)     //size as per your requirement
                     {
-                        view.findViewById<RoundEditText>(ViewIds.etTwo).requestFocus()
+                        view.findViewById<RoundEditText>(R.id.etTwo).requestFocus()
                     }
                 }
             }
         })
 
-        view.findViewById<RoundEditText>(ViewIds.etTwo).addTextChangedListener(object : TextWatcher {
+        view.findViewById<RoundEditText>(R.id.etTwo).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (!TextUtils.isEmpty(view.findViewById<RoundEditText>(ViewIds.etTwo).getText().toString())) {
-                    if (view.findViewById<RoundEditText>(ViewIds.etTwo).getText().toString().length == 1)     //size as per your requirement
+                if (!TextUtils.isEmpty(view.findViewById<RoundEditText>(R.id.etTwo).getText().toString())) {
+                    if (view.findViewById<RoundEditText>(R.id.etTwo).getText().toString().length == 1)     //size as per your requirement
                     {
-                        view.findViewById<RoundEditText>(ViewIds.etThree).requestFocus()
+                        view.findViewById<RoundEditText>(R.id.etThree).requestFocus()
                     }
                 }
             }
         })
 
-        view.findViewById<RoundEditText>(ViewIds.etThree).addTextChangedListener(object : TextWatcher {
+        view.findViewById<RoundEditText>(R.id.etThree).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (!TextUtils.isEmpty(view.findViewById<RoundEditText>(ViewIds.etThree).getText().toString())) {
-                    if (view.findViewById<RoundEditText>(ViewIds.etThree).getText().toString().length == 1)     //size as per your requirement
+                if (!TextUtils.isEmpty(view.findViewById<RoundEditText>(R.id.etThree).getText().toString())) {
+                    if (view.findViewById<RoundEditText>(R.id.etThree).getText().toString().length == 1)     //size as per your requirement
                     {
-                        view.findViewById<RoundEditText>(ViewIds.etFour).requestFocus()
+                        view.findViewById<RoundEditText>(R.id.etFour).requestFocus()
                     }
                 }
             }
@@ -182,39 +181,39 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
 
         // Delete on an empty box moves focus back one box. Returning false lets the field still
         // process the key. etOne has no key listener because there is no box before it.
-        view.findViewById<RoundEditText>(ViewIds.etTwo).setOnKeyListener(object : View.OnKeyListener {
+        view.findViewById<RoundEditText>(R.id.etTwo).setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    if (TextUtils.isEmpty(view.findViewById<RoundEditText>(ViewIds.etTwo).getText()
+                    if (TextUtils.isEmpty(view.findViewById<RoundEditText>(R.id.etTwo).getText()
                             .toString())
                     ) {
-                        view.findViewById<RoundEditText>(ViewIds.etOne).requestFocus()
+                        view.findViewById<RoundEditText>(R.id.etOne).requestFocus()
                     }
                 }
                 return false
             }
         })
 
-        view.findViewById<RoundEditText>(ViewIds.etThree).setOnKeyListener(object : View.OnKeyListener {
+        view.findViewById<RoundEditText>(R.id.etThree).setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    if (TextUtils.isEmpty(view.findViewById<RoundEditText>(ViewIds.etThree).getText()
+                    if (TextUtils.isEmpty(view.findViewById<RoundEditText>(R.id.etThree).getText()
                             .toString())
                     ) {
-                        view.findViewById<RoundEditText>(ViewIds.etTwo).requestFocus()
+                        view.findViewById<RoundEditText>(R.id.etTwo).requestFocus()
                     }
                 }
                 return false
             }
         })
 
-        view.findViewById<RoundEditText>(ViewIds.etFour).setOnKeyListener(object : View.OnKeyListener {
+        view.findViewById<RoundEditText>(R.id.etFour).setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    if (TextUtils.isEmpty(view.findViewById<RoundEditText>(ViewIds.etFour).getText()
+                    if (TextUtils.isEmpty(view.findViewById<RoundEditText>(R.id.etFour).getText()
                             .toString())
                     ) {
-                        view.findViewById<RoundEditText>(ViewIds.etThree).requestFocus()
+                        view.findViewById<RoundEditText>(R.id.etThree).requestFocus()
                     }
                 }
                 return false
@@ -229,84 +228,84 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
             // Resend only fires when the label reads exactly the resend_code string (case
             // ignored). While the countdown runs the label shows "resend in N sec", so taps are
             // ignored until onFinish restores the label.
-            requireView().findViewById<TextView>(ViewIds.tvResendCode) -> {
-                if (requireView().findViewById<TextView>(ViewIds.tvResendCode).text.toString()
+            requireView().findViewById<TextView>(R.id.tvResendCode) -> {
+                if (requireView().findViewById<TextView>(R.id.tvResendCode).text.toString()
                         .equals(resources.getString(R.string.resend_code), true)
                 ) {
                     showProgressDialog()
                     resendOtp()
                 }
             }
-            requireView().findViewById<ImageView>(ViewIds.ivNewShowPassword) -> {
+            requireView().findViewById<ImageView>(R.id.ivNewShowPassword) -> {
                 // The toggle does nothing while the field is empty, so the icon and the visibility
                 // flag stay unchanged.
-                if (TextUtils.isEmpty(requireView().findViewById<EditText>(ViewIds.et_new_password).text.toString())) {
+                if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_new_password).text.toString())) {
                     return
                 }
                 if (!newPasswordVisible) {
-                    requireView().findViewById<EditText>(ViewIds.et_new_password)
+                    requireView().findViewById<EditText>(R.id.et_new_password)
                         .setTransformationMethod(HideReturnsTransformationMethod.getInstance())
-                    requireView().findViewById<ImageView>(ViewIds.ivNewShowPassword)
+                    requireView().findViewById<ImageView>(R.id.ivNewShowPassword)
                         .setImageResource(R.drawable.ic_view)
                     newPasswordVisible = true
                     // Moving the cursor to the end keeps typing at the end of the text after the
                     // display switches.
-                    requireView().findViewById<EditText>(ViewIds.et_new_password).setSelection(
-                        requireView().findViewById<EditText>(ViewIds.et_new_password).text.toString().length
+                    requireView().findViewById<EditText>(R.id.et_new_password).setSelection(
+                        requireView().findViewById<EditText>(R.id.et_new_password).text.toString().length
                     )
                 } else {
-                    requireView().findViewById<EditText>(ViewIds.et_new_password)
+                    requireView().findViewById<EditText>(R.id.et_new_password)
                         .setTransformationMethod(PasswordTransformationMethod.getInstance())
-                    requireView().findViewById<ImageView>(ViewIds.ivNewShowPassword)
+                    requireView().findViewById<ImageView>(R.id.ivNewShowPassword)
                         .setImageResource(R.drawable.ic_hide)
                     newPasswordVisible = false
-                    requireView().findViewById<EditText>(ViewIds.et_new_password).setSelection(
-                        requireView().findViewById<EditText>(ViewIds.et_new_password).text.toString().length
+                    requireView().findViewById<EditText>(R.id.et_new_password).setSelection(
+                        requireView().findViewById<EditText>(R.id.et_new_password).text.toString().length
                     )
                     // PasswordMask replaces the standard mask set just above, so a hidden field
                     // looks the same as it did at setup.
-                    requireView().findViewById<EditText>(ViewIds.et_new_password)
+                    requireView().findViewById<EditText>(R.id.et_new_password)
                         .transformationMethod = PasswordMask()
                 }
             }
 
-            requireView().findViewById<ImageView>(ViewIds.ivConfirmShowPassword) -> {
-                if (TextUtils.isEmpty(requireView().findViewById<EditText>(ViewIds.et_confirm_password).text.toString())) {
+            requireView().findViewById<ImageView>(R.id.ivConfirmShowPassword) -> {
+                if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString())) {
                     return
                 }
                 if (!confirmPasswordVisible) {
-                    requireView().findViewById<EditText>(ViewIds.et_confirm_password)
+                    requireView().findViewById<EditText>(R.id.et_confirm_password)
                         .setTransformationMethod(HideReturnsTransformationMethod.getInstance())
-                    requireView().findViewById<ImageView>(ViewIds.ivConfirmShowPassword)
+                    requireView().findViewById<ImageView>(R.id.ivConfirmShowPassword)
                         .setImageResource(R.drawable.ic_view)
                     confirmPasswordVisible = true
-                    requireView().findViewById<EditText>(ViewIds.et_confirm_password).setSelection(
-                        requireView().findViewById<EditText>(ViewIds.et_confirm_password).text.toString().length
+                    requireView().findViewById<EditText>(R.id.et_confirm_password).setSelection(
+                        requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString().length
                     )
                 } else {
-                    requireView().findViewById<EditText>(ViewIds.et_confirm_password)
+                    requireView().findViewById<EditText>(R.id.et_confirm_password)
                         .setTransformationMethod(PasswordTransformationMethod.getInstance())
-                    requireView().findViewById<ImageView>(ViewIds.ivConfirmShowPassword)
+                    requireView().findViewById<ImageView>(R.id.ivConfirmShowPassword)
                         .setImageResource(R.drawable.ic_hide)
                     confirmPasswordVisible = false
-                    requireView().findViewById<EditText>(ViewIds.et_confirm_password).setSelection(
-                        requireView().findViewById<EditText>(ViewIds.et_confirm_password).text.toString().length
+                    requireView().findViewById<EditText>(R.id.et_confirm_password).setSelection(
+                        requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString().length
                     )
                     // This matches the new-password branch and leaves the field masked with
                     // PasswordMask, as at setup.
-                    requireView().findViewById<EditText>(ViewIds.et_confirm_password)
+                    requireView().findViewById<EditText>(R.id.et_confirm_password)
                         .setTransformationMethod(PasswordMask())
                 }
             }
             // submitNewPassword reads newPassword and otp, which validateInputs fills in.
             // Validation therefore has to run before the params are built.
-            requireView().findViewById<RoundTextView>(ViewIds.tvButton) -> {
+            requireView().findViewById<RoundTextView>(R.id.tvButton) -> {
                 if (validateInputs()) {
                     submitNewPassword()
                 }
             }
 
-            requireView().findViewById<ImageView>(ViewIds.ivBack) -> {
+            requireView().findViewById<ImageView>(R.id.ivBack) -> {
                 requireActivity().onBackPressed()
             }
         }
@@ -359,8 +358,8 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
     private fun validateInputs(): Boolean {
 
         // Both values are trimmed, so leading and trailing spaces are neither compared nor sent.
-        newPassword = requireView().findViewById<EditText>(ViewIds.et_new_password).text.toString().trim()
-        confirmPassword = requireView().findViewById<EditText>(ViewIds.et_confirm_password).text.toString().trim()
+        newPassword = requireView().findViewById<EditText>(R.id.et_new_password).text.toString().trim()
+        confirmPassword = requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString().trim()
 
         val messages = ArrayList<String>()
 
@@ -370,11 +369,11 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
         // The OTP is the four boxes joined in order. For example, boxes "1", "2", "" and "4" give
         // "124", which has length 3 and is rejected below. Only the total length is checked, not
         // each box.
-        otp = requireView().findViewById<RoundEditText>(ViewIds.etOne)
+        otp = requireView().findViewById<RoundEditText>(R.id.etOne)
             .getText().toString()
-            .plus(requireView().findViewById<RoundEditText>(ViewIds.etTwo).getText().toString())
-            .plus(requireView().findViewById<RoundEditText>(ViewIds.etThree).getText().toString())
-            .plus(requireView().findViewById<RoundEditText>(ViewIds.etFour).text)
+            .plus(requireView().findViewById<RoundEditText>(R.id.etTwo).getText().toString())
+            .plus(requireView().findViewById<RoundEditText>(R.id.etThree).getText().toString())
+            .plus(requireView().findViewById<RoundEditText>(R.id.etFour).text)
 
         if (TextUtils.isEmpty(otp)) {
             isValid = false
@@ -487,18 +486,18 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
             if (it.status === Status.SUCCESS) {
                 if (it.data != null) {
 
-                    requireView().findViewById<RoundEditText>(ViewIds.etOne)
+                    requireView().findViewById<RoundEditText>(R.id.etOne)
                         .setText("")
-                    requireView().findViewById<RoundEditText>(ViewIds.etTwo)
+                    requireView().findViewById<RoundEditText>(R.id.etTwo)
                         .setText("")
-                    requireView().findViewById<RoundEditText>(ViewIds.etThree)
+                    requireView().findViewById<RoundEditText>(R.id.etThree)
                         .setText("")
-                    requireView().findViewById<RoundEditText>(ViewIds.etFour)
+                    requireView().findViewById<RoundEditText>(R.id.etFour)
                         .setText("")
 
-                    requireView().findViewById<EditText>(ViewIds.et_new_password)
+                    requireView().findViewById<EditText>(R.id.et_new_password)
                         .setText("")
-                    requireView().findViewById<EditText>(ViewIds.et_confirm_password)
+                    requireView().findViewById<EditText>(R.id.et_confirm_password)
                         .setText("")
 
                     startResendTimer()
@@ -544,7 +543,7 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
 
                     // Integer division drops the fraction. For example, 45900 ms left shows as "45
                     // sec".
-                    requireView().findViewById<TextView>(ViewIds.tvResendCode).text =
+                    requireView().findViewById<TextView>(R.id.tvResendCode).text =
                         getString(R.string.resend_in).plus(" ").plus(
                             millisUntilFinished / 1000
                         ).plus(" sec")
@@ -559,7 +558,7 @@ class ResetPasswordFragment(val viewModelFactory: ViewModelProvider.Factory) : P
                     if (activity == null)
                         return
                     // Restoring this exact string is what lets onClick accept the next resend tap.
-                    requireView().findViewById<TextView>(ViewIds.tvResendCode)
+                    requireView().findViewById<TextView>(R.id.tvResendCode)
                         .setText(getString(R.string.resend_code))
                     resendActive = false
                 } catch (e: Exception) {

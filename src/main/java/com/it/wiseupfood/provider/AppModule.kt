@@ -13,7 +13,7 @@ class AppModule{
         return Moshi.Builder().build()
     }
 
-    fun provideRepository():ApiService {
+    fun provideApiService():ApiService {
         return NetworkModule.createApiService()
     }
 

@@ -23,11 +23,11 @@ import java.util.HashMap
  */
 class AuthenticationRepository(
     val appSession: SharedPrefsStore ,
-    private val remoteDataSourceProvider: ApiService
+    private val apiService: ApiService
 )  {
     ///////////////////////////////////////Authentication//////////////////////////
     suspend fun signUp(map: HashMap<String , String>): Resource<UserDto> {
-        return when (val response = remoteDataSourceProvider.addCustomer(map)) {
+        return when (val response = apiService.addCustomer(map)) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 // On sign-up the session token is taken from the body's message field, not from
@@ -46,7 +46,7 @@ class AuthenticationRepository(
     }
 
     suspend fun login(map: HashMap<String , String>): Resource<UserDto> {
-        return when (val response = remoteDataSourceProvider.login(map)) {
+        return when (val response = apiService.login(map)) {
             is Idle -> Resource.error(null,"")
             is ApiSuccessResponse -> {
                 // This token from message is provisional: if result is present, saveUser below
@@ -76,7 +76,7 @@ class AuthenticationRepository(
     }
     suspend fun forgotPassword(map: HashMap<String , String>): Resource<UserDto> {
         // Sent without bearerToken, so this works while logged out.
-        return when (val response = remoteDataSourceProvider.forgotPassword(map)) {
+        return when (val response = apiService.forgotPassword(map)) {
             is Idle -> Resource.error(null ,"")
 
             is ApiSuccessResponse -> {
@@ -94,7 +94,7 @@ class AuthenticationRepository(
 
     suspend fun changePassword(map: HashMap<String , String>): Resource<UserDto> {
         // Unlike forgotPassword and updatePassword, this call needs the current session token.
-        return when (val response = remoteDataSourceProvider.changePassword(bearerToken() , map)) {
+        return when (val response = apiService.changePassword(bearerToken() , map)) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 Resource.success(response.body)
@@ -111,7 +111,7 @@ class AuthenticationRepository(
 
     suspend fun updatePassword(map: HashMap<String , String>): Resource<UserDto> {
         // Sent without a bearer token, like forgotPassword.
-        return when (val response = remoteDataSourceProvider.updatePassword(map)) {
+        return when (val response = apiService.updatePassword(map)) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 Resource.success(response.body)
@@ -127,7 +127,7 @@ class AuthenticationRepository(
     }
 
     suspend fun socialLogin(map: HashMap<String , String>): Resource<UserDto> {
-        return when (val response = remoteDataSourceProvider.socialLogin(map)) {
+        return when (val response = apiService.socialLogin(map)) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 // As in login, message gives the token first and saveUser replaces it when result
@@ -152,11 +152,11 @@ class AuthenticationRepository(
 
     /////////////User Profile////////
     suspend fun updateProfile(
-        string: String ,
+        url: String ,
         map: HashMap<String , String>
     ):    Resource<UserDto> {
-        // The first argument goes to uploadFile unchanged, and the session token is added here.
-        return when (val response = remoteDataSourceProvider.uploadFile(string , bearerToken() , map)) {
+        // The first argument goes to updateProfile unchanged, and the session token is added here.
+        return when (val response = apiService.updateProfile(url , bearerToken() , map)) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 Resource.success(response.body)
@@ -171,9 +171,9 @@ class AuthenticationRepository(
         }
 
     }
-    suspend fun updateImage(string: String ,  image: MultipartBody.Part ):  Resource<UserDto> {
-        // The string parameter is not passed on; only the token and the image part are sent.
-        return when (val response = remoteDataSourceProvider.updateProfileImage(bearerToken() ,image )) {
+    suspend fun updateImage(url: String ,  image: MultipartBody.Part ):  Resource<UserDto> {
+        // The url parameter is not passed on; only the token and the image part are sent.
+        return when (val response = apiService.updateProfileImage(bearerToken() ,image )) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 Resource.success(response.body)
@@ -189,7 +189,7 @@ class AuthenticationRepository(
     }
 
     suspend fun userProfile(string: String):  Resource<UserDto> {
-        return  when (val response =   remoteDataSourceProvider.getProfile(bearerToken() )) {
+        return  when (val response =   apiService.getProfile(bearerToken() )) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 Resource.success(response.body)
@@ -207,9 +207,9 @@ class AuthenticationRepository(
 
 
     ////////////////////////////////////Scan//////////////////////////////
-    suspend fun scanId(map: HashMap<String , String> ,string: String):  Resource<ProductDto> {
+    suspend fun scanId(map: HashMap<String , String> ,token: String):  Resource<ProductDto> {
         // Product lookup goes out without a bearer token.
-        return  when (val response =   remoteDataSourceProvider.getProductIdAdmin(map )) {
+        return  when (val response =   apiService.getProductIdAdmin(map )) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 Resource.success(response.body)
@@ -230,7 +230,7 @@ class AuthenticationRepository(
     /////////////////////////Contact Us///////////////////////////////
 
     suspend fun contactUs(map: HashMap<String , String>):  Resource<UserDto> {
-        return  when (val response =   remoteDataSourceProvider.postContact(bearerToken() ,map )) {
+        return  when (val response =   apiService.postContact(bearerToken() ,map )) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 Resource.success(response.body)
@@ -246,7 +246,7 @@ class AuthenticationRepository(
     }
 
     suspend fun helpUs(map: HashMap<String , String>):  Resource<UserDto> {
-        return  when (val response =   remoteDataSourceProvider.postSupport(bearerToken() ,map )) {
+        return  when (val response =   apiService.postSupport(bearerToken() ,map )) {
             is Idle -> Resource.error(null ,"")
             is ApiSuccessResponse -> {
                 Resource.success(response.body)
@@ -261,7 +261,7 @@ class AuthenticationRepository(
         }
     }
     suspend fun content(type: String): Resource<ContentDto> {
-        return  when (val response =   remoteDataSourceProvider.getContent(bearerToken() ,
+        return  when (val response =   apiService.getContent(bearerToken() ,
             type
         )) {
             is Idle -> Resource.error(null ,"")
@@ -281,7 +281,7 @@ class AuthenticationRepository(
     }
 
     suspend fun adminContent(type: String): Resource<ContentDto> {
-        return  when (val response =   remoteDataSourceProvider.getAdminContent(bearerToken() ,
+        return  when (val response =   apiService.getAdminContent(bearerToken() ,
             type
         )) {
             is Idle -> Resource.error(null ,"")
@@ -301,20 +301,20 @@ class AuthenticationRepository(
     }
 
 
-    suspend fun baseUrl(type: HashMap<String, String>): Resource<UrlDto> {
+    suspend fun baseUrl(params: HashMap<String, String>): Resource<UrlDto> {
         // Only success and server errors are told apart here; Idle, Loading and network errors
         // fall to else and give an error with no message.
-        return  when (val response =   remoteDataSourceProvider.getInformation(
-            type
+        return  when (val response =   apiService.getInformation(
+            params
         )) {
             is ApiSuccessResponse -> {
                 // The URLs are cached in appSession so getUrl can return them later without a
                 // request.
                 appSession.urls=response.body
                 // The facebook link is read back from appSession, not from response.body, and
-                // copied into MoreFragment.savedString. Any step that blocks this write also
+                // copied into MoreFragment.facebookUrl. Any step that blocks this write also
                 // leaves that field unset.
-                MoreFragment.savedString=  appSession?.urls?.urls?.facebook
+                MoreFragment.facebookUrl=  appSession.urls?.urls?.facebook
                 Resource.success(response.body)
             }
             is ApiErrorResponse -> {

@@ -20,7 +20,7 @@ import com.it.wiseupfood.util.SharedPrefsStore
  * server rejection from a failed connection. A success may carry a null body, which is why every
  * result type is nullable.
  */
-class HomeRepository (private val remoteDataSourceProvider: ApiService, context: Context, private val appSession: SharedPrefsStore){
+class HomeRepository (private val apiService: ApiService, context: Context, private val appSession: SharedPrefsStore){
 
     /**
      * Builds the header value from the stored token on each call, so a token saved after this
@@ -32,7 +32,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Uses the call without a token, so it does not depend on the session.
      */
     suspend fun brandList(params: HashMap<String, String>): Resource<HomeDto>{
-        val response = remoteDataSourceProvider.getBrands(params)
+        val response = apiService.getBrands(params)
         // The when has no else branch, so the response type is a closed hierarchy. Adding a
         // subtype stops every when in this class from compiling until it is handled. Idle and
         // Loading are turned into an error with an empty message, so callers only ever receive
@@ -52,7 +52,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Sends the session token, unlike productList, which calls a different endpoint without it.
      */
     suspend fun customerProductList(params: HashMap<String, String>): Resource<HomeDto>{
-        val response = remoteDataSourceProvider.getCustomerProducts(buildAuthorization(), params)
+        val response = apiService.getCustomerProducts(buildAuthorization(), params)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -65,7 +65,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     }
 
     suspend fun favoriteList(params: HashMap<String, String>): Resource<HomeDto>{
-        val response = remoteDataSourceProvider.getFavouriteProducts(buildAuthorization(), params)
+        val response = apiService.getFavouriteProducts(buildAuthorization(), params)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -81,7 +81,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Uses the call without a token. The params map is passed to the service as given.
      */
     suspend fun productList(params: HashMap<String, String>): Resource<HomeDto>{
-        val response = remoteDataSourceProvider.getProducts(params)
+        val response = apiService.getProducts(params)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -98,7 +98,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * from favoriteRecipeList, which returns a FavouriteRecipeDto.
      */
     suspend fun favoriteCouponList(params: HashMap<String, String>): Resource<CouponDto>{
-        val response = remoteDataSourceProvider.getCouponFavourites(buildAuthorization(), params)
+        val response = apiService.getCouponFavourites(buildAuthorization(), params)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -111,7 +111,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     }
 
     suspend fun favoriteRecipeList(params: HashMap<String, String>): Resource<FavouriteRecipeDto>{
-        val response = remoteDataSourceProvider.getFavouriteRecipes(buildAuthorization(), params)
+        val response = apiService.getFavouriteRecipes(buildAuthorization(), params)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -128,7 +128,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * payload.
      */
     suspend fun likeCoupon(couponId: String, params: HashMap<String, String>): Resource<Any>{
-        val response = remoteDataSourceProvider.favouriteCoupon(buildAuthorization(), couponId, params)
+        val response = apiService.favouriteCoupon(buildAuthorization(), couponId, params)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -145,7 +145,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * toggle a favourite.
      */
     suspend fun dislikeCoupon(couponId: String, params: HashMap<String, String>): Resource<Any>{
-        val response = remoteDataSourceProvider.unfavouriteCoupon(buildAuthorization(), couponId, params)
+        val response = apiService.unfavouriteCoupon(buildAuthorization(), couponId, params)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -161,7 +161,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Takes only an id with no extra params, unlike the coupon favourite calls.
      */
     suspend fun likeRecipe(recipeId: String): Resource<Any>{
-        val response = remoteDataSourceProvider.favouriteRecipe(buildAuthorization(), recipeId)
+        val response = apiService.favouriteRecipe(buildAuthorization(), recipeId)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -174,7 +174,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     }
 
     suspend fun dislikeRecipe(recipeId: String): Resource<Any>{
-        val response = remoteDataSourceProvider.unfavouriteRecipe(buildAuthorization(), recipeId)
+        val response = apiService.unfavouriteRecipe(buildAuthorization(), recipeId)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -186,8 +186,8 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
         }
     }
 
-    suspend fun likeUser(userId: String): Resource<Any>{
-        val response = remoteDataSourceProvider.favouriteProduct(buildAuthorization(), userId)
+    suspend fun likeProduct(productId: String): Resource<Any>{
+        val response = apiService.favouriteProduct(buildAuthorization(), productId)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -199,8 +199,8 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
         }
     }
 
-    suspend fun dislikeUser(userId: String): Resource<Any>{
-        val response = remoteDataSourceProvider.unfavouriteProduct(buildAuthorization(), userId)
+    suspend fun dislikeProduct(productId: String): Resource<Any>{
+        val response = apiService.unfavouriteProduct(buildAuthorization(), productId)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -217,7 +217,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * and product pair.
      */
     suspend fun couponDetail(couponId: String, productId: String): Resource<ProductDto>{
-        val response = remoteDataSourceProvider.getCouponProductAuth(buildAuthorization(), couponId, productId)
+        val response = apiService.getCouponProductAuth(buildAuthorization(), couponId, productId)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -233,7 +233,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Sends no Authorization header, so it works without a stored token.
      */
     suspend fun couponDetailWithoutToken(couponId: String, productId: String): Resource<ProductDto>{
-        val response = remoteDataSourceProvider.getCouponProduct(couponId, productId)
+        val response = apiService.getCouponProduct(couponId, productId)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -250,7 +250,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * result is the same as in the other methods.
      */
     suspend fun productScanWithoutToken(params: HashMap<String, String>): Resource<Any>{
-        val response = remoteDataSourceProvider.postScanCountGuest(params)
+        val response = apiService.postScanCountGuest(params)
         return when (response) {
             is Idle -> Resource.error(null, "")
             is Loading -> Resource.error(null, "")
@@ -266,7 +266,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Same mapping as the guest scan, but it sends the session token to a different endpoint.
      */
     suspend fun productScan(params: HashMap<String, String>): Resource<Any>{
-        val response = remoteDataSourceProvider.postScanCount(buildAuthorization(), params)
+        val response = apiService.postScanCount(buildAuthorization(), params)
         return when (response) {
             is Idle -> Resource.error(null, "")
             is Loading -> Resource.error(null, "")
@@ -282,7 +282,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * Authorized counterpart of productDetailWithoutToken.
      */
     suspend fun productDetail(productId: String): Resource<ProductDto>{
-        val response = remoteDataSourceProvider.getProductById(buildAuthorization(), productId)
+        val response = apiService.getProductById(buildAuthorization(), productId)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -295,7 +295,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
     }
 
     suspend fun productDetailWithoutToken(productId: String): Resource<ProductDto>{
-        val response = remoteDataSourceProvider.getProduct(productId)
+        val response = apiService.getProduct(productId)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")
@@ -312,7 +312,7 @@ class HomeRepository (private val remoteDataSourceProvider: ApiService, context:
      * without another fetch.
      */
     suspend fun productFeedback(productId: String, param: HashMap<String, String>): Resource<ProductDto>{
-        val response = remoteDataSourceProvider.postProductFeedback(buildAuthorization(), productId, param)
+        val response = apiService.postProductFeedback(buildAuthorization(), productId, param)
         return when (response) {
             is Idle,
             is Loading -> Resource.error(null, "")

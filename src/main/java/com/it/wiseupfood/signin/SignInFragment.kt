@@ -35,7 +35,7 @@ import com.it.wiseupfood.AppConstants
 import com.it.wiseupfood.PasswordMask
 import com.it.wiseupfood.R
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.StartActivity
 import com.it.wiseupfood.changepassword.ForgotPasswordFragment
@@ -50,7 +50,7 @@ import kotlinx.android.synthetic.main.signin.*
 
 import org.json.JSONObject
 
-class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(), View.OnClickListener {
+class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : BaseFragment(), View.OnClickListener {
 
     private val viewModel: SignInViewModel by viewModels(
         ownerProducer = { this },
@@ -76,7 +76,7 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
     private var socialType: String = ""
 
     companion object {
-        var sessionState: Int = 0
+        var lastErrorCode: Int = 0
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -226,7 +226,7 @@ class SignInFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                 Status.ERROR -> {
                     try {
                         // Unknown social account: continue with the sign-up form
-                        if (sessionState == 404 && email.isEmpty()) {
+                        if (lastErrorCode == 404 && email.isEmpty()) {
                                 hideKeyboard()
                                 linkedFragment = SignUpFragment(viewModelFactory)
                                 savedState = Bundle()

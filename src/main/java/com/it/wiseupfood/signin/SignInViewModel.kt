@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.base.dto.UrlDto
-import com.it.wiseupfood.viewmodel.InjectingViewModel
+import com.it.wiseupfood.viewmodel.BaseViewModel
 import com.it.wiseupfood.repository.AuthenticationRepository
 import com.it.wiseupfood.data.resource.Resource
 import com.it.wiseupfood.util.SharedPrefsStore
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Each call launches in a fresh scope and returns at once; results arrive only through the live
  * data fields.
  */
-class SignInViewModel(private val authenticationRepository: AuthenticationRepository) :InjectingViewModel() {
+class SignInViewModel(private val authenticationRepository: AuthenticationRepository) :BaseViewModel() {
 
     val userLiveData = MutableLiveData<Resource<UserDto>>()
 

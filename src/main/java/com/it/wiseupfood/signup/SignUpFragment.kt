@@ -28,13 +28,13 @@ import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.data.resource.Resource
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.util.InputValidator
 import java.util.ArrayList
 import java.util.HashMap
 
-class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(), View.OnClickListener {
+class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : BaseFragment(), View.OnClickListener {
 
     private var viewCreated = false
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -112,7 +112,7 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
     /**
      * Any exception from getAvailableHeight is printed and ignored, so it never stops view setup.
      */
-    private fun hideKeyboard2() {
+    private fun measureAvailableHeight() {
         if (activity == null) {
             return
         }
@@ -478,7 +478,7 @@ class SignUpFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
         utilities = InputValidator(requireContext())
         viewModel.getAppSession()
         viewCreated = true
-        hideKeyboard2()
+        measureAvailableHeight()
         setupViews(view)
         observeViewModel()
     }

@@ -5,7 +5,7 @@ import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.data.resource.Resource
 import com.it.wiseupfood.repository.AuthenticationRepository
 import com.it.wiseupfood.util.SharedPrefsStore
-import com.it.wiseupfood.viewmodel.InjectingViewModel
+import com.it.wiseupfood.viewmodel.BaseViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * their results there.
  */
 class SignupViewModel(private val repository: AuthenticationRepository, private val authenticationRepository: AuthenticationRepository) :
-    InjectingViewModel() {
+    BaseViewModel() {
 
 
     private var data = MutableLiveData<SharedPrefsStore>()
@@ -27,10 +27,10 @@ class SignupViewModel(private val repository: AuthenticationRepository, private 
     }
     fun signup(hashMap: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Main).launch {
-            val noticeList = repository.signUp(hashMap)
+            val result = repository.signUp(hashMap)
             // postValue hands the result to the main thread; if two results are posted before it
             // runs, observers see only the last one.
-            signupLiveData.postValue(noticeList)
+            signupLiveData.postValue(result)
         }
     }
 
@@ -40,10 +40,10 @@ class SignupViewModel(private val repository: AuthenticationRepository, private 
 
     fun socialLogin(hashMap: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Main).launch {
-            val notice = authenticationRepository.socialLogin(hashMap)
+            val result = authenticationRepository.socialLogin(hashMap)
             // Social login results also go to signupLiveData, so the observer cannot tell which
             // call produced a given value.
-            signupLiveData.postValue(notice)
+            signupLiveData.postValue(result)
         }
     }
 

@@ -13,15 +13,15 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.it.wiseupfood.R
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.signin.SignInFragment
 import com.it.wiseupfood.tutorial.TutorialFragment
 import com.it.wiseupfood.util.InputValidator
-import e.g.a.upgrade.UpgradeDialog
+import com.it.wiseupfood.dialog.UpgradeDialog
 
 class SplashFragment(val viewModelFactory: ViewModelProvider.Factory) :
-    PhotoFragment() {
+    BaseFragment() {
 
     private val viewModel: SplashViewModel by viewModels {
         viewModelFactory

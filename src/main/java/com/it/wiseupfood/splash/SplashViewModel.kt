@@ -5,13 +5,13 @@ import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.data.resource.Resource
 import com.it.wiseupfood.repository.AuthenticationRepository
 import com.it.wiseupfood.util.SharedPrefsStore
-import com.it.wiseupfood.viewmodel.InjectingViewModel
+import com.it.wiseupfood.viewmodel.BaseViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SplashViewModel(private val authenticationRepository: AuthenticationRepository, appSession: SharedPrefsStore) :
-    InjectingViewModel() {
+    BaseViewModel() {
     private val data = MutableLiveData<Any>()
     val urlLiveData = MutableLiveData<Resource<UrlDto>>()
     private val sessionData = MutableLiveData<Any>()

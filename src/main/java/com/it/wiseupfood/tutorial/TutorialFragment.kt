@@ -11,15 +11,14 @@ import androidx.viewpager.widget.ViewPager
 import com.github.vivchar.viewpagerindicator.ViewPagerIndicator
 import com.it.wiseupfood.MyApplication
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.base.dto.UrlDto
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.signin.SignInFragment
 import com.it.wiseupfood.signin.SignInViewModel
 import com.it.wiseupfood.tutorial.adapter.TutorialAdapter
 
-class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(),
+class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : BaseFragment(),
     View.OnClickListener {
     private lateinit var tutorialAdapter: TutorialAdapter
     lateinit var signin: SignInFragment
@@ -33,7 +32,7 @@ class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoF
      * Returns the pager index plus one, so it is one-based and also equals the index of the
      * following page.
      */
-    private fun getCurrentPosition() = requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem + 1
+    private fun getCurrentPosition() = requireView().findViewById<ViewPager>(R.id.viewPager).currentItem + 1
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -50,7 +49,7 @@ class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoF
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        MyApplication.getComponent().injectSettingsView(this)
+        MyApplication.getComponent().injectTutorial(this)
 
         viewModel.getUrlData()
         observeSteps()
@@ -70,8 +69,8 @@ class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoF
     }
 
     private fun bindClickListeners() {
-        requireView().findViewById<TextView>(ViewIds.tv_skip).setOnClickListener(this)
-        requireView().findViewById<RoundTextView>(ViewIds.tv_next).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_skip).setOnClickListener(this)
+        requireView().findViewById<RoundTextView>(R.id.tv_next).setOnClickListener(this)
     }
 
     private fun observeSteps() {
@@ -101,11 +100,11 @@ class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoF
             // with this value.
             tutorialAdapter.baseUrl = directories?.mediaDir!!
         }
-        val mPager: ViewPager = requireView().findViewById(ViewIds.viewPager)
+        val mPager: ViewPager = requireView().findViewById(R.id.viewPager)
         mPager.adapter = tutorialAdapter
         mPager.addOnPageChangeListener(pageChangeListener)
-        val indicator = requireView().findViewById<ViewPagerIndicator>(ViewIds.view_pager_indicator)
-        indicator.setupWithViewPager(requireView().findViewById(ViewIds.viewPager))
+        val indicator = requireView().findViewById<ViewPagerIndicator>(R.id.view_pager_indicator)
+        indicator.setupWithViewPager(requireView().findViewById(R.id.viewPager))
     }
 
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
@@ -121,15 +120,15 @@ class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoF
             // Last page: the next button reads "get started" and skip is hidden; every other page
             // restores both labels and shows skip.
             if (position == steps.size - 1) {
-                requireView().findViewById<RoundTextView>(ViewIds.tv_next).text =
+                requireView().findViewById<RoundTextView>(R.id.tv_next).text =
                     getString(R.string.get_started)
-                requireView().findViewById<TextView>(ViewIds.tv_skip).visibility = View.INVISIBLE
+                requireView().findViewById<TextView>(R.id.tv_skip).visibility = View.INVISIBLE
             } else {
-                requireView().findViewById<TextView>(ViewIds.tv_skip).text =
+                requireView().findViewById<TextView>(R.id.tv_skip).text =
                     getString(R.string.skip)
-                requireView().findViewById<RoundTextView>(ViewIds.tv_next).text =
+                requireView().findViewById<RoundTextView>(R.id.tv_next).text =
                     getString(R.string.next)
-                requireView().findViewById<TextView>(ViewIds.tv_skip).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_skip).visibility = View.VISIBLE
             }
         }
     }
@@ -158,7 +157,7 @@ class TutorialFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoF
                 } else {
                     // Because position is one-based, passing it moves forward one page, e.g. from
                     // index 0 to index 1.
-                    requireView().findViewById<ViewPager>(ViewIds.viewPager)
+                    requireView().findViewById<ViewPager>(R.id.viewPager)
                         .setCurrentItem(position)
 
                 }

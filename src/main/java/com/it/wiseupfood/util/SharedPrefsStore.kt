@@ -34,7 +34,7 @@ class SharedPrefsStore(
         }
 
     var loginId : String?
-        get() = prefs.getString("getLoginId", PrefsDefaults.getLoginId)
+        get() = prefs.getString("getLoginId", PrefsDefaults.loginId)
         set(id) {
             val editor = prefs.edit()
             editor.putString("getLoginId", id)
@@ -42,7 +42,7 @@ class SharedPrefsStore(
         }
 
     var password : String?
-        get() = prefs.getString("getPassword", PrefsDefaults.getPassword)
+        get() = prefs.getString("getPassword", PrefsDefaults.password)
         set(pass) {
             val editor = prefs.edit()
             editor.putString("getPassword", pass)
@@ -132,8 +132,8 @@ class SharedPrefsStore(
         }
     private object PrefsDefaults {
         const val token: String = ""
-        const val getPassword: String = ""
-        const val getLoginId: String = ""
+        const val password: String = ""
+        const val loginId: String = ""
 
     }
 }

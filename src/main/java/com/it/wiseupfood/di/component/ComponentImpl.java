@@ -9,21 +9,21 @@ import com.it.wiseupfood.PrivacyPolicyFragment;
 import com.it.wiseupfood.PrivacyPolicyFragmentFactory;
 import com.it.wiseupfood.TermsAndConditionsFragment;
 import com.it.wiseupfood.TermsAndConditionsFragmentFactory;
-import com.it.wiseupfood.di.members.FieldInjector;
-import com.it.wiseupfood.provider.AppConfigFactory;
+import com.it.wiseupfood.di.members.BaseFragmentMembersInjector;
+import com.it.wiseupfood.provider.ApiServiceFactory;
 import com.it.wiseupfood.provider.AppModule;
 import com.it.wiseupfood.provider.ApplicationHolder;
 import com.it.wiseupfood.provider.ContextFactory;
 import com.it.wiseupfood.provider.PreferencesProvider;
-import com.it.wiseupfood.provider.ServiceFactory;
+import com.it.wiseupfood.provider.MoshiFactory;
 import com.it.wiseupfood.provider.SharedPreferencesFactory;
 import com.it.wiseupfood.viewmodel.ViewModelFactory;
-import com.it.wiseupfood.viewmodel.ViewModelMapFactory;
+import com.it.wiseupfood.viewmodel.ViewModelFactory_Factory;
 import com.it.wiseupfood.network.response.service.ApiService;
 import com.it.wiseupfood.repository.AuthenticationRepository;
-import com.it.wiseupfood.repository.DataSourceFactory;
+import com.it.wiseupfood.repository.AuthenticationRepositoryFactory;
 import com.it.wiseupfood.repository.HomeRepository;
-import com.it.wiseupfood.repository.RepositoryFactory;
+import com.it.wiseupfood.repository.HomeRepositoryFactory;
 import com.it.wiseupfood.features.activity.MainActivity;
 import com.it.wiseupfood.features.activity.MainActivityMembersInjector;
 import com.it.wiseupfood.features.activity.MainViewModel;
@@ -32,17 +32,17 @@ import com.it.wiseupfood.features.activity.SimpleScannerActivity;
 import com.it.wiseupfood.features.activity.SimpleScannerActivityMembersInjector;
 import com.it.wiseupfood.features.activity.StartActivity;
 import com.it.wiseupfood.features.activity.StartActivityMembersInjector;
-import com.it.wiseupfood.adapter.DetailPresenterFactory;
-import com.it.wiseupfood.adapter.DetailPresenterInjector;
+import com.it.wiseupfood.adapter.HomeListFragmentFactory;
+import com.it.wiseupfood.adapter.HomeListFragmentMembersInjector;
 import com.it.wiseupfood.adapter.HomeListFragment;
-import com.it.wiseupfood.changepassword.ArgsViewModelFactory;
+import com.it.wiseupfood.changepassword.ChangePasswordFragmentFactory;
 import com.it.wiseupfood.changepassword.ChangePasswordFragment;
-import com.it.wiseupfood.changepassword.DetailViewModelFactory;
+import com.it.wiseupfood.changepassword.ForgotPasswordFragmentFactory;
 import com.it.wiseupfood.changepassword.ForgotPasswordFragment;
 import com.it.wiseupfood.changepassword.ForgotPasswordViewModel;
-import com.it.wiseupfood.changepassword.HandlerFieldInjector;
-import com.it.wiseupfood.changepassword.HandlerViewModelFactory;
-import com.it.wiseupfood.changepassword.ProfileViewModelFactory;
+import com.it.wiseupfood.changepassword.ForgotPasswordFragmentMembersInjector;
+import com.it.wiseupfood.changepassword.ResetPasswordFragmentFactory;
+import com.it.wiseupfood.changepassword.ForgotPasswordViewModelFactory;
 import com.it.wiseupfood.changepassword.ResetPasswordFragment;
 import com.it.wiseupfood.contactus.ContactUsFragment;
 import com.it.wiseupfood.ui.contactus.ContactUsFragmentFactory;
@@ -57,9 +57,9 @@ import com.it.wiseupfood.features.more.HomeViewModel;
 import com.it.wiseupfood.ui.more.HomeViewModelFactory;
 import com.it.wiseupfood.features.more.MoreViewModel;
 import com.it.wiseupfood.ui.more.MoreViewModelFactory;
-import com.it.wiseupfood.signin.ListAdapterFactory;
-import com.it.wiseupfood.signin.ListPresenterFactory;
-import com.it.wiseupfood.signin.ListPresenterInjector;
+import com.it.wiseupfood.signin.SignInViewModelFactory;
+import com.it.wiseupfood.signin.SignInFragmentFactory;
+import com.it.wiseupfood.signin.SignInFragmentMembersInjector;
 import com.it.wiseupfood.signin.SignInFragment;
 import com.it.wiseupfood.signin.SignInViewModel;
 import com.it.wiseupfood.signup.SignUpFragment;
@@ -96,27 +96,27 @@ public final class ComponentImpl implements InjectorComponent {
 
   private Provider<SharedPreferences> sharedPreferences;
 
-  private Provider<Moshi> jsonParser;
+  private Provider<Moshi> moshi;
 
-  private Provider<SharedPrefsStore> credentials;
+  private Provider<SharedPrefsStore> sharedPrefsStore;
 
-  private Provider<ApiService> repository;
+  private Provider<ApiService> apiService;
 
-  private Provider<AuthenticationRepository> database;
+  private Provider<AuthenticationRepository> authenticationRepository;
 
-  private Provider<SignInViewModel> productModule;
+  private Provider<SignInViewModel> signInViewModel;
 
-  private Provider<SplashViewModel> cartHolder;
+  private Provider<SplashViewModel> splashViewModel;
 
-  private Provider<SignupViewModel> chartProvider;
+  private Provider<SignupViewModel> signupViewModel;
 
-  private Provider<ForgotPasswordViewModel> basketProvider;
+  private Provider<ForgotPasswordViewModel> forgotPasswordViewModel;
 
-  private Provider<MoreViewModel> menuProvider;
+  private Provider<MoreViewModel> moreViewModel;
 
-  private Provider<HomeRepository> listProvider;
+  private Provider<HomeRepository> homeRepository;
 
-  private Provider<HomeViewModel> statsProvider;
+  private Provider<HomeViewModel> homeViewModel;
 
   private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMap;
 
@@ -134,56 +134,56 @@ public final class ComponentImpl implements InjectorComponent {
    * The inject* helpers fill fields on an object that already exists and return it. Both the
    * create* helpers and the public entry points use them.
    */
-  private EditProfileFragment injectCartItemView(EditProfileFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
+  private EditProfileFragment injectEditProfileFragment(EditProfileFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
     return instance;
   }
 
-  private ForgotPasswordFragment injectBasketItemView(ForgotPasswordFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
+  private ForgotPasswordFragment injectForgotPasswordFragment(ForgotPasswordFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
     // This builds and injects a ResetPasswordFragment as well, so one ForgotPasswordFragment
     // brings a second store and validator.
-    HandlerFieldInjector.injectHandler(instance, createStatsHolder());
+    ForgotPasswordFragmentMembersInjector.injectResetPasswordFragment(instance, createResetPasswordFragment());
     return instance;
   }
 
-  private HelpUsFragment injectListItemView(HelpUsFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
+  private HelpUsFragment injectHelpUsFragment(HelpUsFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
     return instance;
   }
 
-  private HomeListFragment injectMenuItemView(HomeListFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
-    DetailPresenterInjector.injectDetail(instance, createCartItemPresenter());
+  private HomeListFragment injectHomeListFragment(HomeListFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
+    HomeListFragmentMembersInjector.injectEditProfileFragment(instance, createEditProfileFragment());
     return instance;
   }
 
   /**
-   * Builds two fragment trees. createCartView gives a MoreFragment with six injected children, and
-   * createMenuItemPresenter gives a HomeListFragment. That means createCartItemPresenter runs
+   * Builds two fragment trees. createMoreFragment gives a MoreFragment with six injected children, and
+   * createHomeListFragment gives a HomeListFragment. That means createEditProfileFragment runs
    * twice for one MainActivity.
    */
   private MainActivity injectMainActivity(MainActivity instance) {
-    MainActivityMembersInjector.injectSettings(instance, createPresenter());
-    MainActivityMembersInjector.injectAnalytics(instance, createCartView());
-    MainActivityMembersInjector.injectRepository(instance, createMenuItemPresenter());
+    MainActivityMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    MainActivityMembersInjector.injectSettingsFragment(instance, createMoreFragment());
+    MainActivityMembersInjector.injectHomeFragment(instance, createHomeListFragment());
     MainActivityMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
     return instance;
   }
 
-  private PrivacyPolicyFragment injectHolder(PrivacyPolicyFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
+  private PrivacyPolicyFragment injectPrivacyPolicyFragment(PrivacyPolicyFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
     return instance;
   }
 
-  private ResetPasswordFragment injectStatsHolder(ResetPasswordFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
+  private ResetPasswordFragment injectResetPasswordFragment(ResetPasswordFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
     return instance;
   }
 
@@ -191,15 +191,15 @@ public final class ComponentImpl implements InjectorComponent {
    * All six children are created at once. One call makes 7 SharedPrefsStore and 7 InputValidator
    * instances: one of each for the MoreFragment and one of each per child.
    */
-  private MoreFragment injectCartView(MoreFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
-    MoreFragmentMembersInjector.injectChangePasswordFragment(instance, createBasketPresenter());
-    MoreFragmentMembersInjector.injectHelpUsFragment(instance, createListItemPresenter());
-    MoreFragmentMembersInjector.injectEditProfileFragment(instance, createCartItemPresenter());
-    MoreFragmentMembersInjector.injectContactUsFragment(instance, createCartPresenter());
-    MoreFragmentMembersInjector.injectTermsConditionFragment(instance, createLoader());
-    MoreFragmentMembersInjector.injectPrivacyPolicyFragment(instance, createHolder());
+  private MoreFragment injectMoreFragment(MoreFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
+    MoreFragmentMembersInjector.injectChangePasswordFragment(instance, createChangePasswordFragment());
+    MoreFragmentMembersInjector.injectHelpUsFragment(instance, createHelpUsFragment());
+    MoreFragmentMembersInjector.injectEditProfileFragment(instance, createEditProfileFragment());
+    MoreFragmentMembersInjector.injectContactUsFragment(instance, createContactUsFragment());
+    MoreFragmentMembersInjector.injectTermsConditionFragment(instance, createTermsAndConditionsFragment());
+    MoreFragmentMembersInjector.injectPrivacyPolicyFragment(instance, createPrivacyPolicyFragment());
     return instance;
   }
 
@@ -207,58 +207,58 @@ public final class ComponentImpl implements InjectorComponent {
    * Builds a SignUpFragment and a ForgotPasswordFragment, which brings its own
    * ResetPasswordFragment, so three child fragments per call.
    */
-  private SignInFragment injectChartView(SignInFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
-    ListPresenterInjector.injectAdapter(instance, createHistoryView());
-    ListPresenterInjector.injectPresenter(instance, createBasketItemPresenter());
+  private SignInFragment injectSignInFragment(SignInFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
+    SignInFragmentMembersInjector.injectSignUpFragment(instance, createSignUpFragment());
+    SignInFragmentMembersInjector.injectForgotPasswordFragment(instance, createForgotPasswordFragment());
     return instance;
   }
 
-  private SignUpFragment injectHistoryView(SignUpFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
+  private SignUpFragment injectSignUpFragment(SignUpFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
     return instance;
   }
 
   private SimpleScannerActivity injectScannerActivity(SimpleScannerActivity instance) {
-    SimpleScannerActivityMembersInjector.injectSettings(instance, createPresenter());
+    SimpleScannerActivityMembersInjector.injectAppSession(instance, createSharedPrefsStore());
     return instance;
   }
 
   /**
-   * createSettings calls createChartView again, so one SplashFragment holds two separately built
+   * createTutorialFragment calls createSignInFragment again, so one SplashFragment holds two separately built
    * SignInFragment trees.
    */
-  private SplashFragment injectSearchView(SplashFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
-    SplashFragmentMembersInjector.injectSigninFragment(instance, createChartView());
-    SplashFragmentMembersInjector.injectTutorialFragment(instance, createSettings());
+  private SplashFragment injectSplashFragment(SplashFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
+    SplashFragmentMembersInjector.injectSigninFragment(instance, createSignInFragment());
+    SplashFragmentMembersInjector.injectTutorialFragment(instance, createTutorialFragment());
     return instance;
   }
 
   /**
-   * createChartView runs three times here: once directly, once through createSearchView, and once
-   * through that call's createSettings.
+   * createSignInFragment runs three times here: once directly, once through createSplashFragment, and once
+   * through that call's createTutorialFragment.
    */
   private StartActivity injectStartActivity(StartActivity instance) {
-    StartActivityMembersInjector.injectRemote(instance, createChartView());
-    StartActivityMembersInjector.injectRepository(instance, createSearchView());
+    StartActivityMembersInjector.injectSigninFragment(instance, createSignInFragment());
+    StartActivityMembersInjector.injectSplashFragment(instance, createSplashFragment());
     StartActivityMembersInjector.injectViewModelFactory(instance, viewModelFactory.get());
     return instance;
   }
 
-  private TermsAndConditionsFragment injectLoader(TermsAndConditionsFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
+  private TermsAndConditionsFragment injectTermsAndConditionsFragment(TermsAndConditionsFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
     return instance;
   }
 
-  private TutorialFragment injectSettings(TutorialFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
-    TutorialFragmentMembersInjector.injectSigninFragment(instance, createChartView());
+  private TutorialFragment injectTutorialFragment(TutorialFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
+    TutorialFragmentMembersInjector.injectSigninFragment(instance, createSignInFragment());
     return instance;
   }
 
@@ -267,105 +267,105 @@ public final class ComponentImpl implements InjectorComponent {
   }
 
   /**
-   * Builds a new SharedPrefsStore on every call rather than reading the credentials provider. It
-   * draws on the same three providers that credentials is built from.
+   * Builds a new SharedPrefsStore on every call rather than reading the sharedPrefsStore provider. It
+   * draws on the same three providers that sharedPrefsStore is built from.
    */
-  private SharedPrefsStore createPresenter() {
-    return new SharedPrefsStore(context.get(), sharedPreferences.get(), jsonParser.get());
+  private SharedPrefsStore createSharedPrefsStore() {
+    return new SharedPrefsStore(context.get(), sharedPreferences.get(), moshi.get());
   }
 
   /**
    * Each create* helper runs its factory with viewModelFactory.get() and then injects the result.
    * Nothing here keeps a result for reuse.
    */
-  private ChangePasswordFragment createBasketPresenter() {
-    ChangePasswordFragment instance = ArgsViewModelFactory.create(viewModelFactory.get());
-    injectBasketPresenterMembers(instance);
+  private ChangePasswordFragment createChangePasswordFragment() {
+    ChangePasswordFragment instance = ChangePasswordFragmentFactory.create(viewModelFactory.get());
+    injectChangePasswordFragment(instance);
     return instance;
   }
 
-  private ContactUsFragment createCartPresenter() {
+  private ContactUsFragment createContactUsFragment() {
     ContactUsFragment instance = ContactUsFragmentFactory.create(viewModelFactory.get());
-    injectCartPresenterMembers(instance);
+    injectContactUsFragment(instance);
     return instance;
   }
 
-  private EditProfileFragment createCartItemPresenter() {
+  private EditProfileFragment createEditProfileFragment() {
     EditProfileFragment instance = EditProfileFragmentFactory.create(viewModelFactory.get());
-    injectCartItemView(instance);
+    injectEditProfileFragment(instance);
     return instance;
   }
 
-  private ForgotPasswordFragment createBasketItemPresenter() {
-    ForgotPasswordFragment instance = DetailViewModelFactory.create(viewModelFactory.get());
-    injectBasketItemView(instance);
+  private ForgotPasswordFragment createForgotPasswordFragment() {
+    ForgotPasswordFragment instance = ForgotPasswordFragmentFactory.create(viewModelFactory.get());
+    injectForgotPasswordFragment(instance);
     return instance;
   }
 
-  private HelpUsFragment createListItemPresenter() {
+  private HelpUsFragment createHelpUsFragment() {
     HelpUsFragment instance = HelpUsFragmentFactory.create(viewModelFactory.get());
-    injectListItemView(instance);
+    injectHelpUsFragment(instance);
     return instance;
   }
 
-  private HomeListFragment createMenuItemPresenter() {
-    HomeListFragment instance = DetailPresenterFactory.create(viewModelFactory.get());
-    injectMenuItemView(instance);
+  private HomeListFragment createHomeListFragment() {
+    HomeListFragment instance = HomeListFragmentFactory.create(viewModelFactory.get());
+    injectHomeListFragment(instance);
     return instance;
   }
 
-  private PrivacyPolicyFragment createHolder() {
+  private PrivacyPolicyFragment createPrivacyPolicyFragment() {
     PrivacyPolicyFragment instance = PrivacyPolicyFragmentFactory.create(viewModelFactory.get());
-    injectHolder(instance);
+    injectPrivacyPolicyFragment(instance);
     return instance;
   }
 
-  private ResetPasswordFragment createStatsHolder() {
-    ResetPasswordFragment instance = HandlerViewModelFactory.create(viewModelFactory.get());
-    injectStatsHolder(instance);
+  private ResetPasswordFragment createResetPasswordFragment() {
+    ResetPasswordFragment instance = ResetPasswordFragmentFactory.create(viewModelFactory.get());
+    injectResetPasswordFragment(instance);
     return instance;
   }
 
-  private MoreFragment createCartView() {
+  private MoreFragment createMoreFragment() {
     MoreFragment instance = MoreFragmentFactory.create(viewModelFactory.get());
-    injectCartView(instance);
+    injectMoreFragment(instance);
     return instance;
   }
 
-  private SignInFragment createChartView() {
-    SignInFragment instance = ListPresenterFactory.create(viewModelFactory.get());
-    injectChartView(instance);
+  private SignInFragment createSignInFragment() {
+    SignInFragment instance = SignInFragmentFactory.create(viewModelFactory.get());
+    injectSignInFragment(instance);
     return instance;
   }
 
-  private SignUpFragment createHistoryView() {
+  private SignUpFragment createSignUpFragment() {
     SignUpFragment instance = SignUpFragmentFactory.create(viewModelFactory.get());
-    injectHistoryView(instance);
+    injectSignUpFragment(instance);
     return instance;
   }
 
-  private SplashFragment createSearchView() {
+  private SplashFragment createSplashFragment() {
     SplashFragment instance = SplashFragmentFactory.create(viewModelFactory.get());
-    injectSearchView(instance);
+    injectSplashFragment(instance);
     return instance;
   }
 
-  private TermsAndConditionsFragment createLoader() {
+  private TermsAndConditionsFragment createTermsAndConditionsFragment() {
     TermsAndConditionsFragment instance = TermsAndConditionsFragmentFactory.create(viewModelFactory.get());
-    injectLoader(instance);
+    injectTermsAndConditionsFragment(instance);
     return instance;
   }
 
-  private TutorialFragment createSettings() {
+  private TutorialFragment createTutorialFragment() {
     TutorialFragment instance = TutorialFragmentFactory.create(viewModelFactory.get());
-    injectSettings(instance);
+    injectTutorialFragment(instance);
     return instance;
   }
 
   /**
    * A new InputValidator on each call, so no two injected objects share one.
    */
-  private InputValidator createFieldInjectorArgs() {
+  private InputValidator createInputValidator() {
     return new InputValidator(context.get());
   }
 
@@ -375,50 +375,50 @@ public final class ComponentImpl implements InjectorComponent {
     // above one it reads would hand it a null field.
     this.context = DoubleCheck.provider(ContextFactory.create(applicationHolderParam));
     this.sharedPreferences = DoubleCheck.provider(SharedPreferencesFactory.create(preferencesProviderParam, context));
-    this.jsonParser = DoubleCheck.provider(ServiceFactory.create(appModuleParam));
-    // Unlike its neighbours, credentials is not passed through DoubleCheck.provider, and neither is
-    // repository.
-    this.credentials = SharedPrefsStoreFactory.create(context, sharedPreferences, jsonParser);
-    this.repository = AppConfigFactory.create(appModuleParam);
-    // database is passed to every view model provider below, so it must be assigned before them.
-    this.database = DoubleCheck.provider(DataSourceFactory.create(credentials, repository));
-    this.productModule = ListAdapterFactory.create(database);
-    this.cartHolder = SplashViewModelFactory.create(database, credentials);
-    this.chartProvider = SignupViewModelFactory.create(database);
-    this.basketProvider = ProfileViewModelFactory.create(database);
-    this.menuProvider = MoreViewModelFactory.create(database);
-    this.listProvider = DoubleCheck.provider(RepositoryFactory.create(repository, context, credentials));
-    // statsProvider takes listProvider and must follow it. The map built next adds seven classes,
+    this.moshi = DoubleCheck.provider(MoshiFactory.create(appModuleParam));
+    // Unlike its neighbours, sharedPrefsStore is not passed through DoubleCheck.provider, and neither is
+    // apiService.
+    this.sharedPrefsStore = SharedPrefsStoreFactory.create(context, sharedPreferences, moshi);
+    this.apiService = ApiServiceFactory.create(appModuleParam);
+    // authenticationRepository is passed to every view model provider below, so it must be assigned before them.
+    this.authenticationRepository = DoubleCheck.provider(AuthenticationRepositoryFactory.create(sharedPrefsStore, apiService));
+    this.signInViewModel = SignInViewModelFactory.create(authenticationRepository);
+    this.splashViewModel = SplashViewModelFactory.create(authenticationRepository, sharedPrefsStore);
+    this.signupViewModel = SignupViewModelFactory.create(authenticationRepository);
+    this.forgotPasswordViewModel = ForgotPasswordViewModelFactory.create(authenticationRepository);
+    this.moreViewModel = MoreViewModelFactory.create(authenticationRepository);
+    this.homeRepository = DoubleCheck.provider(HomeRepositoryFactory.create(apiService, context, sharedPrefsStore));
+    // homeViewModel takes homeRepository and must follow it. The map built next adds seven classes,
     // the same count as the 7 passed to builder. Each provider is cast raw to fit the map's value type.
-    this.statsProvider = HomeViewModelFactory.create(listProvider, database);
+    this.homeViewModel = HomeViewModelFactory.create(homeRepository, authenticationRepository);
     // View model providers keyed by view model class
     this.viewModelMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(7)
-        .put(SignInViewModel.class, (Provider) productModule)
-        .put(SplashViewModel.class, (Provider) cartHolder)
-        .put(SignupViewModel.class, (Provider) chartProvider)
-        .put(ForgotPasswordViewModel.class, (Provider) basketProvider)
+        .put(SignInViewModel.class, (Provider) signInViewModel)
+        .put(SplashViewModel.class, (Provider) splashViewModel)
+        .put(SignupViewModel.class, (Provider) signupViewModel)
+        .put(ForgotPasswordViewModel.class, (Provider) forgotPasswordViewModel)
         .put(MainViewModel.class, (Provider) MainViewModel_Factory.getInstance())
-        .put(MoreViewModel.class, (Provider) menuProvider)
-        .put(HomeViewModel.class, (Provider) statsProvider)
+        .put(MoreViewModel.class, (Provider) moreViewModel)
+        .put(HomeViewModel.class, (Provider) homeViewModel)
         .build();
     // This reads viewModelMap, so it has to come last. A new view model needs its map entry and
     // its provider assigned before this line.
-    this.viewModelFactory = DoubleCheck.provider(ViewModelMapFactory.create(viewModelMap));
+    this.viewModelFactory = DoubleCheck.provider(ViewModelFactory_Factory.create(viewModelMap));
   }
 
   /**
    * ChangePasswordFragment only receives the two shared fields. This helper serves both
-   * createBasketPresenter and the injectBasketPresenter entry point.
+   * createChangePasswordFragment and the injectChangePassword entry point.
    */
-  private ChangePasswordFragment injectBasketPresenterMembers(ChangePasswordFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
+  private ChangePasswordFragment injectChangePasswordFragment(ChangePasswordFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
     return instance;
   }
 
-  private ContactUsFragment injectCartPresenterMembers(ContactUsFragment instance) {
-    FieldInjector.injectPresenter(instance, createPresenter());
-    FieldInjector.injectRouter(instance, createFieldInjectorArgs());
+  private ContactUsFragment injectContactUsFragment(ContactUsFragment instance) {
+    BaseFragmentMembersInjector.injectAppSession(instance, createSharedPrefsStore());
+    BaseFragmentMembersInjector.injectUtilities(instance, createInputValidator());
     return instance;
   }
 
@@ -427,8 +427,8 @@ public final class ComponentImpl implements InjectorComponent {
    * the object itself.
    */
   @Override
-  public void injectSettingsView(TutorialFragment feature) {
-    injectSettings(feature);
+  public void injectTutorial(TutorialFragment feature) {
+    injectTutorialFragment(feature);
   }
 
   @Override
@@ -437,8 +437,8 @@ public final class ComponentImpl implements InjectorComponent {
   }
 
   @Override
-  public void injectBasketPresenter(ChangePasswordFragment feature) {
-    injectBasketPresenterMembers(feature);
+  public void injectChangePassword(ChangePasswordFragment feature) {
+    injectChangePasswordFragment(feature);
   }
 
   @Override
@@ -447,11 +447,11 @@ public final class ComponentImpl implements InjectorComponent {
   }
 
   /**
-   * This still builds all six MoreFragment children, as in injectCartView.
+   * This still builds all six MoreFragment children, as in injectMoreFragment.
    */
   @Override
-  public void injectFeature(MoreFragment feature) {
-    injectCartView(feature);
+  public void injectMore(MoreFragment feature) {
+    injectMoreFragment(feature);
   }
 
   @Override
@@ -476,9 +476,9 @@ public final class ComponentImpl implements InjectorComponent {
     /**
      * Stores the ApplicationHolder it is given. A later call replaces the earlier value.
      */
-    public Builder setNetworkModule(ApplicationHolder networkModule) {
-      Preconditions.checkNotNull(networkModule);
-      this.applicationHolder = networkModule;
+    public Builder applicationHolder(ApplicationHolder applicationHolder) {
+      Preconditions.checkNotNull(applicationHolder);
+      this.applicationHolder = applicationHolder;
       return this;
     }
 
@@ -501,7 +501,7 @@ public final class ComponentImpl implements InjectorComponent {
      * Stores the PreferencesProvider, which build has no default for. A later call replaces the
      * earlier value.
      */
-    public Builder setAppModule(PreferencesProvider preferencesProvider) {
+    public Builder preferencesProvider(PreferencesProvider preferencesProvider) {
       Preconditions.checkNotNull(preferencesProvider);
       this.preferencesProvider = preferencesProvider;
       return this;

@@ -13,7 +13,7 @@ import com.it.wiseupfood.tutorial.TutorialFragment;
  */
 public interface InjectorComponent {
 
-    void injectSettingsView(TutorialFragment feature);
+    void injectTutorial(TutorialFragment feature);
 
     void injectScanner(SimpleScannerActivity feature);
 
@@ -21,9 +21,9 @@ public interface InjectorComponent {
 
     void injectMain(MainActivity feature);
 
-    void injectFeature(MoreFragment feature);
+    void injectMore(MoreFragment feature);
 
-    void injectBasketPresenter(ChangePasswordFragment feature);
+    void injectChangePassword(ChangePasswordFragment feature);
 
 
 }

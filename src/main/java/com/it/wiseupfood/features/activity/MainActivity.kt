@@ -24,8 +24,9 @@ import com.it.wiseupfood.adapter.FavouriteFragment
 import com.it.wiseupfood.adapter.HomeListFragment
 import com.it.wiseupfood.adapter.ProductDetailFragment
 import com.it.wiseupfood.util.SharedPrefsStore
-import com.talvavan.fluidbottomnavigation.FluidBottomNavigationItem
-import com.talvavan.fluidbottomnavigation.listener.OnTabSelectedListener
+import com.tenclouds.fluidbottomnavigation.FluidBottomNavigationItem
+import com.tenclouds.fluidbottomnavigation.listener.OnTabSelectedListener
+import com.theartofdev.edmodo.cropper.CropImage
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -198,7 +199,7 @@ class MainActivity : AppCompatActivity(), AccountStatusListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the first attached fragment whose class simple name equals EditProfileFragment, ignoring
         // case, receives this result.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             try {
                 val fragmentManager = supportFragmentManager
                 if (fragmentManager.fragments.size > 0) {

@@ -11,15 +11,15 @@ import com.it.wiseupfood.util.SharedPrefsStore;
  * from this class, so they cannot be private.
  */
 public final class MainActivityMembersInjector {
-    public static void injectSettings(MainActivity instance, SharedPrefsStore sharedPrefsStore) {
+    public static void injectAppSession(MainActivity instance, SharedPrefsStore sharedPrefsStore) {
         instance.appSession = sharedPrefsStore;
     }
 
-    public static void injectRepository(MainActivity instance, HomeListFragment homeListFragment) {
+    public static void injectHomeFragment(MainActivity instance, HomeListFragment homeListFragment) {
         instance.homeFragment = homeListFragment;
     }
 
-    public static void injectAnalytics(MainActivity instance, MoreFragment moreFragment) {
+    public static void injectSettingsFragment(MainActivity instance, MoreFragment moreFragment) {
         instance.settingsFragment = moreFragment;
     }
 

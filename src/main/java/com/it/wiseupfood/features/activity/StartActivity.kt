@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.it.wiseupfood.MyApplication
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.signin.SignInFragment
 import com.it.wiseupfood.splash.SplashFragment
 import com.it.wiseupfood.util.BackHandler
@@ -160,7 +159,7 @@ class StartActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         // Only the header-left view reacts. hideKeyboardOnClick decides whether it hides the
         // keyboard or acts as back.
-        if (view == findViewById<TextView>(ViewIds.tvHeaderLeft)) {
+        if (view == findViewById<TextView>(R.id.tvHeaderLeft)) {
             if (hideKeyboardOnClick)
                 hideKeyboard()
             else

@@ -11,12 +11,12 @@ import com.it.wiseupfood.splash.SplashFragment;
  */
 public final class StartActivityMembersInjector  {
 
-  public static void injectRemote(StartActivity instance,
+  public static void injectSigninFragment(StartActivity instance,
       SignInFragment signInFragment) {
     instance.signinFragment = signInFragment;
   }
 
-  public static void injectRepository(StartActivity instance,
+  public static void injectSplashFragment(StartActivity instance,
       SplashFragment splashFragment) {
     instance.splashFragment = splashFragment;
   }

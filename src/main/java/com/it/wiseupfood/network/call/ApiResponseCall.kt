@@ -1,6 +1,5 @@
 package com.it.wiseupfood.network.call
 
-import android.content.Context
 import com.it.wiseupfood.AccountStatusListener
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.network.response.ApiErrorResponse
@@ -71,12 +70,11 @@ class ApiResponseCall<T>(proxy: Call<T>) : DelegatingCall<T, ApiResponse<T>>(pro
             // it.
             errorMessage = errorBody()?.string()
             // Every non-2xx status code is passed on, including a 401.
-            SignInFragment.sessionState = code()
+            SignInFragment.lastErrorCode = code()
 
             if (code() == 401) {
                 if (MainActivity.activityContext != null) {
-                    val activityContext: Context? = MainActivity.activityContext
-                    (activityContext as AccountStatusListener).showDeactivationDialog()
+                    (MainActivity.activityContext as AccountStatusListener).showDeactivationDialog()
                     errorMessage =
                         "Your account has been deactivated by Super Admin, please contact to our support team for further details"
 

@@ -39,8 +39,7 @@ object NetworkModule {
                 addConverterFactory(MoshiConverterFactory.create(moshi))
                 // Going through callFactory instead of client() keeps the client lazy.
                 callFactory {
-                    val client: OkHttpClient = okHttpClient.value
-                    client.newCall(it)
+                    okHttpClient.value.newCall(it)
                 }
             }
             .build()

@@ -47,9 +47,9 @@ interface ApiService {
      * Extra parameters travel in the query string because no body is sent. Retrofit throws before
      * sending if the map holds a null key or value.
      */
-    @DELETE("coupon/{productId}/favourite/")
+    @DELETE("coupon/{couponId}/favourite/")
     @Headers("Accept: application/json", "Content-Type: application/x-www-form-urlencoded")
-    suspend fun unfavouriteCoupon(@Header("Authorization") authorization: String, @Path("productId") productId: String, @QueryMap map: Map<String, String>): ApiResponse<Any>
+    suspend fun unfavouriteCoupon(@Header("Authorization") authorization: String, @Path("couponId") couponId: String, @QueryMap map: Map<String, String>): ApiResponse<Any>
 
     @GET("products/")
     suspend fun getProducts(@QueryMap map: Map<String, String>): ApiResponse<HomeDto>
@@ -59,14 +59,14 @@ interface ApiService {
     @FormUrlEncoded
     suspend fun postProductFeedback(@Header("Authorization") authorization: String, @Path("productId") productId: String, @FieldMap map: Map<String, String>): ApiResponse<ProductDto>
 
-    @POST("recipes/{productId}/favourite/")
+    @POST("recipes/{recipeId}/favourite/")
     @Headers("Accept: application/json", "Content-Type: application/x-www-form-urlencoded")
-    suspend fun favouriteRecipe(@Header("Authorization") authorization: String, @Path("productId") productId: String): ApiResponse<Any>
+    suspend fun favouriteRecipe(@Header("Authorization") authorization: String, @Path("recipeId") recipeId: String): ApiResponse<Any>
 
-    @POST("coupon/{productId}/favourite/")
+    @POST("coupon/{couponId}/favourite/")
     @Headers("Accept: application/json", "Content-Type: application/x-www-form-urlencoded")
     @FormUrlEncoded
-    suspend fun favouriteCoupon(@Header("Authorization") authorization: String, @Path("productId") productId: String, @FieldMap map: Map<String, String>): ApiResponse<Any>
+    suspend fun favouriteCoupon(@Header("Authorization") authorization: String, @Path("couponId") couponId: String, @FieldMap map: Map<String, String>): ApiResponse<Any>
 
     /**
      * Same route as getCouponProduct, differing only in that it sends the Authorization header.
@@ -91,9 +91,9 @@ interface ApiService {
     @GET("information/")
     suspend fun getInformation(@QueryMap map: Map<String, String>): ApiResponse<UrlDto>
 
-    @DELETE("recipes/{productId}/favourite/")
+    @DELETE("recipes/{recipeId}/favourite/")
     @Headers("Accept: application/json", "Content-Type: application/x-www-form-urlencoded")
-    suspend fun unfavouriteRecipe(@Header("Authorization") authorization: String, @Path("productId") productId: String): ApiResponse<Any>
+    suspend fun unfavouriteRecipe(@Header("Authorization") authorization: String, @Path("recipeId") recipeId: String): ApiResponse<Any>
 
     @POST("customer/login/")
     @FormUrlEncoded
@@ -189,7 +189,7 @@ interface ApiService {
     @POST
     @Headers("Accept: application/json", "Content-Type: application/x-www-form-urlencoded")
     @FormUrlEncoded
-    suspend fun uploadFile(@Url url: String, @Header("Authorization") authorization: String, @FieldMap map: Map<String, String>): ApiResponse<UserDto>
+    suspend fun updateProfile(@Url url: String, @Header("Authorization") authorization: String, @FieldMap map: Map<String, String>): ApiResponse<UserDto>
 
     /**
      * Same endpoint as postScanCountGuest, but this one also sends Authorization.

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
-public final class DetailViewModelFactory implements Provider<ForgotPasswordFragment> {
+public final class ForgotPasswordFragmentFactory implements Provider<ForgotPasswordFragment> {
   @Override
   public ForgotPasswordFragment get() {
     throw null;

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
-public final class ArgsViewModelFactory implements Provider<ChangePasswordFragment> {
+public final class ChangePasswordFragmentFactory implements Provider<ChangePasswordFragment> {
   @Override
   public ChangePasswordFragment get() {
     throw null;

@@ -3,10 +3,10 @@ package com.it.wiseupfood.changepassword;
 import com.it.wiseupfood.repository.AuthenticationRepository;
 import javax.inject.Provider;
 
-public final class ProfileViewModelFactory implements Provider<ForgotPasswordViewModel> {
+public final class ForgotPasswordViewModelFactory implements Provider<ForgotPasswordViewModel> {
   private final Provider<AuthenticationRepository> repositoryProvider;
 
-  public ProfileViewModelFactory(Provider<AuthenticationRepository> repositoryProvider) {
+  public ForgotPasswordViewModelFactory(Provider<AuthenticationRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -17,8 +17,8 @@ public final class ProfileViewModelFactory implements Provider<ForgotPasswordVie
     return new ForgotPasswordViewModel(repositoryProvider.get());
   }
 
-  public static ProfileViewModelFactory create(
+  public static ForgotPasswordViewModelFactory create(
       Provider<AuthenticationRepository> repositoryProvider) {
-    return new ProfileViewModelFactory(repositoryProvider);
+    return new ForgotPasswordViewModelFactory(repositoryProvider);
   }
 }

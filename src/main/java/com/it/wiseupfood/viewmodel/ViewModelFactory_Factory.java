@@ -6,10 +6,10 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
-public final class ViewModelMapFactory implements Provider<ViewModelFactory> {
+public final class ViewModelFactory_Factory implements Provider<ViewModelFactory> {
   private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers;
 
-  public ViewModelMapFactory(
+  public ViewModelFactory_Factory(
       Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
     this.providers = providers;
   }
@@ -21,8 +21,8 @@ public final class ViewModelMapFactory implements Provider<ViewModelFactory> {
     return new ViewModelFactory(providers.get());
   }
 
-  public static ViewModelMapFactory create(
+  public static ViewModelFactory_Factory create(
       Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
-    return new ViewModelMapFactory(providers);
+    return new ViewModelFactory_Factory(providers);
   }
 }

@@ -6,13 +6,13 @@ import com.it.wiseupfood.signup.SignUpFragment;
 /**
  * Both methods write fields directly, so those fields must stay visible to this package.
  */
-public final class ListPresenterInjector {
-  public static void injectPresenter(SignInFragment signInFragment,
+public final class SignInFragmentMembersInjector {
+  public static void injectForgotPasswordFragment(SignInFragment signInFragment,
       ForgotPasswordFragment forgotPasswordFragment) {
     signInFragment.forgotPasswordFragment = forgotPasswordFragment;
   }
 
-  public static void injectAdapter(SignInFragment signInFragment, SignUpFragment signUpFragment) {
+  public static void injectSignUpFragment(SignInFragment signInFragment, SignUpFragment signUpFragment) {
     signInFragment.signUpFragment = signUpFragment;
   }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
-public final class HandlerViewModelFactory implements Provider<ResetPasswordFragment> {
+public final class ResetPasswordFragmentFactory implements Provider<ResetPasswordFragment> {
   @Override
   public ResetPasswordFragment get() {
     throw null;

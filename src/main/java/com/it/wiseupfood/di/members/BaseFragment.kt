@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-open class PhotoFragment : Fragment() {
+open class BaseFragment : Fragment() {
 
     var savedState: Bundle? = null
 

@@ -2,7 +2,7 @@ package com.it.wiseupfood.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-public class InjectingViewModel extends ViewModel {
+public class BaseViewModel extends ViewModel {
 
   /**
    * Runs the base cleanup when this ViewModel is discarded.

@@ -1,4 +1,4 @@
-package e.g.a.upgrade
+package com.it.wiseupfood.dialog
 
 import android.app.Dialog
 import android.content.Context
@@ -13,7 +13,6 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 
 class UpgradeDialog(context: Context, message: String) :
@@ -32,10 +31,10 @@ class UpgradeDialog(context: Context, message: String) :
         // only the three click handlers can close the dialog.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        findViewById<TextView>(ViewIds.tvMessage).text = formatHtml(message)
-        findViewById<ImageView>(ViewIds.iv_cross).setOnClickListener(this)
-        findViewById<RoundTextView>(ViewIds.tv_upgrade_now).setOnClickListener(this)
-        findViewById<RoundTextView>(ViewIds.tv_remind_me).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvMessage).text = formatHtml(message)
+        findViewById<ImageView>(R.id.iv_cross).setOnClickListener(this)
+        findViewById<RoundTextView>(R.id.tv_upgrade_now).setOnClickListener(this)
+        findViewById<RoundTextView>(R.id.tv_remind_me).setOnClickListener(this)
     }
 
     fun setListener(listener: UpgradeListener?) {
@@ -46,7 +45,7 @@ class UpgradeDialog(context: Context, message: String) :
      * Takes a View visibility constant such as View.GONE.
      */
     fun setRemindMeVisibility(visibility: Int) {
-        findViewById<RoundTextView>(ViewIds.tv_remind_me).visibility = visibility
+        findViewById<RoundTextView>(R.id.tv_remind_me).visibility = visibility
     }
 
     fun formatHtml(text: String): Spanned {

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
-public final class ListPresenterFactory implements Provider<SignInFragment> {
+public final class SignInFragmentFactory implements Provider<SignInFragment> {
   @Override
   public SignInFragment get() {
     throw null;

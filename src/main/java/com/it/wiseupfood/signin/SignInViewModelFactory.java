@@ -3,10 +3,10 @@ package com.it.wiseupfood.signin;
 import com.it.wiseupfood.repository.AuthenticationRepository;
 import javax.inject.Provider;
 
-public final class ListAdapterFactory implements Provider<SignInViewModel> {
+public final class SignInViewModelFactory implements Provider<SignInViewModel> {
   private final Provider<AuthenticationRepository> authenticationRepository;
 
-  public ListAdapterFactory(Provider<AuthenticationRepository> authenticationRepository) {
+  public SignInViewModelFactory(Provider<AuthenticationRepository> authenticationRepository) {
     this.authenticationRepository = authenticationRepository;
   }
 
@@ -17,8 +17,8 @@ public final class ListAdapterFactory implements Provider<SignInViewModel> {
     return new SignInViewModel(authenticationRepository.get());
   }
 
-  public static ListAdapterFactory create(
+  public static SignInViewModelFactory create(
       Provider<AuthenticationRepository> authenticationRepository) {
-    return new ListAdapterFactory(authenticationRepository);
+    return new SignInViewModelFactory(authenticationRepository);
   }
 }
