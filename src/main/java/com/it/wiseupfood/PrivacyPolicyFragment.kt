@@ -14,16 +14,16 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.adapter.HtmlListTagHandler
 import com.it.wiseupfood.features.more.MoreViewModel
 
 class PrivacyPolicyFragment(val viewModelFactory: ViewModelProvider.Factory) :
-    PhotoFragment() {
+    BaseFragment() {
 
     private val viewModel: MoreViewModel by viewModels { viewModelFactory }
-    private var title2 = ""
+    private var titleText = ""
 
     /**
      * The title comes from the "title" argument. Without it, the header stays empty.
@@ -33,7 +33,7 @@ class PrivacyPolicyFragment(val viewModelFactory: ViewModelProvider.Factory) :
         if (arguments != null) {
             savedState = arguments
             if (savedState?.containsKey("title")!!)
-                title2 = savedState?.getString("title")!!
+                titleText = savedState?.getString("title")!!
         }
     }
 
@@ -81,7 +81,7 @@ class PrivacyPolicyFragment(val viewModelFactory: ViewModelProvider.Factory) :
             activity?.onBackPressed()
         }
         val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
-        tvTitle.text = title2
+        tvTitle.text = titleText
         (activity as MainActivity).setNavigationVisibility(View.GONE)
     }
 
@@ -90,10 +90,9 @@ class PrivacyPolicyFragment(val viewModelFactory: ViewModelProvider.Factory) :
         // whatever its status.
         showProgressDialog()
         viewModel.fetchContent("privacy-policy")
-        val privacyTerms = viewModel.contentResult
-        // Tied to viewLifecycleOwner, so updates stop once the view is destroyed and requireView()
+                // Tied to viewLifecycleOwner, so updates stop once the view is destroyed and requireView()
         // always finds a view here.
-        privacyTerms.observe(
+        viewModel.contentResult.observe(
             viewLifecycleOwner
         ) { privacyPolicy ->
             dismissProgressDialog()
@@ -107,11 +106,11 @@ class PrivacyPolicyFragment(val viewModelFactory: ViewModelProvider.Factory) :
                         // On API 24+ the list tags are renamed so fromHtml hands them to
                         // HtmlListTagHandler as unknown tags instead of handling them itself.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            val data1 = data.replace("</ul>", "</customTag>")
+                            val taggedContent = data.replace("</ul>", "</customTag>")
                                 .replace("<ul>", "<customTag>")
                                 .replace("</li>", "</customTagLi>")
                                 .replace("<li>", "<customTagLi>")
-                            tvPrivacy.text = Html.fromHtml(data1, null, HtmlListTagHandler())
+                            tvPrivacy.text = Html.fromHtml(taggedContent, null, HtmlListTagHandler())
                         } else {
                             tvPrivacy.text = Html.fromHtml(data)
                         }

@@ -16,13 +16,13 @@ import com.it.wiseupfood.R
 import com.it.wiseupfood.base.api.dto.ContentDto
 import com.it.wiseupfood.data.resource.Resource
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.adapter.HtmlListTagHandler
 import com.it.wiseupfood.features.more.MoreViewModel
 import kotlinx.android.synthetic.main.fragment_termsandcondition.*
 
-class TermsAndConditionsFragment constructor(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment() {
+class TermsAndConditionsFragment constructor(val viewModelFactory: ViewModelProvider.Factory) : BaseFragment() {
 
 
     // The view model is built with the factory passed to the constructor and scoped to this
@@ -61,7 +61,7 @@ class TermsAndConditionsFragment constructor(val viewModelFactory: ViewModelProv
             this.activity?.onBackPressed()
         }
         tvTitle.text = title
-        (activity as MainActivity)?.setNavigationVisibility(View.GONE)
+        (activity as MainActivity).setNavigationVisibility(View.GONE)
     }
 
     private fun observeTerms() {

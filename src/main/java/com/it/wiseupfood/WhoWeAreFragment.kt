@@ -24,14 +24,14 @@ import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.base.core.customview.roundview.RoundedImageView
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.VideoPlayActivity
 import com.it.wiseupfood.features.more.MoreViewModel
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
-class WhoWeAreFragment (val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(),
+class WhoWeAreFragment (val viewModelFactory: ViewModelProvider.Factory) : BaseFragment(),
     View.OnClickListener {
     private val viewModel: MoreViewModel by viewModels { viewModelFactory }
     /**
@@ -56,8 +56,7 @@ class WhoWeAreFragment (val viewModelFactory: ViewModelProvider.Factory) : Photo
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val fragmentView = inflater.inflate(R.layout.fragment_whoweare, container, false)
-        return fragmentView
+        return inflater.inflate(R.layout.fragment_whoweare, container, false)
     }
 
     override fun onDestroy() {
@@ -151,14 +150,14 @@ class WhoWeAreFragment (val viewModelFactory: ViewModelProvider.Factory) : Photo
                         videoUnavailable = true
                     } else {
                         try {
-                            val mirMeta = MediaMetadataRetriever()
-                            mirMeta.setDataSource(videoUrl, HashMap<String, String>())
+                            val retriever = MediaMetadataRetriever()
+                            retriever.setDataSource(videoUrl, HashMap<String, String>())
                             // The duration comes back in milliseconds as a string. Any failure
                             // here only leaves videoTime hidden; the thumbnail is still loaded
                             // below.
-                            val duration = mirMeta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+                            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                                 .toLong()
-                            mirMeta.release()
+                            retriever.release()
                             val time = formatDuration(duration)
                             val videoTime = requireView().findViewById<RoundTextView>(R.id.videoTime)
                             videoTime.visibility = View.VISIBLE

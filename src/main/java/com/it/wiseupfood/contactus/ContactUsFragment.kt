@@ -18,11 +18,10 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.more.MoreViewModel
 import com.it.wiseupfood.util.InputValidator
@@ -32,7 +31,7 @@ import com.it.wiseupfood.util.InputValidator
  * own store, so it is cleared when the fragment is destroyed.
  */
 class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Factory) :
-    PhotoFragment(), View.OnClickListener {
+    BaseFragment(), View.OnClickListener {
     private var viewCreated: Boolean = false
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     /**
@@ -52,23 +51,23 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        requireView().findViewById<ImageView>(ViewIds.ivBack)
+        requireView().findViewById<ImageView>(R.id.ivBack)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     activity?.onBackPressed()
                 }
             })
-        requireView().findViewById<TextView>(ViewIds.tvTitle).text =
+        requireView().findViewById<TextView>(R.id.tvTitle).text =
             resources.getString(R.string.contact_us)
         (activity as MainActivity).setNavigationVisibility(View.GONE)
     }
 
-    private fun setupListeners(b: View?) {
-        requireView().findViewById<RoundTextView>(ViewIds.tvButton).setOnClickListener(this)
-        requireView().findViewById<RoundEditText>(ViewIds.etDescription)
+    private fun setupListeners(view: View?) {
+        requireView().findViewById<RoundTextView>(R.id.tvButton).setOnClickListener(this)
+        requireView().findViewById<RoundEditText>(R.id.etDescription)
             .setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
-                    if (requireView().findViewById<RoundEditText>(ViewIds.etDescription).hasFocus()) {
+                    if (requireView().findViewById<RoundEditText>(R.id.etDescription).hasFocus()) {
                         // While the description field has focus, the parent stops intercepting
                         // touches, so drags scroll the multi-line text instead of the surrounding
                         // container.
@@ -96,8 +95,8 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
                     try {
 
                         val r = Rect();
-                        b!!.getWindowVisibleDisplayFrame(r);
-                        var heightDiff = b.rootView.height - (r.bottom - r.top);
+                        view!!.getWindowVisibleDisplayFrame(r);
+                        var heightDiff = view.rootView.height - (r.bottom - r.top);
                         // For example, a root of 2000 px and a visible frame of 1200 px give a
                         // difference of 800. That hides the submit button, which shows again once
                         // the difference drops to 250 or less.
@@ -107,7 +106,7 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
                             if (activity == null)
                                 return
                             requireView()
-                                .findViewById<RoundTextView>(ViewIds.tvButton).visibility =
+                                .findViewById<RoundTextView>(R.id.tvButton).visibility =
                                 View.GONE
                             Log.i(
                                 javaClass.name,
@@ -116,7 +115,7 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
                         } else {
                             if (activity == null)
                                 return
-                            requireView().findViewById<RoundTextView>(ViewIds.tvButton).visibility =
+                            requireView().findViewById<RoundTextView>(R.id.tvButton).visibility =
                                 View.VISIBLE
                             Log.i(
                                 javaClass.name,
@@ -129,7 +128,7 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
                 }
             }
         }
-        b?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
+        view?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
     }
 
     private var name = ""
@@ -144,11 +143,11 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
     private fun validateInput(): Boolean {
         // Trimmed values are kept in fields because submitForm builds its request from them, not
         // from the views.
-        name = requireView().findViewById<RoundEditText>(ViewIds.et_first_name).text.toString().trim()
-        description = requireView().findViewById<RoundEditText>(ViewIds.etDescription).text.toString().trim()
-        mobileNumber = requireView().findViewById<RoundEditText>(ViewIds.et_mobile_number).text.toString().trim()
-        subject = requireView().findViewById<RoundEditText>(ViewIds.et_subject).text.toString().trim()
-        email = requireView().findViewById<RoundEditText>(ViewIds.et_email).text.toString().trim()
+        name = requireView().findViewById<RoundEditText>(R.id.et_first_name).text.toString().trim()
+        description = requireView().findViewById<RoundEditText>(R.id.etDescription).text.toString().trim()
+        mobileNumber = requireView().findViewById<RoundEditText>(R.id.et_mobile_number).text.toString().trim()
+        subject = requireView().findViewById<RoundEditText>(R.id.et_subject).text.toString().trim()
+        email = requireView().findViewById<RoundEditText>(R.id.et_email).text.toString().trim()
         var isValid = true
         // Every failure is collected so one dialog lists all problems at once. Whitespace-only
         // input counts as empty because of the trim.
@@ -234,7 +233,7 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
     }
 
     override fun onClick(v: View?) {
-        if (v == requireView().findViewById<RoundTextView>(ViewIds.tvButton)) {
+        if (v == requireView().findViewById<RoundTextView>(R.id.tvButton)) {
             if (!validateInput())
                 return
             submitForm()
@@ -314,8 +313,8 @@ class ContactUsFragment constructor(val viewModelFactory: ViewModelProvider.Fact
         if (MoreFragment.currentUser != null && (!MoreFragment.currentUser?.firstName.isNullOrEmpty())) {
             // The name field gets first and last name joined by a space, and the email field gets
             // the e-mail.
-            requireView().findViewById<EditText>(ViewIds.et_first_name).setText("${MoreFragment.currentUser?.firstName} ${MoreFragment.currentUser?.lastName}")
-            requireView().findViewById<EditText>(ViewIds.et_email).setText(MoreFragment.currentUser?.email)
+            requireView().findViewById<EditText>(R.id.et_first_name).setText("${MoreFragment.currentUser?.firstName} ${MoreFragment.currentUser?.lastName}")
+            requireView().findViewById<EditText>(R.id.et_email).setText(MoreFragment.currentUser?.email)
         }
     }
 

@@ -20,9 +20,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.it.wiseupfood.ImageCompressor
 import com.it.wiseupfood.R
 import com.it.wiseupfood.adapter.PhotoZoomFragment
-import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.dialog.OkDialog
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.more.MoreViewModel
@@ -45,7 +44,7 @@ import java.util.Locale
  * drive what is shown.
  */
 class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
-    PhotoFragment(),
+    BaseFragment(),
     View.OnClickListener {
 
     private var firstName = ""
@@ -142,7 +141,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
                                 }
 
                                 // The cropper is started against the activity, so its result
-                                // arrives through the activity. It is read in the 203 branch with
+                                // arrives through the activity. It is read in the CROP_IMAGE_ACTIVITY_REQUEST_CODE branch with
                                 // CropImage.getActivityResult.
                                 CropImage.activity(localUri).start(requireActivity())
                             } else {
@@ -249,8 +248,8 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
                                     ).format(
                                         Date()
                                     ) + ".jpg"
-                                val state = utilities.getImageFile(".downloadedFile", picName)
-                                var picturePath = state.path
+                                val compressedFile = utilities.getImageFile(".downloadedFile", picName)
+                                var picturePath = compressedFile.path
                                 // The returned path replaces the planned one, and that returned
                                 // path is what gets uploaded.
                                 picturePath = ImageCompressor().compressImage(
@@ -287,19 +286,19 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     }
                 }
             }
-            203 -> { // Crop Image
+            CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> { // Crop Image
                 run {
 
                     try {
                         val result = CropImage.getActivityResult(data)
                         if (resultCode == Activity.RESULT_OK) {
-                            val picturePath =
+                            val croppedUri =
                                 result.uri
                             // This uses the same fallback as the gallery branch: the resolved
                             // path, or else the URI's own path.
-                            currentImagePath = utilities.getPathFromUri(picturePath)
+                            currentImagePath = utilities.getPathFromUri(croppedUri)
                             if (TextUtils.isEmpty(currentImagePath)) {
-                                currentImagePath = picturePath.path.toString()
+                                currentImagePath = croppedUri.path.toString()
                             }
 
                             val cropFile: File = File(currentImagePath)
@@ -447,7 +446,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 dismissProgressDialog()
                 // After upload, the server's image name replaces the local compressed path, and
                 // everything from here on builds URLs from that name.
-                compressedImagePath = (it.data as UserDto).image.toString()
+                compressedImagePath = it.data.image.toString()
 
                 if (MoreFragment.currentUser != null) {
                     MoreFragment.currentUser!!.image = compressedImagePath
@@ -456,7 +455,7 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 if (!MoreFragment.currentUser!!.image.isNullOrEmpty()) {
                     progressBar.visibility = View.VISIBLE
                     // Keeps the session's image in step with the user's image.
-                    appSession!!.image = MoreFragment.currentUser!!.image!!
+                    appSession.image = MoreFragment.currentUser!!.image!!
                     Picasso.get()
                         .load(imageBaseUrl + MoreFragment.currentUser!!.image)
                         .placeholder(R.drawable.user_default)
@@ -496,16 +495,12 @@ class EditProfileFragment(val viewModelFactory: ViewModelProvider.Factory) :
             return
         }
 
-        val map = HashMap<String, String>()
-        map["image"] = imagePath.toString()
-
         // An empty path skips the upload without any message.
         if (imagePath != "") {
             val file = File(imagePath.toString())
             // The file is sent as a multipart part named "image" under its own file name.
             val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
             val bodyFile = MultipartBody.Part.createFormData("image", file.name, requestBody)
-            val bodyType = MultipartBody.Part.createFormData("user_type", "customer")
             showProgressDialog()
             viewModel.uploadImage("/customer/profile/image/", bodyFile)
         }

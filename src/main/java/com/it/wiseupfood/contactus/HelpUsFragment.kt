@@ -19,11 +19,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.core.repository.resource.Status
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.more.MoreViewModel
 import com.it.wiseupfood.util.InputValidator
@@ -32,7 +31,7 @@ import com.it.wiseupfood.util.InputValidator
  * Help-and-support form that collects name, email, title and query and sends them through
  * MoreViewModel, built from the injected factory.
  */
-class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(), View.OnClickListener {
+class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : BaseFragment(), View.OnClickListener {
     private val viewModel: MoreViewModel by viewModels { viewModelFactory }
     private var name = ""
     private var description = ""
@@ -43,9 +42,9 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
         if (user != null) {
             // Without a first name nothing is prefilled.
             if (!user.firstName.isNullOrEmpty()) {
-                requireView().findViewById<RoundEditText>(ViewIds.et_first_name)
+                requireView().findViewById<RoundEditText>(R.id.et_first_name)
                     .setText("${user.firstName} ${user.lastName}")
-                    requireView().findViewById<RoundEditText>(ViewIds.et_email)
+                    requireView().findViewById<RoundEditText>(R.id.et_email)
                     .setText(user.email)
             }
         }
@@ -107,13 +106,13 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
        val appBarLayout =  view.findViewById<AppBarLayout>(R.id.appBar)
          appBarLayout.stateListAnimator = AnimatorInflater.loadStateListAnimator(requireContext(), R.animator.appbar_animator)
 
-        requireView().findViewById<ImageView>(ViewIds.ivBack)
+        requireView().findViewById<ImageView>(R.id.ivBack)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     activity?.onBackPressed()
                 }
             })
-        val tvTitle =requireView().findViewById<TextView>(ViewIds.tvTitle)
+        val tvTitle =requireView().findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = this@HelpUsFragment.resources.getString(R.string.help_support)
         if (activity == null) return
         // A failure in getAvailableHeight is only logged, so hiding the navigation still runs.
@@ -126,12 +125,12 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
     }
 
     private fun setupListeners(view: View?) {
-        requireView().findViewById<RoundTextView>(ViewIds.tvButton).setOnClickListener(this)
-        requireView().findViewById<RoundEditText>(ViewIds.etDescription).setOnTouchListener(object : View.OnTouchListener {
+        requireView().findViewById<RoundTextView>(R.id.tvButton).setOnClickListener(this)
+        requireView().findViewById<RoundEditText>(R.id.etDescription).setOnTouchListener(object : View.OnTouchListener {
              override fun onTouch(v: View, event: MotionEvent): Boolean {
                  // While the description field has focus, the parent is kept from intercepting, so
                  // drags scroll the field's own text; an ACTION_SCROLL hands control back.
-                 if (requireView().findViewById<RoundEditText>(ViewIds.etDescription).hasFocus()) {
+                 if (requireView().findViewById<RoundEditText>(R.id.etDescription).hasFocus()) {
                     v.parent.requestDisallowInterceptTouchEvent(true)
                     when (event.action and MotionEvent.ACTION_MASK) {
                         MotionEvent.ACTION_SCROLL -> {
@@ -161,14 +160,14 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
                             // Returns before requireView() when the fragment is detached, since a
                             // layout pass can still arrive then.
                             if (activity == null) return
-                            requireView().findViewById<RoundTextView>(ViewIds.tvButton).visibility = View.GONE
+                            requireView().findViewById<RoundTextView>(R.id.tvButton).visibility = View.GONE
                             Log.i(
                                 javaClass.name,
                                 "Keyboard is visible......................$heightDiff"
                             )
                         } else {
                             if (activity == null) return
-                            requireView().findViewById<RoundTextView>(ViewIds.tvButton).visibility = View.VISIBLE
+                            requireView().findViewById<RoundTextView>(R.id.tvButton).visibility = View.VISIBLE
                             Log.i(javaClass.name, "Keyboard is invisible......." + heightDiff)
                         }
                     } catch (exception: Exception) {
@@ -185,10 +184,10 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
      */
     private fun validateInput(): Boolean {
         // Values are trimmed, so whitespace-only input counts as empty.
-        name =  requireView().findViewById<RoundEditText>(ViewIds.et_first_name).text.toString().trim()
-        description =  requireView().findViewById<RoundEditText>(ViewIds.etDescription).text.toString().trim()
-        email =  requireView().findViewById<RoundEditText>(ViewIds.et_email).text.toString().trim()
-        title =  requireView().findViewById<RoundEditText>(ViewIds.et_title).text.toString().trim()
+        name =  requireView().findViewById<RoundEditText>(R.id.et_first_name).text.toString().trim()
+        description =  requireView().findViewById<RoundEditText>(R.id.etDescription).text.toString().trim()
+        email =  requireView().findViewById<RoundEditText>(R.id.et_email).text.toString().trim()
+        title =  requireView().findViewById<RoundEditText>(R.id.et_title).text.toString().trim()
         var checkValid = true
         // Every failing field adds a message, and all of them are shown together in one dialog.
         val message = ArrayList<String>()
@@ -248,20 +247,20 @@ class HelpUsFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFra
             )
             return
         }
-        val value = HashMap<String,String>()
-        value["name"] = name
-        value["email"] = email
-        value["title"] = title
+        val params = HashMap<String,String>()
+        params["name"] = name
+        params["email"] = email
+        params["title"] = title
         // The description is sent under the "query" key.
-        value["query"] = description
+        params["query"] = description
         // The progress dialog is dismissed in the userResult observer, whatever the status.
         showProgressDialog()
-        viewModel.sendHelpUs(value)
+        viewModel.sendHelpUs(params)
     }
 
     override fun onClick(v: View) {
         // Only the submit button is routed here.
-        if (v == requireView().findViewById<RoundTextView>(ViewIds.tvButton)) {
+        if (v == requireView().findViewById<RoundTextView>(R.id.tvButton)) {
             if (!validateInput()) return
             submitForm()
         }

@@ -19,7 +19,6 @@ import com.it.wiseupfood.MyApplication
 import com.it.wiseupfood.PrivacyPolicyFragment
 import com.it.wiseupfood.R
 import com.it.wiseupfood.TermsAndConditionsFragment
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.WhoWeAreFragment
 import com.it.wiseupfood.adapter.PhotoZoomFragment
 import com.it.wiseupfood.base.api.dto.UserDto
@@ -29,7 +28,7 @@ import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.changepassword.ChangePasswordFragment
 import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.dialog.ConfirmDialog
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.StartActivity
 import com.it.wiseupfood.features.more.MoreViewModel
@@ -41,7 +40,7 @@ import com.squareup.picasso.Picasso
  * The ViewModel factory comes in through the constructor, so if the system recreates this
  * fragment, a FragmentFactory must supply it.
  */
-class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(), View.OnClickListener {
+class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : BaseFragment(), View.OnClickListener {
 
 
     /**
@@ -68,7 +67,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
          */
         var guestMode: Boolean = false
         var currentUser: UserDto? = null
-        var savedString: String? = null
+        var facebookUrl: String? = null
 
 
     }
@@ -91,17 +90,17 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
         // Every row is routed to this fragment's onClick. requireView() means this can only run
         // after onCreateView has returned a view.
-        requireView().findViewById<LinearLayout>(ViewIds.llEditProfile).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvChangePassword).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvEditProfile).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvHelpSupport).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvWhoWeAre).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvContactUs).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvTermCondition).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvPrivacyPolicy).setOnClickListener(this)
-        requireView().findViewById<RoundTextView>(ViewIds.rll_login).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvLogout).setOnClickListener(this)
-        requireView().findViewById<RoundedImageView>(ViewIds.ivProfile).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.llEditProfile).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvChangePassword).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvEditProfile).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvHelpSupport).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvWhoWeAre).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvContactUs).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvTermCondition).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvPrivacyPolicy).setOnClickListener(this)
+        requireView().findViewById<RoundTextView>(R.id.rll_login).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvLogout).setOnClickListener(this)
+        requireView().findViewById<RoundedImageView>(R.id.ivProfile).setOnClickListener(this)
     }
 
     @SuppressLint("CheckResult")
@@ -110,70 +109,70 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
             // Guests and users with no token get the reduced layout: profile editing, password
             // change and the logout row are hidden, and rll_login is shown.
             if (appSession.token.isNullOrEmpty() || guestMode) {
-                requireView().findViewById<View>(ViewIds.editView).visibility = View.GONE
-                requireView().findViewById<View>(ViewIds.change_view).visibility = View.GONE
-                requireView().findViewById<View>(ViewIds.view_privacy).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.tvLogout).visibility = View.GONE
-                requireView().findViewById<RoundTextView>(ViewIds.rll_login).visibility =
+                requireView().findViewById<View>(R.id.editView).visibility = View.GONE
+                requireView().findViewById<View>(R.id.change_view).visibility = View.GONE
+                requireView().findViewById<View>(R.id.view_privacy).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvLogout).visibility = View.GONE
+                requireView().findViewById<RoundTextView>(R.id.rll_login).visibility =
                     View.VISIBLE
 
-                requireView().findViewById<ImageView>(ViewIds.iv_arrow).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.tvEditProfile).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.tvChangePassword).visibility =
+                requireView().findViewById<ImageView>(R.id.iv_arrow).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvEditProfile).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvChangePassword).visibility =
                     View.GONE
 
             } else {
 
-                requireView().findViewById<View>(ViewIds.editView).visibility = View.VISIBLE
-                requireView().findViewById<RoundTextView>(ViewIds.rll_login).visibility =
+                requireView().findViewById<View>(R.id.editView).visibility = View.VISIBLE
+                requireView().findViewById<RoundTextView>(R.id.rll_login).visibility =
                     View.VISIBLE
 
 
                 // In the signed-in branch the same rll_login button is restyled as the logout
                 // button. onClick tells the two roles apart by the session, not by the label.
-                requireView().findViewById<RoundTextView>(ViewIds.rll_login).delegate.backgroundColor =
+                requireView().findViewById<RoundTextView>(R.id.rll_login).delegate.backgroundColor =
                     requireContext().getColor(R.color.google_button_color)
-                requireView().findViewById<RoundTextView>(ViewIds.rll_login)
+                requireView().findViewById<RoundTextView>(R.id.rll_login)
                     .setTextColor(requireContext().getColor(R.color.white))
-                requireView().findViewById<RoundTextView>(ViewIds.rll_login)
+                requireView().findViewById<RoundTextView>(R.id.rll_login)
                     .setText(requireContext().getString(R.string.logout))
 
 
-                requireView().findViewById<ImageView>(ViewIds.iv_arrow).visibility = View.GONE
-                requireView().findViewById<View>(ViewIds.change_view).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tvEditProfile).visibility =
+                requireView().findViewById<ImageView>(R.id.iv_arrow).visibility = View.GONE
+                requireView().findViewById<View>(R.id.change_view).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvEditProfile).visibility =
                     View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tvChangePassword).visibility =
+                requireView().findViewById<TextView>(R.id.tvChangePassword).visibility =
                     View.VISIBLE
 
 
-                requireView().findViewById<TextView>(ViewIds.tvEmail).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvEmail).visibility = View.VISIBLE
 
                 // A null firstName or email throws here. The outer catch swallows it, so the
                 // rest of the signed-in layout is not applied.
-                requireView().findViewById<TextView>(ViewIds.tvProfileName).text =
+                requireView().findViewById<TextView>(R.id.tvProfileName).text =
                     "${currentUser!!.firstName!!} ${currentUser!!.lastName}"
 
-                requireView().findViewById<TextView>(ViewIds.tvEmail).text =
+                requireView().findViewById<TextView>(R.id.tvEmail).text =
                     currentUser!!.email!!
 
 
                 // With no image, the placeholder stays in place and the progress bar is never
                 // shown.
                 if (!currentUser!!.image.isNullOrEmpty()) {
-                    requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility =
+                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                         View.VISIBLE
 
                     Picasso.get()
                         .load("${imageBaseUrl}${currentUser!!.image}")
                         .placeholder(R.drawable.user_default)
                         .error(R.drawable.user_default)
-                        .into(requireView().findViewById<RoundedImageView>(ViewIds.ivProfile), object : Callback {
+                        .into(requireView().findViewById<RoundedImageView>(R.id.ivProfile), object : Callback {
                             override fun onSuccess() {
                                 // Picasso may call back after the view is destroyed, so the view
                                 // is looked up again and null is tolerated.
-                                if (view?.findViewById<ProgressBar>(ViewIds.progressBar) != null) {
-                                    view?.findViewById<ProgressBar>(ViewIds.progressBar)?.visibility =
+                                if (view?.findViewById<ProgressBar>(R.id.progressBar) != null) {
+                                    view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility =
                                         View.GONE
                                 }
 
@@ -181,8 +180,8 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                             }
 
                             override fun onError(e: Exception) {
-                                if (view?.findViewById<ProgressBar>(ViewIds.progressBar) != null) {
-                                    view?.findViewById<ProgressBar>(ViewIds.progressBar)?.visibility =
+                                if (view?.findViewById<ProgressBar>(R.id.progressBar) != null) {
+                                    view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility =
                                         View.GONE
                                 }
                             }
@@ -233,7 +232,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
         // listener set on any other view matches none and does nothing.
         when (v) {
 
-            requireView().findViewById<RoundedImageView>(ViewIds.ivProfile) -> {
+            requireView().findViewById<RoundedImageView>(R.id.ivProfile) -> {
 
 
                 // Tapping the avatar opens the zoom view only when the user has an image path. For
@@ -255,7 +254,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
             }
 
-            requireView().findViewById<TextView>(ViewIds.tvChangePassword) -> {
+            requireView().findViewById<TextView>(R.id.tvChangePassword) -> {
                 replaceFragmentWithBackStack(
                     R.id.container,
                     changePassword,
@@ -264,7 +263,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                 )
             }
 
-            requireView().findViewById<TextView>(ViewIds.tvEditProfile) -> {
+            requireView().findViewById<TextView>(R.id.tvEditProfile) -> {
                 replaceFragmentWithBackStack(
                     R.id.container,
                     editProfile,
@@ -273,7 +272,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                 )
             }
 
-            requireView().findViewById<TextView>(ViewIds.tvHelpSupport) -> {
+            requireView().findViewById<TextView>(R.id.tvHelpSupport) -> {
                 replaceFragmentWithBackStack(
                     R.id.container,
                     helpUs,
@@ -282,7 +281,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                 )
             }
 
-            requireView().findViewById<TextView>(ViewIds.tvWhoWeAre) -> {
+            requireView().findViewById<TextView>(R.id.tvWhoWeAre) -> {
                 // The about, terms and privacy screens check for a connection first. Offline, a
                 // message dialog is shown instead of navigating.
                 if (utilities.isNetworkConnected()) {
@@ -304,7 +303,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                 }
             }
 
-            requireView().findViewById<TextView>(ViewIds.tvContactUs) -> {
+            requireView().findViewById<TextView>(R.id.tvContactUs) -> {
                 replaceFragmentWithBackStack(
                     R.id.container,
                     contactUs,
@@ -313,7 +312,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                 )
             }
 
-            requireView().findViewById<TextView>(ViewIds.tvTermCondition) -> {
+            requireView().findViewById<TextView>(R.id.tvTermCondition) -> {
                 if (utilities.isNetworkConnected()) {
 
                     linkedFragment = TermsAndConditionsFragment(viewModelFactory)
@@ -335,7 +334,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
 
             // Guests go straight to the start screen; signed-in users confirm the logout first
-            requireView().findViewById<RoundTextView>(ViewIds.rll_login) -> {
+            requireView().findViewById<RoundTextView>(R.id.rll_login) -> {
                 // The stored image is cleared on both paths, before the guest check.
                 appSession.image = ""
                 if (appSession.token.isNullOrEmpty() || guestMode) {
@@ -361,7 +360,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
             }
 
-            requireView().findViewById<TextView>(ViewIds.tvPrivacyPolicy) -> {
+            requireView().findViewById<TextView>(R.id.tvPrivacyPolicy) -> {
                 if (utilities.isNetworkConnected()) {
                     linkedFragment = PrivacyPolicyFragment(viewModelFactory)
                     savedState = Bundle()
@@ -383,7 +382,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
 
             // The tvLogout row always asks for confirmation, whatever the guest state.
-            requireView().findViewById<TextView>(ViewIds.tvLogout) -> {
+            requireView().findViewById<TextView>(R.id.tvLogout) -> {
 
                 val dialog = ConfirmDialog(
                     requireActivity(),
@@ -418,7 +417,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection runs first because the steps below read injected members.
-        MyApplication.getComponent().injectFeature(this)
+        MyApplication.getComponent().injectMore(this)
 
 
         // Reset to an empty user so the `currentUser!!` reads in onClick never hit null. Real data
@@ -436,9 +435,9 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
         // The shimmer stays up and the settings list stays hidden until either the session shows a
         // guest or the profile result arrives.
-        view.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).startShimmer()
-        view.findViewById<FrameLayout>(ViewIds.shimmerViewContainer).visibility = View.VISIBLE
-        view.findViewById<LinearLayout>(ViewIds.ll_setting).visibility = View.GONE
+        view.findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).startShimmer()
+        view.findViewById<FrameLayout>(R.id.shimmerViewContainer).visibility = View.VISIBLE
+        view.findViewById<LinearLayout>(R.id.ll_setting).visibility = View.GONE
 
 
 
@@ -451,10 +450,10 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
                 if (!appSession.token.isNullOrEmpty() && !guestMode) {
                     moreViewModel.fetchUserProfile("")
                 } else {
-                    view.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).stopShimmer()
-                    view.findViewById<FrameLayout>(ViewIds.shimmerViewContainer).visibility =
+                    view.findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).stopShimmer()
+                    view.findViewById<FrameLayout>(R.id.shimmerViewContainer).visibility =
                         View.GONE
-                    view.findViewById<LinearLayout>(ViewIds.ll_setting).visibility = View.VISIBLE
+                    view.findViewById<LinearLayout>(R.id.ll_setting).visibility = View.VISIBLE
                     updateProfileSection()
                 }
             }
@@ -462,12 +461,12 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
         moreViewModel.userResult.observe(viewLifecycleOwner) {
 
-            view.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).stopShimmer()
-            view.findViewById<FrameLayout>(ViewIds.shimmerViewContainer).visibility = View.GONE
+            view.findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).stopShimmer()
+            view.findViewById<FrameLayout>(R.id.shimmerViewContainer).visibility = View.GONE
 
             // On failure the settings list stays hidden and only the error text shows.
             if (it.status === Status.SUCCESS) {
-                view.findViewById<LinearLayout>(ViewIds.ll_setting).visibility = View.VISIBLE
+                view.findViewById<LinearLayout>(R.id.ll_setting).visibility = View.VISIBLE
 
                 if (!TextUtils.isEmpty(it?.data?.result.toString())) {
                     currentUser = it?.data
@@ -477,7 +476,7 @@ class MoreFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragm
 
                 }
             } else {
-                view.findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
 
 
 

@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 
 class AgeConfirmDialog(context: Context, title: String, message: String) : Dialog(context),
@@ -35,9 +34,9 @@ class AgeConfirmDialog(context: Context, title: String, message: String) : Dialo
         // Not cancelable, so the buttons and the cross are the only ways out.
         setCancelable(false)
 
-        findViewById<RoundTextView>(ViewIds.tvButton1).setOnClickListener(this)
-        findViewById<RoundTextView>(ViewIds.tvButton2).setOnClickListener(this)
-        findViewById<ImageView>(ViewIds.ivCross).setOnClickListener(this)
+        findViewById<RoundTextView>(R.id.tvButton1).setOnClickListener(this)
+        findViewById<RoundTextView>(R.id.tvButton2).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivCross).setOnClickListener(this)
 
 
     }
@@ -49,7 +48,7 @@ class AgeConfirmDialog(context: Context, title: String, message: String) : Dialo
                 listener?.let {
                     // The checkbox is still readable after dismiss(), because the content views
                     // are kept.
-                    val cbRememberMe = findViewById<CheckBox>(ViewIds.cb_remember_me)
+                    val cbRememberMe = findViewById<CheckBox>(R.id.cb_remember_me)
                         it.onConfirm(cbRememberMe.isChecked)
                 }
             }

@@ -11,7 +11,6 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 
 class ConfirmDialog(context: Context, title: String, message: String) : Dialog(context),
     View.OnClickListener {
@@ -36,10 +35,10 @@ class ConfirmDialog(context: Context, title: String, message: String) : Dialog(c
         setCanceledOnTouchOutside(false)
         // Back press and outside taps do nothing, so only the two buttons close this dialog.
         setCancelable(false)
-        val tvMessage = findViewById<TextView>(ViewIds.tvMessage)
+        val tvMessage = findViewById<TextView>(R.id.tvMessage)
         tvMessage.setText(formatHtml(message))
-        findViewById<TextView>(ViewIds.tvButton1).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tvButton2).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvButton1).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvButton2).setOnClickListener(this)
 
 
     }

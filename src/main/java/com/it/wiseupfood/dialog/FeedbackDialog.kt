@@ -17,7 +17,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.it.wiseupfood.R
 import com.it.wiseupfood.SoftKeyboardListener
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundEditText
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 
@@ -52,7 +51,7 @@ class FeedbackDialog(context: Activity, title: String, message: String) : Dialog
                     if (visible) {
                         // Handler() posts to the looper of the thread that builds the dialog.
                         Handler().postDelayed({
-                            val scrollView: ScrollView = findViewById(ViewIds.scrollView)
+                            val scrollView: ScrollView = findViewById(R.id.scrollView)
                             scrollView.fullScroll(ScrollView.FOCUS_DOWN); }, 100
                         )
                     }
@@ -66,8 +65,8 @@ class FeedbackDialog(context: Activity, title: String, message: String) : Dialog
             window!!.setGravity(Gravity.BOTTOM)
             setCanceledOnTouchOutside(true)
             setCancelable(true)
-            findViewById<TextView>(ViewIds.tvMessage).setMovementMethod(ScrollingMovementMethod())
-            findViewById<RoundTextView>(ViewIds.tvButton).setOnClickListener {
+            findViewById<TextView>(R.id.tvMessage).setMovementMethod(ScrollingMovementMethod())
+            findViewById<RoundTextView>(R.id.tvButton).setOnClickListener {
                 // onSubmit is always called. Only non-empty text also closes the dialog, so the
                 // listener can react to an empty submit while the dialog stays open.
                 if(!text.isNullOrEmpty()) {
@@ -78,11 +77,11 @@ class FeedbackDialog(context: Activity, title: String, message: String) : Dialog
                 }
             }
 
-            findViewById<ImageView>(ViewIds.iv_cancel).setOnClickListener {
+            findViewById<ImageView>(R.id.iv_cancel).setOnClickListener {
                 dismiss()
             }
 
-            findViewById<RoundEditText>(ViewIds.etDescription).addTextChangedListener(object :
+            findViewById<RoundEditText>(R.id.etDescription).addTextChangedListener(object :
                 TextWatcher {
                 override fun afterTextChanged(editable: Editable) {
 

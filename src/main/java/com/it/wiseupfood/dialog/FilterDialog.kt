@@ -12,7 +12,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.adapter.FilterAdapter
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.base.dto.HomeDto
@@ -44,18 +43,18 @@ class FilterDialog(context: Context, title: String, message: String,list:ArrayLi
             setCanceledOnTouchOutside(false)
             // Back press closes the dialog, but outside taps do not.
             setCancelable(true)
-            findViewById<RoundTextView>(ViewIds.rll_submit).setOnClickListener {
+            findViewById<RoundTextView>(R.id.rll_submit).setOnClickListener {
                 // Submit and reset notify the listener before dismissing, while cancel dismisses
                 // first.
                 listener?.onSubmit()
                 dismiss()
             }
 
-            findViewById<RoundTextView>(ViewIds.rll_reset).setOnClickListener {
+            findViewById<RoundTextView>(R.id.rll_reset).setOnClickListener {
                 listener?.onReset()
                 dismiss()
             }
-            findViewById<ImageView>(ViewIds.ivCancel).setOnClickListener {
+            findViewById<ImageView>(R.id.ivCancel).setOnClickListener {
                 dismiss()
                 listener?.onCancel()
             }
@@ -65,10 +64,10 @@ class FilterDialog(context: Context, title: String, message: String,list:ArrayLi
                 override fun onItemClick(view: View?, position: Int, info: String) {
                     // Toggle the item when its checkbox is tapped
                     if(info!!.startsWith("Check")){
-                        if(list[position].featured!!){
-                            list[position].featured = false
+                        if(list[position].isChecked!!){
+                            list[position].isChecked = false
                         }else{
-                            list[position].featured = true
+                            list[position].isChecked = true
                         }
                         // The whole list is redrawn because any row's checked state may have
                         // changed.
@@ -76,7 +75,7 @@ class FilterDialog(context: Context, title: String, message: String,list:ArrayLi
                     }
                 }
             })
-            val homeRecyclerView = findViewById<RecyclerView>(ViewIds.rv_home)
+            val homeRecyclerView = findViewById<RecyclerView>(R.id.rv_home)
             homeRecyclerView.layoutManager = LinearLayoutManager(context)
             homeRecyclerView.adapter = adapter
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.Window
 import android.widget.TextView
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 
 class OkDialog(context: Context, title: String, message: String) : Dialog(context) {
 
@@ -39,17 +38,17 @@ class OkDialog(context: Context, title: String, message: String) : Dialog(contex
 
             // An empty title hides the title view rather than leaving a blank row.
             if (TextUtils.isEmpty(title)) {
-                findViewById<TextView>(ViewIds.tvTitle).setVisibility(View.GONE)
+                findViewById<TextView>(R.id.tvTitle).setVisibility(View.GONE)
             } else {
-                findViewById<TextView>(ViewIds.tvTitle).setVisibility(View.VISIBLE)
-                findViewById<TextView>(ViewIds.tvTitle).setText(title + "")
+                findViewById<TextView>(R.id.tvTitle).setVisibility(View.VISIBLE)
+                findViewById<TextView>(R.id.tvTitle).setText(title + "")
             }
 
-            findViewById<TextView>(ViewIds.tvMessage).setText(message + "")
+            findViewById<TextView>(R.id.tvMessage).setText(message + "")
             // A scrolling movement method lets a long message scroll inside the TextView without a
             // ScrollView.
-            findViewById<TextView>(ViewIds.tvMessage).setMovementMethod(ScrollingMovementMethod())
-            findViewById<TextView>(ViewIds.tvButton).setOnClickListener {
+            findViewById<TextView>(R.id.tvMessage).setMovementMethod(ScrollingMovementMethod())
+            findViewById<TextView>(R.id.tvButton).setOnClickListener {
                 // The listener runs before dismiss(), so it still sees the dialog showing.
                 listener?.onOk()
                 dismiss()

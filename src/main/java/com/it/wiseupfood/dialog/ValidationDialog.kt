@@ -12,7 +12,6 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 
 /**
@@ -29,8 +28,8 @@ class ValidationDialog(context: Context, title: String, subTitle: String, list: 
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setCanceledOnTouchOutside(false)
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        findViewById<RoundTextView>(ViewIds.tvTitle).text = title
-        findViewById<TextView>(ViewIds.tvSubTitle).text = subTitle
+        findViewById<RoundTextView>(R.id.tvTitle).text = title
+        findViewById<TextView>(R.id.tvSubTitle).text = subTitle
 
         list?.let {
             // When list is non-null, context must be an Activity or this cast throws.
@@ -38,7 +37,7 @@ class ValidationDialog(context: Context, title: String, subTitle: String, list: 
             for (index in 0 until it.size) {
                 // Passing false keeps the row's layout params sized for llValidation until addView
                 // attaches it.
-                val view: View = layoutInflater.inflate(R.layout.validation_view, findViewById<LinearLayout>(ViewIds.llValidation), false)
+                val view: View = layoutInflater.inflate(R.layout.validation_view, findViewById<LinearLayout>(R.id.llValidation), false)
                 // "OTP" is kept in upper case. Any other entry is lowercased first, so "EMAIL"
                 // shows as "Email".
                 val dataString =
@@ -46,11 +45,11 @@ class ValidationDialog(context: Context, title: String, subTitle: String, list: 
 
                 val textView = view.findViewById<TextView>(R.id.tvName)
                 textView.text = dataString
-                findViewById<LinearLayout>(ViewIds.llValidation).addView(view)
+                findViewById<LinearLayout>(R.id.llValidation).addView(view)
             }
         }
 
-        findViewById<RoundTextView>(ViewIds.tvButton).setOnClickListener {
+        findViewById<RoundTextView>(R.id.tvButton).setOnClickListener {
             dismiss()
         }
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
@@ -30,7 +31,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Log
 import com.google.android.exoplayer2.util.Util
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 
 /**
  * Plays the URL from the "videos" extra with ExoPlayer. The same PlayerView is moved between the
@@ -49,7 +49,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
    lateinit var player: SimpleExoPlayer
 
     // Kept once found: while the view sits in the fullscreen dialog, the activity's findViewById no longer finds it.
-    private val playerView by lazy { findViewById<PlayerView>(ViewIds.playerView) }
+    private val playerView by lazy { findViewById<PlayerView>(R.id.playerView) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,13 +70,13 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
         // Call the setupFullscreenButton method to setup the fullscreen button
         setupFullscreenButton()
 
-        findViewById<ImageView>(ViewIds.iv_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
 
         if (intent != null) {
-            val b = intent.extras
-            if (b != null && b.containsKey("videos")) {
+            val extras = intent.extras
+            if (extras != null && extras.containsKey("videos")) {
                 // When the extra is absent, videoUrl stays empty and no player is built below.
-                videoUrl = b.getString("videos", "")
+                videoUrl = extras.getString("videos", "")
             }
         }
 
@@ -101,7 +101,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
             }.build()
 
             // Bind the player to the custom video controller view
-            val playerView = findViewById<PlayerView>(ViewIds.playerView)
+            val playerView = findViewById<PlayerView>(R.id.playerView)
             playerView?.let {
                 it.player = player
             }
@@ -146,13 +146,13 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     Player.STATE_READY -> {
                         // The back icon is hidden once playback is ready.
-                        findViewById<ImageView>(ViewIds.iv_back).visibility = View.GONE
+                        findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
                         Log.e("======", "=videoUrlmmmmmmmmmmmmmmm==STATE_READY")
                     }
 
                     Player.STATE_ENDED -> {
                         try {
-                            findViewById<ImageView>(ViewIds.iv_back).visibility = View.VISIBLE
+                            findViewById<ImageView>(R.id.iv_back).visibility = View.VISIBLE
                             // The end of the video closes the screen; onDestroy then releases the
                             // player.
                             onBackPressed()
@@ -173,14 +173,14 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
                 // while playing and shown while paused.
                 if (playWhenReady) {
                     // Video is playing
-                    if (findViewById<ImageView>(ViewIds.iv_back) != null) {
-                        findViewById<ImageView>(ViewIds.iv_back).visibility = View.GONE
+                    if (findViewById<ImageView>(R.id.iv_back) != null) {
+                        findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
                     }
 
                 } else {
                     // Video is paused
-                    if (findViewById<ImageView>(ViewIds.iv_back) != null) {
-                        findViewById<ImageView>(ViewIds.iv_back).visibility = View.VISIBLE
+                    if (findViewById<ImageView>(R.id.iv_back) != null) {
+                        findViewById<ImageView>(R.id.iv_back).visibility = View.VISIBLE
 
                     }
                 }
@@ -212,7 +212,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
     private fun buildMediaSource(uri: Uri, type: Int, flag: Boolean): MediaSource {
         val dataSourceFactory: DataSource.Factory =
             DefaultDataSourceFactory(this, Util.getUserAgent(this, "USER_AGENT"))
-        return if (type == 2) {
+        return if (type == C.TYPE_HLS) {
             HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
         } else {
             ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
@@ -222,7 +222,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
     private fun setupFullscreenButton() {
         // Requires the layout's PlayerView to contain an exo_controller with btn_fullscreen; the
         // !! throws otherwise.
-        val controlView = findViewById<PlayerView>(ViewIds.playerView)?.findViewById<PlayerControlView>(R.id.exo_controller)!!
+        val controlView = findViewById<PlayerView>(R.id.playerView)?.findViewById<PlayerControlView>(R.id.exo_controller)!!
         fullscreenButton = controlView.findViewById<ImageButton>(R.id.btn_fullscreen)
         fullscreenButton?.let {
             it.setOnClickListener(object : View.OnClickListener {
@@ -286,7 +286,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
             playerView
         )
         // The PlayerView is appended as the last child of rlMain.
-        findViewById<LinearLayout>(ViewIds.rlMain).addView(playerView)
+        findViewById<LinearLayout>(R.id.rlMain).addView(playerView)
         inFullscreen = false
         fullscreenDialog!!.dismiss()
         fullscreenButton?.setImageDrawable(
@@ -336,7 +336,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
             (playerView.parent as ViewGroup).removeView(
                 playerView
             )
-            findViewById<LinearLayout>(ViewIds.rlMain).addView(playerView)
+            findViewById<LinearLayout>(R.id.rlMain).addView(playerView)
             inFullscreen = false
             fullscreenDialog!!.dismiss()
             fullscreenButton?.setImageDrawable(
@@ -349,7 +349,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onClick(view: View) {
-        if (view == findViewById<ImageView>(ViewIds.iv_back)) {
+        if (view == findViewById<ImageView>(R.id.iv_back)) {
             // The player is released before leaving through the back icon.
             if (::player.isInitialized) player.release()
             onBackPressed()

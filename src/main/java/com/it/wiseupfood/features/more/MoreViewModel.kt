@@ -6,7 +6,7 @@ import com.it.wiseupfood.base.api.dto.UserDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.repository.AuthenticationRepository
 import com.it.wiseupfood.data.resource.Resource
-import com.it.wiseupfood.viewmodel.InjectingViewModel
+import com.it.wiseupfood.viewmodel.BaseViewModel
 import com.it.wiseupfood.util.SharedPrefsStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ import okhttp3.MultipartBody
  * Each call launches its own coroutine and puts the repository result into one LiveData; when
  * calls overlap, whichever finishes last sets the value.
  */
-class MoreViewModel(private val authenticationRepository: AuthenticationRepository):InjectingViewModel()  {
+class MoreViewModel(private val authenticationRepository: AuthenticationRepository):BaseViewModel()  {
 
     val userResult=MutableLiveData<Resource<UserDto>>()
     val contentResult=MutableLiveData<Resource<ContentDto>>()
