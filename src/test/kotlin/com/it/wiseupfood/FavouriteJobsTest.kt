@@ -20,7 +20,7 @@ import com.it.wiseupfood.data.resource.Resource
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.more.HomeViewModel
 import com.it.wiseupfood.ui.nutrition.CouponDetailFragment
-import com.talvavan.fluidbottomnavigation.FluidBottomNavigation
+import com.tenclouds.fluidbottomnavigation.FluidBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

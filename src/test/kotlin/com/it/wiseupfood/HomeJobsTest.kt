@@ -49,7 +49,7 @@ import com.it.wiseupfood.repository.AuthenticationRepository
 import com.it.wiseupfood.signin.SignInFragment
 import com.it.wiseupfood.util.SharedPrefsStore
 import com.squareup.moshi.Moshi
-import com.talvavan.fluidbottomnavigation.FluidBottomNavigation
+import com.tenclouds.fluidbottomnavigation.FluidBottomNavigation
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,7 +115,7 @@ class HomeJobsTest {
         waitUntil("the second page") { rows(main).adapter!!.itemCount >= 12 }
         waitUntil("idle") { true }
         assertEquals(1, AppHarness.server.requests.drop(asked).count { "products" in it && "page=2" in it })
-        assertEquals(12, home(main).items.map { it.description }.distinct().size)
+        assertEquals(12, home(main).items.map { it.name }.distinct().size)
         assertEquals(12, rows(main).adapter!!.itemCount)
         rows(main).scrollBy(0, 100_000)                      // a short page ends the paging
         waitUntil("idle") { true }
@@ -156,7 +156,7 @@ class HomeJobsTest {
         val main = signedInToTheFood()
         search(main, "juice")                                // across both types
         waitUntil("the hits") { rows(main).adapter!!.itemCount == 2 }
-        assertEquals(setOf("Orange Juice", "Apple Juice"), home(main).items.map { it.description }.toSet())
+        assertEquals(setOf("Orange Juice", "Apple Juice"), home(main).items.map { it.name }.toSet())
         main.findViewById<View>(R.id.iv_cross).performClick()
         waitUntil("the whole list") { rows(main).adapter!!.itemCount == 10 }
         assertEquals("", main.findViewById<EditText>(R.id.et_search).text.toString())

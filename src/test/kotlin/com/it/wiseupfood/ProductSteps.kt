@@ -93,7 +93,7 @@ internal object ProductSteps {
     fun rowNamed(main: MainActivity, name: String): View? {
         val home = AppHarness.current(main) as? HomeListFragment ?: return null
         val list = main.findViewById<RecyclerView>(R.id.rv_home) ?: return null
-        val i = home.items.indexOfFirst { it.description == name }
+        val i = home.items.indexOfFirst { it.name == name }
         if (i < 0 || i >= (list.adapter?.itemCount ?: 0)) return null
         list.scrollToPosition(i)                                  // as a person scrolls to it
         val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: return null

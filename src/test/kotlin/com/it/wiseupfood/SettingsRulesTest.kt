@@ -33,7 +33,7 @@ import com.it.wiseupfood.contactus.HelpUsFragment
 import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.VideoPlayActivity
-import com.talvavan.fluidbottomnavigation.FluidBottomNavigation
+import com.tenclouds.fluidbottomnavigation.FluidBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -16,7 +16,7 @@ import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.features.activity.StartActivity
 import com.it.wiseupfood.signin.SignInFragment
-import com.talvavan.fluidbottomnavigation.FluidBottomNavigation
+import com.tenclouds.fluidbottomnavigation.FluidBottomNavigation
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import org.junit.Assert.assertEquals

@@ -61,11 +61,11 @@ class BrandAdapter(private val context: Context, private val sourceProducts: Arr
         }
         if (!product.website.isNullOrEmpty()) {
             holder.websiteText!!.text = product.website
-            holder.websiteTextView!!.visibility = View.VISIBLE
+            holder.websiteLabel!!.visibility = View.VISIBLE
             holder.websiteText!!.visibility = View.VISIBLE
         } else {
             holder.websiteText!!.text = context.getString(R.string.na)
-            holder.websiteTextView!!.visibility = View.GONE
+            holder.websiteLabel!!.visibility = View.GONE
             holder.websiteText!!.visibility = View.GONE
         }
         // Each listener captures the position at bind time and a tag string, so one click handler
@@ -101,7 +101,7 @@ class BrandAdapter(private val context: Context, private val sourceProducts: Arr
         val imageView: SimpleDraweeView?
         val locationLayout: RoundLinearLayout?
         val locationText: TextView?
-        val websiteTextView: TextView?
+        val websiteLabel: TextView?
         val locationLabel: TextView?
         val phoneNumberText: TextView?
         val nameText: TextView?
@@ -113,7 +113,7 @@ class BrandAdapter(private val context: Context, private val sourceProducts: Arr
             locationLayout = itemView.findViewById(R.id.rll_location)
             imageView = itemView.findViewById(R.id.iv_image)
             locationText = itemView.findViewById(R.id.tvLocation)
-            websiteTextView = itemView.findViewById(R.id.tvWebsiteText)
+            websiteLabel = itemView.findViewById(R.id.tvWebsiteText)
             locationLabel = itemView.findViewById(R.id.tv_location)
             phoneNumberText = itemView.findViewById(R.id.tvPhoneNumber)
             val aboutText = itemView.findViewById<TextView>(R.id.tvAbout)

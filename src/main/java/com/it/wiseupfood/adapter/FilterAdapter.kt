@@ -30,14 +30,14 @@ class FilterAdapter(private val context: Context, private val items: ArrayList<H
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
         val item = list[position]
 
-        holder.nameView!!.text = item.description
+        holder.nameView!!.text = item.name
         holder.checkBox?.setOnClickListener( ItemClickListener(position, listener, "Check"))
-        // featured picks the checked or unchecked icon. It must be non-null, or binding throws.
+        // isChecked picks the checked or unchecked icon. It must be non-null, or binding throws.
         // Taps are reported with the tag "Check".
         holder.checkBox!!.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                if(item.featured!!)R.drawable.ic_check_icon_black else R.drawable.ic_uncheck_icon
+                if(item.isChecked!!)R.drawable.ic_check_icon_black else R.drawable.ic_uncheck_icon
             )
         )
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import e.i.a.clicks.setOnSingleClickListener
+import com.it.wiseupfood.util.setOnSingleClickListener
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.UrlDto
@@ -34,7 +34,7 @@ class HomeAdapter(private val context: Context, private val items: ArrayList<Hom
     override fun onBindViewHolder(holder: HomeViewHolder, position: Int) {
         val item = list[position]
 
-        holder.subtitleView?.text = item.category?.capitalize()
+        holder.subtitleView?.text = item.brandName?.capitalize()
         // An image is requested only when the item has a non-empty path. That path is appended to
         // imageBaseUrl.
         if (!item.mainImage?.imageUrl.isNullOrEmpty()) {
@@ -42,17 +42,17 @@ class HomeAdapter(private val context: Context, private val items: ArrayList<Hom
         } else {
             holder.imageView?.setImageURI(null as String?)
         }
-        holder.nameView?.text = item.url?.capitalize()
-        holder.descriptionView?.text = item.code?.capitalize()
-        holder.subtitleView?.text = item.category?.capitalize()
+        holder.nameView?.text = item.productName?.capitalize()
+        holder.descriptionView?.text = item.description?.capitalize()
+        holder.subtitleView?.text = item.brandName?.capitalize()
         holder.likeIcon!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_heart_active))
         // Sharing works only when a snapchat URL is set. The shared text is that URL followed by
-        // the title with no separator, e.g. "…/p/" + "Soup" gives "…/p/Soup".
+        // the publicId with no separator, e.g. "…/p/" + "Soup" gives "…/p/Soup".
         holder.shareIcon!!.setOnSingleClickListener {
             if (!urlDto.urls?.snapchat.isNullOrEmpty()) {
                 val sendIntent: Intent = Intent().apply {
                     action = Intent.ACTION_SEND
-                    putExtra(Intent.EXTRA_TEXT, urlDto.urls?.snapchat + item.title)
+                    putExtra(Intent.EXTRA_TEXT, urlDto.urls?.snapchat + item.publicId)
                     type = "text/plain"
                 }
 

@@ -54,7 +54,7 @@ import com.it.wiseupfood.base.core.customview.roundview.RoundTextView
 import com.it.wiseupfood.base.core.customview.roundview.RoundedImageView
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.UrlDto
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.core.repository.resource.Status as ResourceStatus
 import com.it.wiseupfood.dialog.AgeConfirmDialog
 import com.it.wiseupfood.dialog.FilterDialog
@@ -75,7 +75,7 @@ import java.util.HashMap
  * tabs, likes, sharing, and the location check before the scanner opens.
  */
 class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
-    PhotoFragment(), View.OnClickListener {
+    BaseFragment(), View.OnClickListener {
 
     private var isItemUpdated: Boolean = false
     /**
@@ -92,7 +92,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
      */
     val filterList = arrayListOf<HomeDto.Result>()
     lateinit var googleApiClient: GoogleApiClient
-    lateinit var profileHelper: EditProfileFragment
+    lateinit var editProfileFragment: EditProfileFragment
     /**
      * selectedPosition is -1 until a row is tapped. It marks the row whose like state the
      * observers and onActivityResult update.
@@ -132,17 +132,17 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     if (!appSession!!.token.isNullOrEmpty()) {
                         selectedPosition = position
                         val result = items[position]
-                        // inStock is used here as the liked flag. The row is flipped before the
-                        // request so the heart updates at once, and the userLike/userDislike
+                        // isLike is used here as the liked flag. The row is flipped before the
+                        // request so the heart updates at once, and the productLike/productDislike
                         // observers put it back if the call fails.
-                        if (result.inStock) {
-                            result.inStock = false
+                        if (result.isLike) {
+                            result.isLike = false
                             items[position] = result
-                            homeViewModel.disLikeUser(result.productId.toString(), position)
+                            homeViewModel.dislikeProduct(result.productId.toString(), position)
                         } else {
-                            result.inStock = true
+                            result.isLike = true
                             items[position] = result
-                            homeViewModel.likeUser(result.productId.toString(), position)
+                            homeViewModel.likeProduct(result.productId.toString(), position)
                         }
                         homeAdapter!!.notifyItemChanged(position)
                         return
@@ -190,7 +190,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 }
                 hideKeyboard()
                 (getActivity() as MainActivity).logShareEvent(
-                    view!!, items[position].code!!,
+                    view!!, items[position].description!!,
                     "ProductDetail"
                 )
                 val bundle = Bundle()
@@ -481,7 +481,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
             if (it != null && it.data != null && it.data!!.results != null) {
                 if (it.data!!.results!!.size > 0) {
                     // While a brand filter is applied, the cached lists are not replaced, so the
-                    // featured flags of the selected brands survive a new brand list.
+                    // isChecked flags of the selected brands survive a new brand list.
                     if (selectedFilterItems.size == 0) {
                         cachedItems.clear()
                         filterList.clear()
@@ -546,35 +546,35 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
 
         })
-        homeViewModel.userLike.observe(viewLifecycleOwner, {
+        homeViewModel.productLike.observe(viewLifecycleOwner, {
             if (it.first.status == ResourceStatus.SUCCESS) {
                 isItemUpdated = true
                 // On success the row at selectedPosition, the last one tapped, is updated. On
                 // failure the position returned with the response is reverted, which is the
-                // position sent to likeUser.
+                // position sent to likeProduct.
                 val result = items[selectedPosition]
-                result?.inStock = true
+                result?.isLike = true
                 homeAdapter?.notifyItemChanged(selectedPosition)
             } else {
-                val result = items[it.second as Int]
-                result.inStock = false
-                items[it.second as Int] = result
+                val result = items[it.second]
+                result.isLike = false
+                items[it.second] = result
                 homeAdapter!!.notifyItemChanged(
-                    it.second as Int
+                    it.second
                 )
             }
         })
-        homeViewModel.userDislike.observe(viewLifecycleOwner, {
+        homeViewModel.productDislike.observe(viewLifecycleOwner, {
             if (it.first.status == ResourceStatus.SUCCESS) {
                 isItemUpdated = true
                 val result = items[selectedPosition]
-                result?.inStock = false
+                result?.isLike = false
                 homeAdapter?.notifyItemChanged(selectedPosition)
             } else {
-                val result = items[it.second as Int]
-                result.inStock = true
-                items[it.second as Int] = result
-                homeAdapter!!.notifyItemChanged(it.second as Int)
+                val result = items[it.second]
+                result.isLike = true
+                items[it.second] = result
+                homeAdapter!!.notifyItemChanged(it.second)
             }
         })
 
@@ -739,21 +739,21 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
             // first match wins.
             requireView().findViewById<RoundTextView>(R.id.tvFood),
             requireView().findViewById<RoundTextView>(R.id.tvBeverage) -> {
-                var productTypTemp = "food"
+                var newProductType = "food"
                 if (v == requireView().findViewById<RoundTextView>(R.id.tvFood)) {
-                    productTypTemp = "food"
+                    newProductType = "food"
                 } else {
                     // Beverages open without asking only when the age was confirmed and the user
                     // chose to be remembered. Otherwise the age dialog decides, and the current
                     // type stays if it is cancelled.
                     if (appSession!!.isAgeConfirm && appSession!!.isAgeRemember) {
-                        productTypTemp = "beverage"
+                        newProductType = "beverage"
                     } else {
                         showAgeConfirm()
                         return
                     }
                 }
-                productType = productTypTemp
+                productType = newProductType
                 updateCategoryTabs()
                 requireView().findViewById<RecyclerView>(R.id.rv_home).visibility = View.GONE
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)
@@ -819,20 +819,20 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     // Mark the brands that are already selected before showing the filter
                     if (selectedFilterItems.size == 0) {
                         for (j in filterList.indices) {
-                            filterList[j].featured = false
+                            filterList[j].isChecked = false
                         }
                     } else {
                         for (i in selectedFilterItems.indices) {
-                            // Brands are matched by code without regard to case, and the featured
-                            // flag on filterList entries marks them as selected in the
+                            // Brands are matched by description without regard to case, and the
+                            // isChecked flag on filterList entries marks them as selected in the
                             // FilterDialog.
-                            val cen: String = selectedFilterItems[i].code!!.toLowerCase()
+                            val selectedDescription: String = selectedFilterItems[i].description!!.toLowerCase()
                             for (j in filterList.indices) {
-                                val cenDto = filterList[j]
+                                val brand = filterList[j]
 
-                                if (cenDto.code!!.toLowerCase() == cen) {
-                                    cenDto.featured = true
-                                    filterList[j] = cenDto
+                                if (brand.description!!.toLowerCase() == selectedDescription) {
+                                    brand.isChecked = true
+                                    filterList[j] = brand
                                 }
                             }
                         }
@@ -852,7 +852,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             }
                             selectedFilterItems.clear()
                             for (i in filterList.indices) {
-                                filterList[i].featured = false
+                                filterList[i].isChecked = false
                             }
                             brandFilter = ""
                             pageNumber = 1
@@ -864,7 +864,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             val previousSize = selectedFilterItems.size
                             selectedFilterItems.clear()
                             for (i in filterList.indices) {
-                                if (filterList[i].featured) {
+                                if (filterList[i].isChecked) {
                                     selectedFilterItems.add(filterList[i])
                                     // Builds a comma-separated list of the chosen brands'
                                     // productId values. For brands with ids 4 and 9 the result is
@@ -895,14 +895,14 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             brandFilter = ""
                             val previousSize = selectedFilterItems.size
                             // Cancel does nothing when no filter was applied before. Otherwise the
-                            // selection is rebuilt from the featured flags as they stand in
+                            // selection is rebuilt from the isChecked flags as they stand in
                             // filterList.
                             if (previousSize > 0) {
                                 // The dialog ticks these same rows; put back the applied ticks.
-                                filterList.forEach { it.featured = selectedFilterItems.contains(it) }
+                                filterList.forEach { it.isChecked = selectedFilterItems.contains(it) }
                                 selectedFilterItems.clear()
                                 for (i in filterList.indices) {
-                                    if (filterList[i].featured) {
+                                    if (filterList[i].isChecked) {
                                         selectedFilterItems.add(filterList[i])
                                         brandFilter = if (brandFilter.isNullOrEmpty()) {
                                             brandFilter + filterList[i].productId
@@ -1103,7 +1103,7 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
             )
         ) {
             val likeDislike = savedState!!.getBoolean("islike", false)
-            items[selectedPosition].inStock = likeDislike
+            items[selectedPosition].isLike = likeDislike
             homeAdapter?.notifyItemChanged(selectedPosition)
         }
         if (ProductDetailFragment.isScanMode) {

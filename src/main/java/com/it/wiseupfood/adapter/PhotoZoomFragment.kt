@@ -9,9 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.view.TouchImageView
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.squareup.picasso.Picasso
 import java.util.HashMap
@@ -20,7 +19,7 @@ import java.util.HashMap
  * Full-screen zoomable photo built from the "image" and "type" arguments, closed by the cross
  * button.
  */
-class PhotoZoomFragment : PhotoFragment(), View.OnClickListener {
+class PhotoZoomFragment : BaseFragment(), View.OnClickListener {
     private var viewCache: HashMap<Int, View?>? = null
     private var imageUrl: String = ""
 
@@ -64,7 +63,7 @@ class PhotoZoomFragment : PhotoFragment(), View.OnClickListener {
             when (v) {
                 // Matched by identity against the cached cross view. Clicks from any other view do
                 // nothing.
-                findCachedView(ViewIds.ivCross) as ImageView? -> {
+                findCachedView(R.id.ivCross) as ImageView? -> {
                     requireActivity().onBackPressed()
                 }
             }
@@ -121,15 +120,15 @@ class PhotoZoomFragment : PhotoFragment(), View.OnClickListener {
         // Bottom navigation stays hidden while this is shown. onDestroyView restores it through
         // updateNavigationVisibility.
         hideBottomNavigation()
-        ((findCachedView(ViewIds.ivCross)) as ImageView).setOnClickListener(this)
-        (findCachedView(ViewIds.rllMain) as RelativeLayout).setPadding(0, getStatusBarHeight(), 0, 0)
+        ((findCachedView(R.id.ivCross)) as ImageView).setOnClickListener(this)
+        (findCachedView(R.id.rllMain) as RelativeLayout).setPadding(0, getStatusBarHeight(), 0, 0)
         // A null view or an out-of-memory error while loading is logged, and the screen stays open
         // without the image.
         try {
             // "coupon" only changes the background. "user" loads with the user default drawable,
             // and every other type uses the product one.
             if (imageType == "coupon") {
-                (findCachedView(ViewIds.rllMain) as RelativeLayout).setBackgroundColor(resources
+                (findCachedView(R.id.rllMain) as RelativeLayout).setBackgroundColor(resources
                     .getColor(R.color.qr_bg_color))
             }
             if (imageType == "user") {
@@ -137,13 +136,13 @@ class PhotoZoomFragment : PhotoFragment(), View.OnClickListener {
                     .load(imageUrl)
                     .placeholder(R.drawable.user_default)
                     .error(R.drawable.user_default)
-                    .into((findCachedView(ViewIds.ivPhoto)) as TouchImageView)
+                    .into((findCachedView(R.id.ivPhoto)) as TouchImageView)
             } else {
                 Picasso.get()
                     .load(imageUrl)
                     .placeholder(R.drawable.product_default_no)
                     .error(R.drawable.product_default_no)
-                    .into((findCachedView(ViewIds.ivPhoto)) as TouchImageView)
+                    .into((findCachedView(R.id.ivPhoto)) as TouchImageView)
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()

@@ -18,7 +18,7 @@ import com.it.wiseupfood.base.dto.UrlDto
 import java.util.ArrayList
 
 /**
- * Undefine Adapter
+ * Lists the descriptions of one custom (undefine) section title.
  */
 class ProductDescriptionAdapter(context: Context,
                                 type: String,

@@ -45,14 +45,13 @@ import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.tabs.TabLayout
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.core.customview.roundview.RoundLinearLayout
 import com.it.wiseupfood.base.dto.ProductDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.contactus.MoreFragment
 import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.data.resource.Resource
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.dialog.AgeConfirmDialog
 import com.it.wiseupfood.dialog.FeedbackDialog
 import com.it.wiseupfood.features.activity.MainActivity
@@ -63,7 +62,7 @@ import com.it.wiseupfood.util.ClickCallback
 import com.it.wiseupfood.util.InputValidator
 import com.it.wiseupfood.util.OnItemClickListener
 import com.it.wiseupfood.util.SharedPrefsStore
-import e.i.a.clicks.setOnSingleClickListener
+import com.it.wiseupfood.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.product_detail_new.*
 import java.io.File
 import java.util.ArrayList
@@ -76,9 +75,9 @@ import java.util.Locale
  * CouponDetailFragment.
  */
 class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
-    PhotoFragment(), View.OnClickListener {
+    BaseFragment(), View.OnClickListener {
     private var videoAdapter: VideoAdapter? = null
-    private var detailAdapter: ProductAdapter? = null
+    private var detailAdapter: DetailTabAdapter? = null
     private var brandAdapter: BrandAdapter? = null
     lateinit var googleApiClient: GoogleApiClient
     private var product = ProductDto()
@@ -86,11 +85,11 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
     var recipes = ArrayList<ProductDto.Recipes>()
     private var coupons = ArrayList<ProductDto.Coupon>()
     var undefinedItems = ArrayList<ProductDto.Undefine>()
-    private var products2 = ArrayList<ProductDto>()
+    private var tabEntries = ArrayList<ProductDto>()
     var urls = UrlDto()
     private var nutritions = ArrayList<ProductDto.Nutrition>()
     private var nutritionAdapter: NutritionAdapter? = null
-    private var sourceAdapter: TraceabilityAdapter? = null
+    private var sourceAdapter: SourceAdapter? = null
     var undefineAdapter: UndefineAdapter? = null
     private var couponAdapter: CouponAdapter? = null
     private var detailList = ArrayList<ProductDto>()
@@ -111,7 +110,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
     private var adapter: RecipesAdapter? = null
     private var url: String? = null
     private var imageBaseUrl = ""
-    private var olds = ArrayList<ProductDto>()
+    private var productItems = ArrayList<ProductDto>()
     var categoryId: Int = 0
     /**
      * Once true, the matching loop stops choosing a current tab for later server tabs.
@@ -159,7 +158,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
      * Opens the zoom screen for images in the custom section. Position indexes undefinedItems,
      * which holds only the currently selected custom section.
      */
-    private val detailTabs = object : ClickCallback {
+    private val undefineImageListener = object : ClickCallback {
         override fun onItemClicked(view: View?, position: Int, position1: Int) {
             var image: String?
             when (view?.id) {
@@ -204,14 +203,14 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
     private var initialized = false
     private var locality = ""
-    private var country = ""
-    private var brand = ""
+    private var openedFrom = ""
+    private var event = ""
     private var category = ""
     private var brand2 = ""
     private var adminArea = ""
-    private var country2 = ""
+    private var country = ""
     private var postalCode = ""
-    private var brandName = ""
+    private var city = ""
     private var subAdminArea = ""
     var currentTab: String? = "Video"
 
@@ -258,12 +257,12 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     } else {
 
                         (activity as MainActivity).logShareEvent(view!!,"video","ProductDetail")
-                        val videoview = urls.directories?.iconDir + product.source
+                        val videoUrl = urls.directories?.iconDir + product.source
                         // Video plays in its own activity. The return below skips
                         // addFragmentWithFade, since frag has no zoom fragment in this case.
-                        val playvideos = Intent(requireActivity(), VideoPlayActivity::class.java)
-                        playvideos.putExtra("videos", videoview)
-                        startActivity(playvideos)
+                        val playVideo = Intent(requireActivity(), VideoPlayActivity::class.java)
+                        playVideo.putExtra("videos", videoUrl)
+                        startActivity(playVideo)
                         return
                     }
                 }
@@ -275,7 +274,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
 
     // switches the visible detail section to the clicked tab
-    private var detailLoader: OnItemClickListener = object : OnItemClickListener {
+    private var tabClickListener: OnItemClickListener = object : OnItemClickListener {
         override fun onItemClick(view: View?, position: Int, type: String) {
             showTab(type, position)
         }
@@ -369,7 +368,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 }
             } else if (type.contains("RECIPE_IMAGE")) {
                 val bundle = Bundle()
-                // With no recipe image, the zoom screen gets recipeDir alone.
+                // With no recipe image, the zoom screen gets thumbnailDir alone.
                 if (!recipes[position].image.isNullOrEmpty()) {
                     bundle.putString("image", urls.directories?.thumbnailDir + recipes[position].image)
                 } else {
@@ -381,8 +380,8 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 addFragmentWithFade(R.id.container, frag, "PictureZoomFragment")
             } else if (type.contains("BRAND_IMAGE")) {
                 val bundle = Bundle()
-                if (!olds[position].image.isNullOrEmpty()) {
-                    bundle.putString("image", urls.directories!!.imageDir + olds[position].image)
+                if (!productItems[position].image.isNullOrEmpty()) {
+                    bundle.putString("image", urls.directories!!.imageDir + productItems[position].image)
                 } else {
                     bundle.putString("image", urls.directories!!.imageDir)
                 }
@@ -553,7 +552,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         return currentTab
     }
 
-    val sectionAdapter: TraceabilityAdapter?
+    val sectionAdapter: SourceAdapter?
         get() {
             return sourceAdapter
         }
@@ -562,8 +561,8 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         return brand2
     }
 
-    fun setCountry(country2: String) {
-        this.country2 = country2
+    fun setCountry(country: String) {
+        this.country = country
     }
 
     val recipesAdapter: RecipesAdapter?
@@ -579,8 +578,8 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
             // handle null.
             if (savedState!!.containsKey("url")) url = savedState!!.getString("url", "")
             if (savedState!!.containsKey("product_id")) productId = savedState!!.getString("product_id", "")
-            if (savedState!!.containsKey("from")) country = savedState!!.getString("from", "")
-            if (savedState!!.containsKey("event")) brand = savedState!!.getString("event", "")
+            if (savedState!!.containsKey("from")) openedFrom = savedState!!.getString("from", "")
+            if (savedState!!.containsKey("event")) event = savedState!!.getString("event", "")
          }
 
     }
@@ -609,7 +608,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
 
         // Google API setup runs only when the "from" argument was exactly "Scanner".
-        if (country != null && !country!!.isEmpty() && country == "Scanner") {
+        if (openedFrom != null && !openedFrom!!.isEmpty() && openedFrom == "Scanner") {
             connectGoogleApi()
         }
     }
@@ -634,7 +633,6 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         requireView().findViewById<ImageView>(R.id.iv_like).setOnClickListener(this)
 
 
-        val llvideo = requireView().findViewById<LinearLayout>(R.id.ll_video)
         selectedIndicator= requireView().findViewById<ImageView>(R.id.vi_video)
         titleView = requireView().findViewById<TextView>(R.id.tvVideo)
         recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_video)
@@ -716,10 +714,10 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
 
     private fun loadContent() {
-        viewModel.userLike.observe(viewLifecycleOwner, Observer<Pair<Resource<Any>, Int>> { userLike ->
+        viewModel.productLike.observe(viewLifecycleOwner, Observer<Pair<Resource<Any>, Int>> { productLike ->
             dismissProgressDialog()
             // Any status other than SUCCESS resets the heart and product.isLike to "not liked".
-            if (userLike.first.status == Status.SUCCESS) {
+            if (productLike.first.status == Status.SUCCESS) {
               product.isLike = true
                 isUpdating(true)
                 iv_like!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_heart_active_large))
@@ -731,9 +729,9 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
         // On failure the active heart is restored; success marks the product as not liked, which
         // the next tap and the result handed back read.
-        viewModel.userDislike.observe(viewLifecycleOwner, Observer<Pair<Resource<Any>, Int>> { userDislike ->
+        viewModel.productDislike.observe(viewLifecycleOwner, Observer<Pair<Resource<Any>, Int>> { productDislike ->
             dismissProgressDialog()
-            if (userDislike.first.status == Status.SUCCESS) {
+            if (productDislike.first.status == Status.SUCCESS) {
                 product.isLike = false
                 isUpdating(true)
                 iv_like!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_heart_white))
@@ -830,12 +828,12 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     populateViews()
 
                     // Screen logging and loadProducts run only in the "Scanner" flow.
-                    if (!country.isNullOrEmpty()&&country.equals("Scanner"))
+                    if (!openedFrom.isNullOrEmpty()&&openedFrom.equals("Scanner"))
                     {
-                        (activity as MainActivity).logScreenEvent(getSubLocality2()!!, product.productId!!, "ProductDetail")
+                        (activity as MainActivity).logScreenEvent(getEvent()!!, product.productId!!, "ProductDetail")
                     }
 
-                    if (!country.isNullOrEmpty()&&country.equals("Scanner"))
+                    if (!openedFrom.isNullOrEmpty()&&openedFrom.equals("Scanner"))
                         loadProducts()
 
                 } else {
@@ -849,9 +847,9 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 shimmerViewContainer.visibility = View.GONE
                 shimmerViewContainer.stopShimmer()
 
-                // In the "Scanner" flow a failed lookup sets the list flags and scanMode, shows
+                // In the "Scanner" flow a failed lookup sets the list flags and isScanMode, shows
                 // the QR message and leaves the screen instead of showing an error.
-                if (!country.isNullOrEmpty()&&country.equals("Scanner") ) {
+                if (!openedFrom.isNullOrEmpty()&&openedFrom.equals("Scanner") ) {
 
                     HomeListFragment.returningFromScreen=true
 
@@ -951,7 +949,6 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
             return
         }
 
-        val headers = HashMap<String, Any?>()
 
         // The token route is used only for a non-guest user with a non-empty token. Everyone else
         // gets the tokenless call.
@@ -982,14 +979,14 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
             taskDetails["longitude"] = "" + longitude
         }
         // Null or empty address fields are left out rather than sent blank.
-        if (!brandName.isNullOrEmpty()) {
-            taskDetails["city"] = brandName
+        if (!city.isNullOrEmpty()) {
+            taskDetails["city"] = city
         }
         if (!adminArea.isNullOrEmpty()) {
             taskDetails["state"] = adminArea
         }
-        if (!country2.isNullOrEmpty()) {
-            taskDetails["country"] = country2
+        if (!country.isNullOrEmpty()) {
+            taskDetails["country"] = country
         }
         if (!postalCode.isNullOrEmpty()) {
             taskDetails["zip_code"] = postalCode
@@ -1003,7 +1000,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         }
     }
 
-    private fun fineMeasureTabsWidth(tabLayout: TabLayout): Int {
+    private fun measureTabsWidth(tabLayout: TabLayout): Int {
         var width = 0
         for (i in 0 until tabLayout.childCount) {
             val v = tabLayout.getChildAt(i)
@@ -1017,10 +1014,10 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
     // Two tabs fill the width; any other count lets the layout pick the mode.
     private fun setupTabMode() {
-        if ((view!!.findViewById<View>(R.id.tabLayout) as TabLayout).tabCount == 2) {
-            (view!!.findViewById<View>(R.id.tabLayout) as TabLayout).tabMode = TabLayout.MODE_FIXED
+        if (view!!.findViewById<TabLayout>(R.id.tabLayout).tabCount == 2) {
+            view!!.findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
         } else {
-            (view!!.findViewById<View>(R.id.tabLayout) as TabLayout).tabMode = TabLayout.MODE_AUTO
+            view!!.findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_AUTO
         }
         setupViewPager()
     }
@@ -1033,7 +1030,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     startLocationUpdates()
                 }
 
-                // Suspension is ignored; onLocationApiConnected runs again only on a later
+                // Suspension is ignored; startLocationUpdates runs again only on a later
                 // onConnected.
                 override fun onConnectionSuspended(i: Int) {}
             })
@@ -1052,9 +1049,9 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         view!!.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 view!!.findViewById<ViewPager>(R.id.viewPager).currentItem = tab.position
-                // The tab position must be a valid index into getRelatedProducts(), and that
+                // The tab position must be a valid index into getTabEntries(), and that
                 // item's type must be non-null.
-                showTab(getRelatedProducts()!![tab.position].tabName!!, tab.position)
+                showTab(getTabEntries()!![tab.position].tabName!!, tab.position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -1123,11 +1120,11 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
             else
                 drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_heart_white)
             like!!.setImageDrawable(drawable)
-            // olds holds the product itself for the video, source and brand lists; detailList is
+            // productItems holds the product itself for the video, source and brand lists; detailList is
             // rebuilt from scratch with one entry per present section, added by the posted block.
             detailList.clear()
-            olds.clear()
-            olds.add(product)
+            productItems.clear()
+            productItems.add(product)
             // A null publicId throws here, before anything is posted; the catch then only hides
             // the shimmer, and no tabs are built.
             videoAdapter!!.setTitle(product.publicId!!)
@@ -1178,7 +1175,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
             // Single-element flag shared with the posted block: once any section has been opened
             // or a video exists, no later block auto-opens another. Blocks run in the order video,
             // nutrition, recipes, source, brand, coupons, undefined, so earlier sections win.
-            val isNutrition = booleanArrayOf(false)
+            val sectionOpened = booleanArrayOf(false)
 
             // Runs 100 ms later on the main thread, after this method and its try have returned,
             // so the catch below never sees exceptions thrown inside this block.
@@ -1203,7 +1200,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                         if (this@ProductDetailFragment.product.nutritions!!.size > 0) {
                             currentTab = "Nutrition"
                             view!!.findViewById<LinearLayout>(R.id.ll_nutrition_fact).performClick()
-                            isNutrition[0] = true
+                            sectionOpened[0] = true
                         }
 
                 } else {
@@ -1217,7 +1214,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     }
                     // A video makes Video the first detail, and setting the flag stops any later
                     // section from being auto-opened.
-                    isNutrition[0] = true
+                    sectionOpened[0] = true
                     val product = ProductDto()
                     product.let {
                         it.title = "Video"
@@ -1240,12 +1237,12 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     detailList.add(detail)
                 } else {
                     view!!.findViewById<LinearLayout>(R.id.ll_nutrition_fact).visibility = View.GONE
-                    if (!isNutrition[0] && this@ProductDetailFragment.product.recipes != null) {
+                    if (!sectionOpened[0] && this@ProductDetailFragment.product.recipes != null) {
                         if (this@ProductDetailFragment.product.recipes!!.size > 0) {
                             if (this@ProductDetailFragment.product.publicId.isNullOrEmpty()) {
                                 currentTab = "Recipes"
                                 view!!.findViewById<LinearLayout>(R.id.ll_recipes).performClick()
-                                isNutrition[0] = true
+                                sectionOpened[0] = true
                             }
                         }
                     }
@@ -1267,25 +1264,25 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     view!!.findViewById<LinearLayout>(R.id.ll_recipes).visibility = View.GONE
                     // Source is auto-opened here only when nutritions is null; an empty nutritions
                     // list is handled by the next branch, which also requires no video.
-                    if (!isNutrition[0]
+                    if (!sectionOpened[0]
                         && !this@ProductDetailFragment.product.sourceInfo.isNullOrEmpty()
                         && this@ProductDetailFragment.product.nutritions == null) {
                         currentTab = "Source"
                         view!!.findViewById<LinearLayout>(R.id.ll_source).performClick()
-                        isNutrition[0] = true
+                        sectionOpened[0] = true
                     } else if (this@ProductDetailFragment.product.nutritions != null
                         && this@ProductDetailFragment.product.nutritions!!.size == 0) {
                         if (this@ProductDetailFragment.product.publicId.isNullOrEmpty()) {
                             currentTab = "Source"
                             view!!.findViewById<LinearLayout>(R.id.ll_source).performClick()
-                            isNutrition[0] = true
+                            sectionOpened[0] = true
                         }
                     }
                 }
 
                 if (this@ProductDetailFragment.product.sourceInfo.isNullOrEmpty()) {
                     view!!.findViewById<LinearLayout>(R.id.ll_source).visibility = View.GONE
-                    if (!isNutrition[0] && !this@ProductDetailFragment.product.brandInfo.isNullOrEmpty()) {
+                    if (!sectionOpened[0] && !this@ProductDetailFragment.product.brandInfo.isNullOrEmpty()) {
                         // Brand is opened only when recipes, nutritions and video are all absent
                         // or empty.
                         if ((this@ProductDetailFragment.product.recipes == null
@@ -1295,7 +1292,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             && this@ProductDetailFragment.product.publicId.isNullOrEmpty()) {
                             currentTab = "Brand"
                             view!!.findViewById<LinearLayout>(R.id.ll_brand).performClick()
-                            isNutrition[0] = true
+                            sectionOpened[0] = true
                         }
                     }
                 } else {
@@ -1313,7 +1310,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
                 if (this@ProductDetailFragment.product.brandInfo.isNullOrEmpty()) {
                     view!!.findViewById<LinearLayout>(R.id.ll_brand).visibility = View.GONE
-                    if (!isNutrition[0] && this@ProductDetailFragment.product.coupons != null) {
+                    if (!sectionOpened[0] && this@ProductDetailFragment.product.coupons != null) {
                         if (this@ProductDetailFragment.product.coupons!!.size > 0
                             && (this@ProductDetailFragment.product.recipes == null
                                     || this@ProductDetailFragment.product.recipes!!.size == 0)
@@ -1323,7 +1320,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             && this@ProductDetailFragment.product.sourceInfo.isNullOrEmpty()) {
                             currentTab = "Coupon"
                             view!!.findViewById<LinearLayout>(R.id.ll_coupon).performClick()
-                            isNutrition[0] = true
+                            sectionOpened[0] = true
                         }
                     }
                 } else {
@@ -1353,7 +1350,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     detailList.add(detail)
                 } else {
                     view!!.findViewById<LinearLayout>(R.id.ll_coupon).visibility = View.GONE
-                    if (!isNutrition[0]
+                    if (!sectionOpened[0]
                         && this@ProductDetailFragment.product.brandInfo.isNullOrEmpty()
                         && this@ProductDetailFragment.product.undefinedItems != null) {
                         if (this@ProductDetailFragment.product.undefinedItems!!.size > 0
@@ -1367,7 +1364,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             // title throws here.
                             currentTab = this@ProductDetailFragment.product.undefinedItems!![0].title!!
                             view!!.findViewById<LinearLayout>(R.id.ll_undefine).performClick()
-                            isNutrition[0] = true
+                            sectionOpened[0] = true
                         }
                     }
                 }
@@ -1392,7 +1389,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             detailList.add(detail)
                             // If nothing was opened earlier, currentTab ends up as the last
                             // undefined item's title.
-                            if (!isNutrition[0]) {
+                            if (!sectionOpened[0]) {
                                 currentTab = this@ProductDetailFragment.product.undefinedItems!![i].title!!
                             }
                         }
@@ -1404,7 +1401,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 }
 
                 // With server-defined tabs, the tabs follow that order and are matched to the collected details.
-                products2.clear()
+                tabEntries.clear()
                 // With server-defined tabs, tabs are created only in this loop and follow the
                 // server's order. Each server tab takes the first detail whose tabName equals its
                 // type, ignoring case. Failing that, it takes an untaken undefined entry whose
@@ -1423,7 +1420,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                                 val tab = tabLayout.newTab()
                                 tab.setText(tabInfo.title!!.capitalize())
                                 tabLayout.addTab(tab)
-                                products2.add(detail)
+                                tabEntries.add(detail)
                                 if (!isTabSelected) {
                                     selectTab(tabInfo.type!!)
                                 }
@@ -1443,7 +1440,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             detail.isTabAdded = true
                             detailList[j].isTabAdded = true
                             detailList[j] = detail
-                            products2.add(detail)
+                            tabEntries.add(detail)
                             if (!isTabSelected) {
                                 isTabSelected = true
                                 currentTab = tabInfo.title!!
@@ -1465,13 +1462,13 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             val tab = tabLayout.newTab()
                             tab.setText(detailList[i].title!!.capitalize())
                             tabLayout.addTab(tab)
-                            products2.add(detailList[i])
+                            tabEntries.add(detailList[i])
                             detailList[i].isTabAdded = true
                         }
                     }
                 } else {
                     // Without server tabs, every detail goes in, in the order the tabs were added.
-                    products2.addAll(detailList)
+                    tabEntries.addAll(detailList)
                 }
                 detailAdapter?.setType(getDescription().orEmpty())
                 detailAdapter?.notifyDataSetChanged()
@@ -1507,32 +1504,20 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         this.product = product
     }
 
-    /**
-     * The name is stored in postalCode.
-     */
-    fun setProductName(name: String) {
-        postalCode = name
+    fun setPostalCode(postalCode: String) {
+        this.postalCode = postalCode
     }
 
-    /**
-     * The ratio is stored in longitude.
-     */
-    fun setPortionRatio(ratio: Double) {
-        longitude = ratio
+    fun setLongitude(longitude: Double) {
+        this.longitude = longitude
     }
 
-    /**
-     * The argument is stored in brandName.
-     */
-    fun setProductCode(postalCode: String) {
-        this.brandName = postalCode
+    fun setCity(city: String) {
+        this.city = city
     }
 
-    /**
-     * The weight is stored in latitude.
-     */
-    fun setPortionWeight(weight: Double) {
-        latitude = weight
+    fun setLatitude(latitude: Double) {
+        this.latitude = latitude
     }
 
     /**
@@ -1543,18 +1528,12 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         selectedIndicator = indicator
     }
 
-    /**
-     * The type is stored in imageBaseUrl.
-     */
-    fun setCurrentType(currentType: String) {
-        imageBaseUrl = currentType
+    fun setImageBaseUrl(imageBaseUrl: String) {
+        this.imageBaseUrl = imageBaseUrl
     }
 
-    /**
-     * The flag is stored in loaded.
-     */
-    fun setExpanded(expanded: Boolean) {
-        loaded = expanded
+    fun setLoaded(loaded: Boolean) {
+        this.loaded = loaded
     }
 
     /**
@@ -1568,8 +1547,8 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
         if (name == "Video") {
             detailAdapter?.setType("Video")
-            requireView().findViewById<RecyclerView>(ViewIds.rv_video).visibility = View.VISIBLE
-            requireView().findViewById<RoundLinearLayout>(ViewIds.ll_Serving).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_video).visibility = View.VISIBLE
+            requireView().findViewById<RoundLinearLayout>(R.id.ll_Serving).visibility = View.GONE
             // The previous tab's title goes back to white here. This has to happen before
             // titleView is reassigned below, since titleView is the only reference to the old
             // title.
@@ -1579,32 +1558,31 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     R.color.white
                 )
             )
-            requireView().findViewById<TextView>(ViewIds.tvVideo).setTextColor(
+            requireView().findViewById<TextView>(R.id.tvVideo).setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.button_color)
             )
-            titleView = requireView().findViewById(ViewIds.tvVideo)
+            titleView = requireView().findViewById(R.id.tvVideo)
             // The old indicator is hidden before the new one is shown. Selecting the same tab
             // twice therefore leaves its indicator visible.
             selectedIndicator!!.visibility = View.GONE
-            requireView().findViewById<ImageView>(ViewIds.vi_video).visibility = View.VISIBLE
-            selectedIndicator = requireView().findViewById(ViewIds.vi_video)
-            val llVideo = requireView().findViewById<LinearLayout>(ViewIds.ll_video)
+            requireView().findViewById<ImageView>(R.id.vi_video).visibility = View.VISIBLE
+            selectedIndicator = requireView().findViewById(R.id.vi_video)
             // recyclerView still points at the previous tab's list at this step. It is replaced
             // only after the if chain.
             recyclerView!!.visibility = View.GONE
-           view = ViewIds.rv_video
+           view = R.id.rv_video
 
         } else if (name == "Nutrition") {
             detailAdapter?.setType("Nutrition")
-            requireView().findViewById<RecyclerView>(ViewIds.rv_nutrition).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rv_nutrition).visibility = View.VISIBLE
 
             // The serving row is shown only when servingSize is non-empty, joined with servingUnit with no
             // separator. Otherwise it keeps its earlier visibility, which every other branch sets
             // to GONE.
             if(product.servingSize?.isNotEmpty() ==  true){
-                requireView().findViewById<RoundLinearLayout>(ViewIds.ll_Serving).visibility =
+                requireView().findViewById<RoundLinearLayout>(R.id.ll_Serving).visibility =
                     View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_serving_value).text =
+                requireView().findViewById<TextView>(R.id.tv_serving_value).text =
                     product.servingSize + product.servingUnit
             }
             titleView!!.setTextColor(
@@ -1613,150 +1591,144 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     R.color.white
                 )
             )
-            requireView().findViewById<TextView>(ViewIds.tv_nutrition).setTextColor(
+            requireView().findViewById<TextView>(R.id.tv_nutrition).setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.button_color)
             )
-            titleView = requireView().findViewById(ViewIds.tv_nutrition)
+            titleView = requireView().findViewById(R.id.tv_nutrition)
             selectedIndicator!!.visibility = View.GONE
-            requireView().findViewById<ImageView>(ViewIds.vi_nutrition).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.vi_nutrition).visibility = View.VISIBLE
 
-            val llVideo = requireView().findViewById<LinearLayout>(ViewIds.ll_nutrition_fact)
-            selectedIndicator = requireView().findViewById(ViewIds.vi_nutrition)
+            selectedIndicator = requireView().findViewById(R.id.vi_nutrition)
             recyclerView!!.visibility = View.GONE
 
-            view = ViewIds.rv_nutrition
+            view = R.id.rv_nutrition
 
         } else if (name == "Recipes") {
             detailAdapter?.setType("Recipes")
-            requireView().findViewById<RoundLinearLayout>(ViewIds.ll_Serving).visibility = View.GONE
+            requireView().findViewById<RoundLinearLayout>(R.id.ll_Serving).visibility = View.GONE
             if(product.servingSize?.isNotEmpty() ==  true){
-                requireView().findViewById<RoundLinearLayout>(ViewIds.ll_Serving).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.tv_serving_value).text =
+                requireView().findViewById<RoundLinearLayout>(R.id.ll_Serving).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_serving_value).text =
                     product.servingSize + product.servingUnit
             }
-            requireView().findViewById<RecyclerView>(ViewIds.rv_recipes).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rv_recipes).visibility = View.VISIBLE
             titleView!!.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.white
                 )
             )
-            requireView().findViewById<TextView>(ViewIds.tv_recipes).setTextColor(
+            requireView().findViewById<TextView>(R.id.tv_recipes).setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.button_color)
             )
-            titleView = requireView().findViewById(ViewIds.tv_recipes)
+            titleView = requireView().findViewById(R.id.tv_recipes)
             selectedIndicator!!.visibility = View.GONE
-            requireView().findViewById<ImageView>(ViewIds.vi_recipe).visibility = View.VISIBLE
-            val llVideo = requireView().findViewById<LinearLayout>(ViewIds.ll_recipes)
-            selectedIndicator = requireView().findViewById(ViewIds.vi_recipe)
+            requireView().findViewById<ImageView>(R.id.vi_recipe).visibility = View.VISIBLE
+            selectedIndicator = requireView().findViewById(R.id.vi_recipe)
             recyclerView!!.visibility = View.GONE
 
-            view = ViewIds.rv_recipes
+            view = R.id.rv_recipes
 
         } else if (name == "Source") {
             detailAdapter?.setType("Source")
 
-            requireView().findViewById<RoundLinearLayout>(ViewIds.ll_Serving).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.rv_source).visibility = View.VISIBLE
+            requireView().findViewById<RoundLinearLayout>(R.id.ll_Serving).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_source).visibility = View.VISIBLE
             titleView!!.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.white
                 )
             )
-            requireView().findViewById<TextView>(ViewIds.tv_source).setTextColor(
+            requireView().findViewById<TextView>(R.id.tv_source).setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.button_color)
             )
-            titleView = requireView().findViewById(ViewIds.tv_source)
+            titleView = requireView().findViewById(R.id.tv_source)
             selectedIndicator!!.visibility = View.GONE
-            val llVideo = requireView().findViewById<LinearLayout>(ViewIds.ll_source)
-            requireView().findViewById<ImageView>(ViewIds.vi_source).visibility = View.VISIBLE
-            selectedIndicator = requireView().findViewById(ViewIds.vi_source)
+            requireView().findViewById<ImageView>(R.id.vi_source).visibility = View.VISIBLE
+            selectedIndicator = requireView().findViewById(R.id.vi_source)
             recyclerView!!.visibility = View.GONE
 
-            view = ViewIds.rv_source
+            view = R.id.rv_source
 
         } else if (name == "Brand") {
             detailAdapter?.setType("Brand")
 
-            requireView().findViewById<RoundLinearLayout>(ViewIds.ll_Serving).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.rv_brand).visibility = View.VISIBLE
+            requireView().findViewById<RoundLinearLayout>(R.id.ll_Serving).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_brand).visibility = View.VISIBLE
             titleView!!.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.white
                 )
             )
-            requireView().findViewById<TextView>(ViewIds.tv_brandView).setTextColor(
+            requireView().findViewById<TextView>(R.id.tv_brandView).setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.button_color)
             )
-            titleView = requireView().findViewById(ViewIds.tv_brandView)
+            titleView = requireView().findViewById(R.id.tv_brandView)
             selectedIndicator!!.visibility = View.GONE
-            val llVideo = requireView().findViewById<LinearLayout>(ViewIds.ll_brand)
-            requireView().findViewById<ImageView>(ViewIds.vi_brand).visibility = View.VISIBLE
-            selectedIndicator = requireView().findViewById(ViewIds.vi_brand)
+            requireView().findViewById<ImageView>(R.id.vi_brand).visibility = View.VISIBLE
+            selectedIndicator = requireView().findViewById(R.id.vi_brand)
             recyclerView!!.visibility = View.GONE
 
-            view = ViewIds.rv_brand
+            view = R.id.rv_brand
 
         } else if (name == "Coupons") {
             detailAdapter?.setType("Coupons")
 
-            requireView().findViewById<RoundLinearLayout>(ViewIds.ll_Serving).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.rv_coupon).visibility = View.VISIBLE
+            requireView().findViewById<RoundLinearLayout>(R.id.ll_Serving).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_coupon).visibility = View.VISIBLE
             titleView!!.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.white
                 )
             )
-            requireView().findViewById<TextView>(ViewIds.tv_coupon).setTextColor(
+            requireView().findViewById<TextView>(R.id.tv_coupon).setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.button_color)
             )
-            titleView = requireView().findViewById(ViewIds.tv_coupon)
+            titleView = requireView().findViewById(R.id.tv_coupon)
             selectedIndicator!!.visibility = View.GONE
-            val llVideo = requireView().findViewById<LinearLayout>(ViewIds.ll_coupon)
-            requireView().findViewById<ImageView>(ViewIds.vi_coupon).visibility = View.VISIBLE
-            selectedIndicator = requireView().findViewById(ViewIds.vi_coupon)
+            requireView().findViewById<ImageView>(R.id.vi_coupon).visibility = View.VISIBLE
+            selectedIndicator = requireView().findViewById(R.id.vi_coupon)
             recyclerView!!.visibility = View.GONE
 
-            view = ViewIds.rv_coupon
+            view = R.id.rv_coupon
 
         } else  {
             // Any other type is a product-defined tab, picked by its position
-            if (pos >= 0) Log.i("==", "====///////////////////====" + products2[pos].index)
-            // pos must be a valid index into products2, or -1 to keep the item already shown.
+            if (pos >= 0) Log.i("==", "====///////////////////====" + tabEntries[pos].index)
+            // pos must be a valid index into tabEntries, or -1 to keep the item already shown.
             recyclerView!!.visibility = View.GONE
             if (pos >= 0) {
             // tabName of the selected entry must be non-null, or !! throws.
-            detailAdapter?.setType(products2[pos].tabName!!)
-            detailAdapter?.setSelectedId(products2[pos].index)
+            detailAdapter?.setType(tabEntries[pos].tabName!!)
+            detailAdapter?.setSelectedId(tabEntries[pos].index)
             // After these two steps undefinedItems holds exactly one item: the entry of product's
             // undefinedItems picked by this tab's index, which must be non-null here.
             undefinedItems.clear()
-            undefinedItems.add(product.undefinedItems!![products2[pos].index])
+            undefinedItems.add(product.undefinedItems!![tabEntries[pos].index])
             // The adapter is notified only after the list holds its new content.
             undefineAdapter?.notifyDataSetChanged()
             }
 
-            requireView().findViewById<RoundLinearLayout>(ViewIds.ll_Serving).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.rv_undefine).visibility = View.VISIBLE
+            requireView().findViewById<RoundLinearLayout>(R.id.ll_Serving).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_undefine).visibility = View.VISIBLE
             titleView!!.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.white
                 )
             )
-            requireView().findViewById<TextView>(ViewIds.tv_undefine).setTextColor(
+            requireView().findViewById<TextView>(R.id.tv_undefine).setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.button_color)
             )
-            titleView = requireView().findViewById(ViewIds.tv_undefine)
+            titleView = requireView().findViewById(R.id.tv_undefine)
             selectedIndicator!!.visibility = View.GONE
-            val llVideo = requireView().findViewById<LinearLayout>(ViewIds.ll_undefine)
-            requireView().findViewById<ImageView>(ViewIds.vi_undefine).visibility = View.VISIBLE
-            selectedIndicator = requireView().findViewById(ViewIds.vi_undefine)
+            requireView().findViewById<ImageView>(R.id.vi_undefine).visibility = View.VISIBLE
+            selectedIndicator = requireView().findViewById(R.id.vi_undefine)
 
-            view = ViewIds.rv_undefine
+            view = R.id.rv_undefine
         }
         // Remember the list now shown so the next tab switch can hide it
         recyclerView = requireView().findViewById(view)
@@ -1771,7 +1743,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
      * does not reach an existing adapter.
      */
     fun setupRecyclerViews() {
-        videoAdapter = VideoAdapter(requireContext(), olds, urls, actionListener)
+        videoAdapter = VideoAdapter(requireContext(), productItems, urls, actionListener)
         val layoutManager1 = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_video).layoutManager = layoutManager1
         requireView().findViewById<RecyclerView>(R.id.rv_video).adapter = videoAdapter
@@ -1786,13 +1758,13 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         requireView().findViewById<RecyclerView>(R.id.rv_recipes).layoutManager = layoutManager5
         requireView().findViewById<RecyclerView>(R.id.rv_recipes).adapter = adapter
 
-        // The video, source and brand adapters share the same olds list (the product) and urls.
-        sourceAdapter = TraceabilityAdapter(requireContext(), olds, urls, pictureListener)
+        // The video, source and brand adapters share the same productItems list (the product) and urls.
+        sourceAdapter = SourceAdapter(requireContext(), productItems, urls, pictureListener)
         val layoutManager4 = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_source).layoutManager = layoutManager4
         requireView().findViewById<RecyclerView>(R.id.rv_source).adapter = sourceAdapter
 
-        brandAdapter = BrandAdapter(requireContext(), olds, urls, actionListener)
+        brandAdapter = BrandAdapter(requireContext(), productItems, urls, actionListener)
         val layoutManager3 = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_brand).layoutManager = layoutManager3
         requireView().findViewById<RecyclerView>(R.id.rv_brand).adapter = brandAdapter
@@ -1802,7 +1774,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
         requireView().findViewById<RecyclerView>(R.id.rv_coupon).layoutManager = layoutManager2
         requireView().findViewById<RecyclerView>(R.id.rv_coupon).adapter = couponAdapter
 
-        undefineAdapter = UndefineAdapter(requireContext(), undefinedItems, detailTabs)
+        undefineAdapter = UndefineAdapter(requireContext(), undefinedItems, undefineImageListener)
         val layoutManager0 = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_undefine).layoutManager = layoutManager0
         requireView().findViewById<RecyclerView>(R.id.rv_undefine).adapter = undefineAdapter
@@ -1810,7 +1782,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
 
 
-        detailAdapter = ProductAdapter(requireContext(), detailList, detailLoader)
+        detailAdapter = DetailTabAdapter(requireContext(), detailList, tabClickListener)
         // Horizontal with reverseLayout set to true, so items are laid out from the end of the
         // row.
         val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, true)
@@ -1832,7 +1804,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
             }
 
             override fun onConfirm(isConfirm: Boolean) {
-                // is18Age is set to true whatever isConfirm holds; only isConfirm records the
+                // isAgeConfirm is set to true whatever isConfirm holds; only isConfirm records the
                 // choice.
                 appSession.isAgeConfirm = true
                 appSession.isAgeRemember = isConfirm
@@ -1881,7 +1853,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
      * of 900 px on a 1080 px screen the mode is fixed; at 1200 px it becomes scrollable.
      */
     fun configureTabMode(tabLayout: TabLayout) {
-        val measuredWidth = fineMeasureTabsWidth(tabLayout)
+        val measuredWidth = measureTabsWidth(tabLayout)
         val screenWidth = requireActivity().resources.displayMetrics.widthPixels
 
         if (measuredWidth <= screenWidth) {
@@ -1920,15 +1892,15 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
 
 
-    fun getDetailAdapter(): ProductAdapter? {
+    fun getDetailAdapter(): DetailTabAdapter? {
         return detailAdapter
     }
 
     /**
-     * Returns detailList, the list given to the rv_detail adapter, not products2; getRelatedProducts
-     * returns products2.
+     * Returns detailList, the list given to the rv_detail adapter, not tabEntries; getTabEntries
+     * returns tabEntries.
      */
-    fun getProducts2(): java.util.ArrayList<ProductDto>? {
+    fun getDetailList(): java.util.ArrayList<ProductDto>? {
         return detailList
     }
 
@@ -1996,20 +1968,20 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
     }
 
-    fun getRelatedProducts(): java.util.ArrayList<ProductDto>? {
-        return products2
+    fun getTabEntries(): java.util.ArrayList<ProductDto>? {
+        return tabEntries
     }
 
 
     /**
-     * Returns brand.
+     * Returns event.
      */
-    fun getSubLocality2(): String? {
-        return brand
+    fun getEvent(): String? {
+        return event
     }
 
-    fun getCountry(): String? {
-        return country
+    fun getOpenedFrom(): String? {
+        return openedFrom
     }
 
     /**
@@ -2021,7 +1993,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
     }
 
 
-    fun getBannerView(): ImageView? {
+    fun getSelectedIndicator(): ImageView? {
         return selectedIndicator
     }
 
@@ -2040,8 +2012,8 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
 
                     if (location != null) {
-                        setPortionWeight(location.latitude)
-                        setPortionRatio(location.longitude)
+                        setLatitude(location.latitude)
+                        setLongitude(location.longitude)
                         Log.i("==========", "=============${latitude}=lon=${longitude}")
 
                     }
@@ -2051,7 +2023,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     var addresses: List<Address>
 
                     try {
-                        // The coordinates come from getPrice() and getDiscount(), not from
+                        // The coordinates come from the latitude and longitude fields, not from
                         // location, so when location is null the lookup uses whatever those return
                         // at that moment. At most one address is requested.
                         addresses = geocoder.getFromLocation(
@@ -2068,7 +2040,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                             // on later still leaves the earlier setters applied; the catch below
                             // ends the lookup without undoing them.
                             var city: String = addresses.get(0).locality
-                            setProductCode(city)
+                            setCity(city)
                             var name: String =
                                 addresses.get(0).subLocality
                             var adminArea: String =
@@ -2081,7 +2053,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
 
                             setCountry(country)
                             var pinCode: String = addresses.get(0).postalCode
-                            setProductName(pinCode)
+                            setPostalCode(pinCode)
                             var knownName: String = addresses.get(0).featureName
 
 
@@ -2154,8 +2126,7 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
                 // The shared text is the snapchat URL with the product id appended. In Kotlin
-                // string concatenation a null part appears as the text "null". urls is lateinit
-                // and throws if it has not been set.
+                // string concatenation a null part appears as the text "null".
                 intent.putExtra(Intent.EXTRA_TEXT, urls.urls?.snapchat + this.productId)
                 startActivity(Intent.createChooser(intent, "Share via"))
             }
@@ -2180,9 +2151,9 @@ class ProductDetailFragment(val viewModelFactory: ViewModelProvider.Factory) :
                     // Each tap toggles the current state. A liked product is un-liked, and any
                     // other product is liked.
                     if (product.isLike) {
-                        viewModel.disLikeUser(product.id.toString(), 0)
+                        viewModel.dislikeProduct(product.id.toString(), 0)
                     } else {
-                        viewModel.likeUser(product.id.toString(), 0)
+                        viewModel.likeProduct(product.id.toString(), 0)
                     }
                 } else {
                     showMessageDialog(

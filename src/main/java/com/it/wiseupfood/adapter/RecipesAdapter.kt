@@ -51,47 +51,47 @@ class RecipesAdapter : RecyclerView.Adapter<RecipesAdapter.RecipeViewHolder> {
             //-------------------------Recipe description data-------------------------
             var properTime = recipes.properTime
             var cookTime = recipes.cookTime
-            var properTime2: Long
-            var cookTime2: Long
+            var properMinutes: Long
+            var cookMinutes: Long
             try {
                 // A blank or missing time counts as 0 minutes. Non-numeric text makes toLongOrNull
                 // return null, and the !! then throws. The catch below swallows that and skips the
                 // rest of this time and service block for the row.
-                properTime2 =
+                properMinutes =
                     if (properTime.isNullOrEmpty())
                         0
                     else properTime.toLongOrNull()!!
-                cookTime2 = if (cookTime.isNullOrEmpty())
+                cookMinutes = if (cookTime.isNullOrEmpty())
                     0
                 else cookTime.toLongOrNull()!!
 
                 // Times are whole minutes, split into hours and the remainder with no zero
                 // padding. For example, 135 becomes 2 and "15", and 125 becomes 2 and "5".
-                val updatedHours2 = properTime2 / 60
-                val updatedMinutes2 = (properTime2 % 60).toString()
-                val updatedHours1 = cookTime2 / 60
-                val updatedMinutes1 = (cookTime2 % 60).toString()
+                val properHours = properMinutes / 60
+                val properMinutesLeft = (properMinutes % 60).toString()
+                val cookHours = cookMinutes / 60
+                val cookMinutesLeft = (cookMinutes % 60).toString()
 
                 // Under an hour shows minutes only, so 45 reads "45mins" and 0 reads "0mins". An
                 // hour or more reads like "2h15m".
-                if (updatedHours1 != 0L) {
-                    if (updatedHours1.equals("00")) {
-                        holder.cookTimeView?.text = "${updatedMinutes1}mins"
+                if (cookHours != 0L) {
+                    if (cookHours.equals("00")) {
+                        holder.cookTimeView?.text = "${cookMinutesLeft}mins"
                     } else {
-                        holder.cookTimeView?.text = "${updatedHours1}h${updatedMinutes1}m"
+                        holder.cookTimeView?.text = "${cookHours}h${cookMinutesLeft}m"
                     }
                 } else {
-                    holder.cookTimeView?.text = "${updatedMinutes1}mins"
+                    holder.cookTimeView?.text = "${cookMinutesLeft}mins"
                 }
 
-                if (updatedHours2 != 0L) {
-                    if (updatedHours2.equals("00")) {
-                        holder.properTimeView?.text = "${updatedMinutes2}mins"
+                if (properHours != 0L) {
+                    if (properHours.equals("00")) {
+                        holder.properTimeView?.text = "${properMinutesLeft}mins"
                     } else {
-                        holder.properTimeView?.text = "${updatedHours2}h${updatedMinutes2}m"
+                        holder.properTimeView?.text = "${properHours}h${properMinutesLeft}m"
                     }
                 } else {
-                    holder.properTimeView?.text = "${updatedMinutes2}mins"
+                    holder.properTimeView?.text = "${properMinutesLeft}mins"
                 }
 
                 // An empty or missing service time is shown as "0" rather than hiding the field.

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import e.i.a.clicks.setOnSingleClickListener
+import com.it.wiseupfood.util.setOnSingleClickListener
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.UrlDto
@@ -21,7 +21,7 @@ import com.it.wiseupfood.util.ItemClickListener.OnItemClickListener
 
 /**
  * Uses the same item_home card as HomeAdapter, but shows the first of several images and sets the
- * heart from inStock.
+ * heart from isLike.
  */
 class ResultAdapter(
     private val context: Context,
@@ -36,12 +36,12 @@ class ResultAdapter(
     private val list: ArrayList<HomeDto.Result> = items!!
     override fun onBindViewHolder(holder: ResultViewHolder, position: Int) {
         val item = list[position]
-        holder.nameView?.text = item.description?.capitalize()
-        holder.descriptionView?.text = item.code?.capitalize()
-        // Long codes are cut off with a trailing ellipsis rather than wrapping.
+        holder.nameView?.text = item.name?.capitalize()
+        holder.descriptionView?.text = item.description?.capitalize()
+        // Long descriptions are cut off with a trailing ellipsis rather than wrapping.
         holder.descriptionView?.ellipsize = TextUtils.TruncateAt.END
 
-        holder.subtitleView?.text = item.category?.capitalize()
+        holder.subtitleView?.text = item.brandName?.capitalize()
         // Only the first image is shown. Both branches set a URI, so a recycled row never keeps
         // the previous item's image.
         if (item.images!=null && item.images!!.size>0) {
@@ -51,21 +51,21 @@ class ResultAdapter(
         }else{
             holder.imageView?.setImageURI(imageBaseUrl)
         }
-        // inStock must be non-null, or binding throws. true shows the active heart.
+        // isLike must be non-null, or binding throws. true shows the active heart.
         holder.likeIcon!!.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                if(item.inStock!!)R.drawable.ic_heart_active else R.drawable.ic_heart_icon
+                if(item.isLike!!)R.drawable.ic_heart_active else R.drawable.ic_heart_icon
             )
         )
         holder.likeIcon!!.setOnClickListener( ItemClickListener(position, listener, "Like"))
         // Sharing works only when a snapchat URL is set. The shared text is that URL followed
-        // directly by the title.
+        // directly by the publicId.
         holder.shareIcon!!.setOnSingleClickListener {
             if (!urlDto.urls?.snapchat.isNullOrEmpty()) {
                 val sendIntent: Intent = Intent().apply {
                     action = Intent.ACTION_SEND
-                    putExtra(Intent.EXTRA_TEXT, urlDto.urls?.snapchat + item.title)
+                    putExtra(Intent.EXTRA_TEXT, urlDto.urls?.snapchat + item.publicId)
                     type = "text/plain"
                 }
 

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.dto.ProductDto
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.util.InputValidator
 
-class SourceDetailFragment : PhotoFragment(), View.OnClickListener {
+class SourceDetailFragment : BaseFragment(), View.OnClickListener {
 
     private var product = ProductDto()
     private var updated = false

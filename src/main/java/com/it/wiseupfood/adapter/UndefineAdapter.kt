@@ -36,7 +36,7 @@ class UndefineAdapter(
         private set
     var descriptionAdapter: ProductDescriptionAdapter? = null
         private set
-    private var callback: FallbackAdapter? = null
+    private var callback: TitleCallback? = null
     var urlDto: UrlDto = UrlDto()
     var selectedTab: Int = 0
         private set
@@ -95,17 +95,17 @@ class UndefineAdapter(
             if (productDto.description.isNullOrEmpty()) {
                 holder.descriptionView?.setText(context.getString(R.string.na))
             } else {
-                val config = ReadMoreOption.Builder(context)
-                config.textLength(2, ReadMoreOption.TYPE_LINE)
-                config.moreLabel("Read More")
-                config.lessLabel("  Read Less")
-                config.moreLabelColor(ContextCompat.getColor(context, R.color.green_color))
-                config.lessLabelColor(ContextCompat.getColor(context, R.color.green_color))
-                config.labelUnderLine(false)
-                config.expandAnimation(true)
-                // If the builder comes back null, the description view is left as it was.
-                val builder: ReadMoreOption? = config.build()
-                builder?.addReadMoreTo(
+                val builder = ReadMoreOption.Builder(context)
+                builder.textLength(2, ReadMoreOption.TYPE_LINE)
+                builder.moreLabel("Read More")
+                builder.lessLabel("  Read Less")
+                builder.moreLabelColor(ContextCompat.getColor(context, R.color.green_color))
+                builder.lessLabelColor(ContextCompat.getColor(context, R.color.green_color))
+                builder.labelUnderLine(false)
+                builder.expandAnimation(true)
+                // If build() returns null, the description view is left as it was.
+                val readMoreOption: ReadMoreOption? = builder.build()
+                readMoreOption?.addReadMoreTo(
                     holder.descriptionView,
                     Html.fromHtml( productDto.description?.capitalize())
                 )

@@ -64,11 +64,11 @@ class VideoAdapter(context: Context,
         } else {
             holder.videoLayout?.visibility = View.VISIBLE
             // builds the full thumbnail and video paths
-            val path = urlDto.directories?.videoDir + item.thumbnail
+            val thumbnailUrl = urlDto.directories?.videoDir + item.thumbnail
             val videoUrl = urlDto.directories?.iconDir + item.video
 
             try {
-                if (path.isEmpty()) {
+                if (thumbnailUrl.isEmpty()) {
                     holder.pauseView?.visibility = View.GONE
                 }
             } catch (ex: Exception) {
@@ -76,7 +76,7 @@ class VideoAdapter(context: Context,
             }
 
             // loads the thumbnail using picasso
-            val requestCreator = Picasso.get().load(path)
+            val requestCreator = Picasso.get().load(thumbnailUrl)
             requestCreator.placeholder(R.drawable.video_default)
             requestCreator.error(R.drawable.video_default)
             requestCreator.into(holder.videoView, object : Callback {
@@ -122,7 +122,7 @@ class VideoAdapter(context: Context,
         val pauseView: ImageView? = v.findViewById(R.id.video_pause)
         val videoView: ImageView? = v.findViewById(R.id.video_view)
         val descriptionView: TextView? = v.findViewById(R.id.tv_description)
-        val durationVIew: TextView? = v.findViewById(R.id.videoTime)
+        val durationView: TextView? = v.findViewById(R.id.videoTime)
         val videoLayout: RoundRelativeLayout? = v.findViewById(R.id.rll_video)
     }
 }

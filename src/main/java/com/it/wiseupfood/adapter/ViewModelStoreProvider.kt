@@ -8,8 +8,7 @@ import androidx.lifecycle.ViewModelStoreOwner
     override fun invoke(): ViewModelStore {
         // The producer runs on every call. If its result is not a ViewModelStoreOwner, the cast
         // throws ClassCastException.
-        val viewModelStore =  (ownerProducer() as ViewModelStoreOwner).viewModelStore
-        return  viewModelStore
+        return (ownerProducer() as ViewModelStoreOwner).viewModelStore
     }
 
     init {

@@ -18,22 +18,22 @@ class HomeDto {
 
     @JsonClass(generateAdapter = true)
     class Result {
+        var nutritionGram: String? = null
         var name: String? = null
-        var description: String? = null
-        var thumbnail: String? = null
+        var nutrition: String? = null
         var images: List<ProductsImage>? = null
-        var image: String? = null
-        var category: String? = null
-        var featured: Boolean = false
+        var nutritionPercent: String? = null
+        var brandName: String? = null
+        var isChecked: Boolean = false
         var mainImage: ProductsImage? = null
-        var url: String? = null
-        var price: String? = null
-        var title: String? = null
-        var inStock: Boolean = false
-        var subtitle: String? = null
+        var productName: String? = null
+        var lastName: String? = null
+        var publicId: String? = null
+        var isLike: Boolean = false
+        var productPublicId: String? = null
         var productId: String = ""
-        var brand: String? = null
-        var code: String? = null
+        var brandLastName: String? = null
+        var description: String? = null
 
 
         @JsonClass(generateAdapter = true)

@@ -34,52 +34,52 @@ class HomeDto_ResultJsonAdapter(moshi: Moshi) : JsonAdapter<HomeDto.Result>() {
      * property at its constructor default.
      */
     override fun fromJson(reader: JsonReader): HomeDto.Result {
-        var brand: String? = null
-        var category: String? = null
-        var code: String? = null
+        var brandLastName: String? = null
+        var brandName: String? = null
+        var description: String? = null
         var productId: String? = null
         var mainImage: HomeDto.Result.ProductsImage? = null
-        var featured: Boolean? = null
-        var price: String? = null
-        var inStock: Boolean? = null
-        var description: String? = null
-        var thumbnail: String? = null
+        var isChecked: Boolean? = null
+        var lastName: String? = null
+        var isLike: Boolean? = null
         var name: String? = null
-        var image: String? = null
-        var url: String? = null
-        var subtitle: String? = null
+        var nutrition: String? = null
+        var nutritionGram: String? = null
+        var nutritionPercent: String? = null
+        var productName: String? = null
+        var productPublicId: String? = null
         var images: List<HomeDto.Result.ProductsImage>? = null
-        var title: String? = null
+        var publicId: String? = null
         // These flags record that a key was present, because JSON null is a legal value for these
         // properties. With them, an explicit null overwrites the default, while a missing key does
         // not.
-        var brandSet = false
-        var categorySet = false
-        var codeSet = false
-        var mainImageSet = false
-        var priceSet = false
+        var brandLastNameSet = false
+        var brandNameSet = false
         var descriptionSet = false
-        var thumbnailSet = false
+        var mainImageSet = false
+        var lastNameSet = false
         var nameSet = false
-        var imageSet = false
-        var urlSet = false
-        var subtitleSet = false
+        var nutritionSet = false
+        var nutritionGramSet = false
+        var nutritionPercentSet = false
+        var productNameSet = false
+        var productPublicIdSet = false
         var imagesSet = false
-        var titleSet = false
+        var publicIdSet = false
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    brand = nullableStringAdapter.fromJson(reader)
-                    brandSet = true
+                    brandLastName = nullableStringAdapter.fromJson(reader)
+                    brandLastNameSet = true
                 }
                 1 -> {
-                    category = nullableStringAdapter.fromJson(reader)
-                    categorySet = true
+                    brandName = nullableStringAdapter.fromJson(reader)
+                    brandNameSet = true
                 }
                 2 -> {
-                    code = nullableStringAdapter.fromJson(reader)
-                    codeSet = true
+                    description = nullableStringAdapter.fromJson(reader)
+                    descriptionSet = true
                 }
                 // "id" may be absent, but an explicit null throws with the field name and JSON
                 // path, so productId is never set to null here.
@@ -90,46 +90,46 @@ class HomeDto_ResultJsonAdapter(moshi: Moshi) : JsonAdapter<HomeDto.Result>() {
                     mainImageSet = true
                 }
                 // JSON null for "isChecked" is rejected like "id"; only true or false reach
-                // featured.
-                5 -> featured = booleanAdapter.fromJson(reader)
+                // isChecked.
+                5 -> isChecked = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("isChecked", "isChecked", reader)
                 6 -> {
-                    price = nullableStringAdapter.fromJson(reader)
-                    priceSet = true
+                    lastName = nullableStringAdapter.fromJson(reader)
+                    lastNameSet = true
                 }
-                7 -> inStock = booleanAdapter.fromJson(reader)
+                7 -> isLike = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("like", "like", reader)
                 8 -> {
-                    description = nullableStringAdapter.fromJson(reader)
-                    descriptionSet = true
-                }
-                9 -> {
-                    thumbnail = nullableStringAdapter.fromJson(reader)
-                    thumbnailSet = true
-                }
-                10 -> {
                     name = nullableStringAdapter.fromJson(reader)
                     nameSet = true
                 }
+                9 -> {
+                    nutrition = nullableStringAdapter.fromJson(reader)
+                    nutritionSet = true
+                }
+                10 -> {
+                    nutritionGram = nullableStringAdapter.fromJson(reader)
+                    nutritionGramSet = true
+                }
                 11 -> {
-                    image = nullableStringAdapter.fromJson(reader)
-                    imageSet = true
+                    nutritionPercent = nullableStringAdapter.fromJson(reader)
+                    nutritionPercentSet = true
                 }
                 12 -> {
-                    url = nullableStringAdapter.fromJson(reader)
-                    urlSet = true
+                    productName = nullableStringAdapter.fromJson(reader)
+                    productNameSet = true
                 }
                 13 -> {
-                    subtitle = nullableStringAdapter.fromJson(reader)
-                    subtitleSet = true
+                    productPublicId = nullableStringAdapter.fromJson(reader)
+                    productPublicIdSet = true
                 }
                 14 -> {
                     images = nullableListOfProductsImageAdapter.fromJson(reader)
                     imagesSet = true
                 }
                 15 -> {
-                    title = nullableStringAdapter.fromJson(reader)
-                    titleSet = true
+                    publicId = nullableStringAdapter.fromJson(reader)
+                    publicIdSet = true
                 }
                 -1 -> {
                     // Unknown name, skip it.
@@ -141,27 +141,27 @@ class HomeDto_ResultJsonAdapter(moshi: Moshi) : JsonAdapter<HomeDto.Result>() {
             }
         }
         reader.endObject()
-        // Example: {"brand_name": null} sets category to null, while {} leaves category at its
+        // Example: {"brand_name": null} sets brandName to null, while {} leaves brandName at its
         // default.
         return HomeDto.Result().apply {
-           this.brand = if (brandSet) brand else this.brand
-            this.category = if (categorySet) category else this.category
-            this.code = if (codeSet) code else this.code
+           this.brandLastName = if (brandLastNameSet) brandLastName else this.brandLastName
+            this.brandName = if (brandNameSet) brandName else this.brandName
+            this.description = if (descriptionSet) description else this.description
             // Null was already rejected for these non-null fields, so null here only means the key
             // was absent and the default is kept.
             this.productId = productId ?: this.productId
             this.mainImage = if (mainImageSet) mainImage else this.mainImage
-            this.featured = featured ?: this.featured
-            this.price = if (priceSet) price else this.price
-            this.inStock = inStock ?: this.inStock
-            this.description = if (descriptionSet) description else this.description
-            this.thumbnail = if (thumbnailSet) thumbnail else this.thumbnail
+            this.isChecked = isChecked ?: this.isChecked
+            this.lastName = if (lastNameSet) lastName else this.lastName
+            this.isLike = isLike ?: this.isLike
             this.name = if (nameSet) name else this.name
-            this.image = if (imageSet) image else this.image
-            this.url = if (urlSet) url else this.url
-            this.subtitle = if (subtitleSet) subtitle else this.subtitle
+            this.nutrition = if (nutritionSet) nutrition else this.nutrition
+            this.nutritionGram = if (nutritionGramSet) nutritionGram else this.nutritionGram
+            this.nutritionPercent = if (nutritionPercentSet) nutritionPercent else this.nutritionPercent
+            this.productName = if (productNameSet) productName else this.productName
+            this.productPublicId = if (productPublicIdSet) productPublicId else this.productPublicId
             this.images = if (imagesSet) images else this.images
-            this.title = if (titleSet) title else this.title
+            this.publicId = if (publicIdSet) publicId else this.publicId
         }
     }
 
@@ -177,37 +177,37 @@ class HomeDto_ResultJsonAdapter(moshi: Moshi) : JsonAdapter<HomeDto.Result>() {
         // Every key is written on each call, in the order of options, and the JSON names are the
         // same ones fromJson reads back.
         writer.name("brand_last_name")
-        nullableStringAdapter.toJson(writer, value.brand)
+        nullableStringAdapter.toJson(writer, value.brandLastName)
         writer.name("brand_name")
-        nullableStringAdapter.toJson(writer, value.category)
+        nullableStringAdapter.toJson(writer, value.brandName)
         writer.name("description")
-        nullableStringAdapter.toJson(writer, value.code)
+        nullableStringAdapter.toJson(writer, value.description)
         writer.name("id")
         stringAdapter.toJson(writer, value.productId)
         writer.name("image")
         nullableProductsImageAdapter.toJson(writer, value.mainImage)
         writer.name("isChecked")
-        booleanAdapter.toJson(writer, value.featured)
+        booleanAdapter.toJson(writer, value.isChecked)
         writer.name("last_name")
-        nullableStringAdapter.toJson(writer, value.price)
+        nullableStringAdapter.toJson(writer, value.lastName)
         writer.name("like")
-        booleanAdapter.toJson(writer, value.inStock)
+        booleanAdapter.toJson(writer, value.isLike)
         writer.name("name")
-        nullableStringAdapter.toJson(writer, value.description)
-        writer.name("nutrition")
-        nullableStringAdapter.toJson(writer, value.thumbnail)
-        writer.name("nutritionGram")
         nullableStringAdapter.toJson(writer, value.name)
+        writer.name("nutrition")
+        nullableStringAdapter.toJson(writer, value.nutrition)
+        writer.name("nutritionGram")
+        nullableStringAdapter.toJson(writer, value.nutritionGram)
         writer.name("nutritionPercent")
-        nullableStringAdapter.toJson(writer, value.image)
+        nullableStringAdapter.toJson(writer, value.nutritionPercent)
         writer.name("product_name")
-        nullableStringAdapter.toJson(writer, value.url)
+        nullableStringAdapter.toJson(writer, value.productName)
         writer.name("product_public_id")
-        nullableStringAdapter.toJson(writer, value.subtitle)
+        nullableStringAdapter.toJson(writer, value.productPublicId)
         writer.name("products_image")
         nullableListOfProductsImageAdapter.toJson(writer, value.images)
         writer.name("public_id")
-        nullableStringAdapter.toJson(writer, value.title)
+        nullableStringAdapter.toJson(writer, value.publicId)
         writer.endObject()
     }
 

@@ -21,7 +21,7 @@ class ScanActivity : AppCompatActivity(), BarcodeReader.BarcodeReaderListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.scanactivity);
-        // Null if the layout lacks barcode_scanner, and the !! in b then throws.
+        // Null if the layout lacks barcode_scanner, and the !! in onScanned then throws.
         barcodeReader = supportFragmentManager.findFragmentById(R.id.barcode_scanner) as BarcodeReader?
     }
 
@@ -42,10 +42,10 @@ class ScanActivity : AppCompatActivity(), BarcodeReader.BarcodeReaderListener {
         // For example, "product-detail/42/" splits to ["", "42/"], and the last piece without
         // slashes gives code "42".
         if (code.startsWith("product-detail/")){
-            val tempResult = code.split("product-detail/")
-            if (tempResult.isEmpty()) return
+            val parts = code.split("product-detail/")
+            if (parts.isEmpty()) return
             val intent = Intent(this, MainActivity::class.java)
-            intent.putExtra("code",tempResult[tempResult.size-1].replace("/",""))
+            intent.putExtra("code",parts[parts.size-1].replace("/",""))
             intent.putExtra("url", code)
             startActivity(intent)
         }else{
@@ -54,7 +54,7 @@ class ScanActivity : AppCompatActivity(), BarcodeReader.BarcodeReaderListener {
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(barcode.rawValue))
                 startActivity(intent)
-            }catch (ana: ActivityNotFoundException){
+            }catch (e: ActivityNotFoundException){
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("error",barcode.rawValue)
                 startActivity(intent)

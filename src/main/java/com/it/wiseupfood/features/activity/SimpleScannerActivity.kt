@@ -62,10 +62,10 @@ class SimpleScannerActivity : Activity(), ZXingScannerView.ResultHandler {
         // text counts as the app's own link.
         if (resultUrlPrefix.isNotEmpty() && result.startsWith(resultUrlPrefix)) {
             try {
-                val tempResult = result.split(resultUrlPrefix)
-                if (tempResult.isNotEmpty()) {
+                val parts = result.split(resultUrlPrefix)
+                if (parts.isNotEmpty()) {
                     val intent = Intent(this, MainActivity::class.java)
-                    intent.putExtra("code", tempResult[tempResult.size - 1].replace("/", ""))
+                    intent.putExtra("code", parts[parts.size - 1].replace("/", ""))
                     intent.putExtra("url", result)
                     intent.putExtra("event", "scan_app")
                     intent.putExtra("type", "scanner")
@@ -85,7 +85,7 @@ class SimpleScannerActivity : Activity(), ZXingScannerView.ResultHandler {
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(rawResult.text))
                 startActivity(intent)
-            } catch (ana: ActivityNotFoundException) {
+            } catch (e: ActivityNotFoundException) {
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("error", rawResult.text)
                 startActivity(intent)

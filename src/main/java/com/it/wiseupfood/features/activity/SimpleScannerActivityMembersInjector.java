@@ -7,7 +7,7 @@ import com.it.wiseupfood.util.SharedPrefsStore;
  */
 public final class SimpleScannerActivityMembersInjector {
 
-  public static void injectSettings(SimpleScannerActivity instance,
+  public static void injectAppSession(SimpleScannerActivity instance,
       SharedPrefsStore sharedPrefsStore) {
     instance.appSession = sharedPrefsStore;
   }

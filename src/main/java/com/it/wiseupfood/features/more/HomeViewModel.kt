@@ -7,7 +7,7 @@ import com.it.wiseupfood.base.dto.FavouriteRecipeDto
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.ProductDto
 import com.it.wiseupfood.base.dto.UrlDto
-import com.it.wiseupfood.viewmodel.InjectingViewModel
+import com.it.wiseupfood.viewmodel.BaseViewModel
 import com.it.wiseupfood.repository.AuthenticationRepository
 import com.it.wiseupfood.repository.HomeRepository
 import com.it.wiseupfood.data.resource.Resource
@@ -23,13 +23,13 @@ import kotlinx.coroutines.launch
 class HomeViewModel(
     private val homeRepository: HomeRepository,
     private val authenticationRepository: AuthenticationRepository
-) : InjectingViewModel() {
+) : BaseViewModel() {
     /**
      * The Int in each Pair is the caller's position, passed through unchanged so the observer can
      * tell which row the result belongs to.
      */
-    val userLike = MutableLiveData<Pair<Resource<Any>, Int>>()
-    val userDislike = MutableLiveData<Pair<Resource<Any>, Int>>()
+    val productLike = MutableLiveData<Pair<Resource<Any>, Int>>()
+    val productDislike = MutableLiveData<Pair<Resource<Any>, Int>>()
     /**
      * customerProductList also posts here, so this observer receives both kinds of list.
      */
@@ -69,28 +69,28 @@ class HomeViewModel(
         }
     }
 
-    fun likeCoupon(userId: String, pos: Int, hashMap: HashMap<String, String>) {
+    fun likeCoupon(couponId: String, pos: Int, hashMap: HashMap<String, String>) {
         // Each call creates its own scope, so calls are neither ordered nor cancelled by later
         // ones, and each posts when its own request ends, even after the view model is cleared.
         CoroutineScope(Dispatchers.Default).launch {
-            val response = homeRepository.likeCoupon(userId,hashMap)
+            val response = homeRepository.likeCoupon(couponId,hashMap)
             // If two likes finish close together, postValue can drop the earlier Pair, so that
             // position never reaches the observer.
             couponLike.postValue(Pair(response,pos))
         }
     }
 
-    fun likeRecipe(userId: String,pos: Int) {
+    fun likeRecipe(recipeId: String,pos: Int) {
         CoroutineScope(Dispatchers.Default).launch {
-            val response = homeRepository.likeRecipe(userId)
+            val response = homeRepository.likeRecipe(recipeId)
             recipeLike.postValue(Pair(response,pos))
         }
     }
 
-    fun likeUser(userId: String,pos: Int) {
+    fun likeProduct(productId: String,pos: Int) {
         CoroutineScope(Dispatchers.Default).launch {
-            val response = homeRepository.likeUser(userId)
-            userLike.postValue(Pair(response,pos))
+            val response = homeRepository.likeProduct(productId)
+            productLike.postValue(Pair(response,pos))
         }
     }
 
@@ -139,9 +139,9 @@ class HomeViewModel(
         }
     }
 
-    fun scanId(value: HashMap<String, String>, url: String) {
+    fun scanId(value: HashMap<String, String>, token: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val response = authenticationRepository.scanId(value,url)
+            val response = authenticationRepository.scanId(value,token)
             scanId.postValue(response)
         }
     }
@@ -183,24 +183,24 @@ class HomeViewModel(
         }
     }
 
-    fun disLikeCoupon(userId: String, pos: Int, hashMap: HashMap<String, String>) {
+    fun disLikeCoupon(couponId: String, pos: Int, hashMap: HashMap<String, String>) {
         CoroutineScope(Dispatchers.Default).launch {
-            val response = homeRepository.dislikeCoupon(userId,hashMap)
+            val response = homeRepository.dislikeCoupon(couponId,hashMap)
             couponDislike.postValue(Pair(response,pos))
         }
     }
 
-    fun disLikeRecipe(userId: String, pos: Int) {
+    fun disLikeRecipe(recipeId: String, pos: Int) {
         CoroutineScope(Dispatchers.Default).launch {
-            val response = homeRepository.dislikeRecipe(userId)
+            val response = homeRepository.dislikeRecipe(recipeId)
             recipeDislike.postValue(Pair(response,pos))
         }
     }
 
-    fun disLikeUser(userId: String,pos: Int) {
+    fun dislikeProduct(productId: String,pos: Int) {
         CoroutineScope(Dispatchers.Default).launch {
-            val response = homeRepository.dislikeUser(userId)
-            userDislike.postValue(Pair(response,pos))
+            val response = homeRepository.dislikeProduct(productId)
+            productDislike.postValue(Pair(response,pos))
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
-public final class DetailPresenterFactory implements Provider<HomeListFragment> {
+public final class HomeListFragmentFactory implements Provider<HomeListFragment> {
   @Override
   public HomeListFragment get() {
     throw null;

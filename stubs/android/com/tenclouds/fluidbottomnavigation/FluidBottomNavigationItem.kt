@@ -1,6 +1,6 @@
-// Stand-in for the FluidBottomNavigation library (com.talvavan.fluidbottomnavigation), not served on Maven Central:
+// Stand-in for the FluidBottomNavigation library (com.tenclouds.fluidbottomnavigation), not served on Maven Central:
 // one bottom bar entry (title and icon).
-package com.talvavan.fluidbottomnavigation
+package com.tenclouds.fluidbottomnavigation
 
 import android.graphics.drawable.Drawable
 

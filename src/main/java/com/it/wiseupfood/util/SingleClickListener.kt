@@ -1,4 +1,4 @@
-package e.i.a.clicks
+package com.it.wiseupfood.util
 
 import android.os.SystemClock
 import android.view.View

@@ -13,11 +13,11 @@ import com.it.wiseupfood.base.dto.ProductDto
 import com.it.wiseupfood.util.ItemClickListener
 import com.it.wiseupfood.util.ItemClickListener.OnItemClickListener
 
-class ProductAdapter(
+class DetailTabAdapter(
     private val context: Context,
-    private val homeList: ArrayList<ProductDto>,
+    private val tabs: ArrayList<ProductDto>,
     private val onItemClickListener: OnItemClickListener,
-) : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() {
+) : RecyclerView.Adapter<DetailTabAdapter.DetailTabViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private var items: ArrayList<ProductDto> = ArrayList()
@@ -27,15 +27,15 @@ class ProductAdapter(
     init {
         // The adapter keeps the caller's list itself, not a copy, so later changes to that list
         // show after a notify call.
-        this.items = homeList
+        this.items = tabs
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailTabViewHolder {
         val view = inflater.inflate(R.layout.item_detail, parent, false)
-        return ProductViewHolder(view)
+        return DetailTabViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DetailTabViewHolder, position: Int) {
         val dto = items[position]
         holder.titleView?.text = dto.title?.capitalize()
         // Type match ignores case. A matching row is highlighted unless its video URL contains the
@@ -83,7 +83,7 @@ class ProductAdapter(
         return items.size
     }
 
-    inner class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class DetailTabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView? = itemView.findViewById(R.id.tvName)
         val videoView: ImageView? = itemView.findViewById(R.id.vi_video)
     }

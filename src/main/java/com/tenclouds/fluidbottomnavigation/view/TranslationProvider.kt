@@ -1,4 +1,4 @@
-package com.talvavan.fluidbottomnavigation.view
+package com.tenclouds.fluidbottomnavigation.view
 
 import android.content.Context
 import com.it.wiseupfood.R
