@@ -66,20 +66,20 @@ class CouponAdapter(private val context: Context, private val sourceCoupons: Arr
             // A missing expiryDate shows "N/A". The date is reformatted from the start format to the
             // end format.
             holder.dateText?.text = DateFormatter.format(AppConstants.DateFormats.startDateFormat(), AppConstants.DateFormats.endDateFormat(), coupon.expiryDate ?: "")
-            val urls = urlDto.directories
+            val directories = urlDto.directories
             // The path is assetDir plus the product image name. Without an image name, assetDir
             // alone is passed.
             if (!coupon.productImage.isNullOrEmpty()) {
-                holder.imageView?.setImageURI(urls?.assetDir + coupon.productImage)
+                holder.imageView?.setImageURI(directories?.assetDir + coupon.productImage)
             } else {
-                holder.imageView?.setImageURI(urls?.assetDir)
+                holder.imageView?.setImageURI(directories?.assetDir)
             }
             holder.likeButton?.setOnClickListener(ItemClickListener(position, onItemClickListener, "like_coupon"))
             holder.itemView.setOnClickListener(ItemClickListener(position, onItemClickListener, "coupon_detail"))
 
             holder.imageView!!.setOnClickListener(ItemClickListener(position, onItemClickListener, "coupon_image"))
             // like must be non-null. It picks the filled or outline heart.
-            if (coupon.like!!) {
+            if (coupon.like) {
                 holder.likeButton!!.setImageDrawable(
                     ContextCompat.getDrawable(context,
                     R.drawable.ic_favourite_product))

@@ -17,7 +17,7 @@ import com.it.wiseupfood.base.dto.CouponDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.util.ItemClickListener
 import com.it.wiseupfood.util.ItemClickListener.OnItemClickListener
-import e.i.a.clicks.setOnSingleClickListener
+import com.it.wiseupfood.util.setOnSingleClickListener
 
 class FavouriteCouponAdapter(
     private val context: Context,

@@ -17,12 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.it.wiseupfood.R
-import com.it.wiseupfood.ViewIds
 import com.it.wiseupfood.base.dto.CouponDto
 import com.it.wiseupfood.base.dto.FavouriteRecipeDto
 import com.it.wiseupfood.base.dto.HomeDto
 import com.it.wiseupfood.base.dto.UrlDto
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.ui.nutrition.CouponDetailFragment
@@ -35,7 +34,7 @@ import com.it.wiseupfood.util.OnItemClickListener
  * Shows the favourite products, recipes and coupons as three tabs, each with its own list,
  * adapter, page counter and has-more flag, all fed by HomeViewModel.
  */
-class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : PhotoFragment(),
+class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : BaseFragment(),
     View.OnClickListener {
     private var selectedTab: TextView? = null
     private var selectedIndicator: View? = null
@@ -60,15 +59,15 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 selectedPosition = position
                 val model = productList[position]
                 showProgressDialog()
-                // Marks the row as disliked before the request returns; the userDislike observer
-                // sets inStock back to true if the call fails.
-                model.inStock = false
-                viewModel.disLikeUser(model.subtitle.toString(), position)
+                // Marks the row as disliked before the request returns; the productDislike observer
+                // sets isLike back to true if the call fails.
+                model.isLike = false
+                viewModel.dislikeProduct(model.productPublicId.toString(), position)
             } else if (type.contains("recipeLike")) {
                 selectedPosition = position
                 val model = recipeList[position]
                 showProgressDialog()
-                viewModel.disLikeRecipe(model.description.toString(), position)
+                viewModel.disLikeRecipe(model.publicId.toString(), position)
             } else if (type.contains("like_coupon")) {
                 val model = couponList[position]
                 val paramsPost = HashMap<String, String>()
@@ -82,16 +81,16 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 sendIntent.action = Intent.ACTION_SEND
                 sendIntent.type = "text/plain"
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject test")
-                // Shared text is the snapchat URL from urlDto followed by the product title.
+                // Shared text is the snapchat URL from urlDto followed by the product publicId.
                 sendIntent.putExtra(
                     Intent.EXTRA_TEXT,
-                    urlDto.urls?.snapchat + productList[position].title
+                    urlDto.urls?.snapchat + productList[position].publicId
                 )
                 startActivity(Intent.createChooser(sendIntent, "Share via"))
             } else if (type.contains("USER")) {
                 selectedPosition = position
                 val itemTrackBundle = Bundle()
-                itemTrackBundle.putString("product_id", productList[position].subtitle)
+                itemTrackBundle.putString("product_id", productList[position].productPublicId)
                 val productDetailFragment = ProductDetailFragment(viewModelFactory)
                 // Request code 1010 routes the detail screen's result back through
                 // onActivityResult.
@@ -124,8 +123,8 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 couponDetailFragment.arguments = bundle
                 addFragmentWithFade(R.id.container, couponDetailFragment, "ProductDetailNew")
             } else if (type.equals("recipe")) {
-                // The recipe title is used as the image file name appended to thumbnailDir.
-                val image = recipeList[position].title!!
+                // The recipe image is used as the image file name appended to thumbnailDir.
+                val image = recipeList[position].image!!
 
                 val imgMainBundle = Bundle()
                 val pictureZoomFragment: Fragment
@@ -162,12 +161,12 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 addFragmentWithFade(R.id.container, pictureZoomFragment, "PictureZoomFragment")
             } else if (type.contains("download_recipe")) {
                 // Opens the PDF in an external viewer when a base is known; the URL is base +
-                // "recipe/" + description + "/generatePdf/", e.g. description "42" gives
+                // "recipe/" + publicId + "/generatePdf/", e.g. publicId "42" gives
                 // "<base>recipe/42/generatePdf/".
                 val i = Intent(
                     Intent.ACTION_VIEW, Uri.parse(
                         urlDto.urls?.facebook + "recipe/" +
-                                recipeList[position].description + "/generatePdf/"
+                                recipeList[position].publicId + "/generatePdf/"
                     )
                 )
                 if (!urlDto.urls?.facebook.isNullOrEmpty()) startActivity(i)
@@ -242,19 +241,19 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 // Guest or tokenless sessions show a login prompt and return before
                 // observeLiveData, so no list observers are registered and nothing is fetched.
                 if (MoreFragment.guestMode || appSession.token.isNullOrEmpty()) {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_contains).visibility =
+                    requireView().findViewById<LinearLayout>(R.id.ll_contains).visibility =
                         View.GONE
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error)
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_error)
                         .text = "Please Login to See Favorites"
                     return@observe
                 } else if (!appSession.token.isNullOrEmpty()) {
                     // Observers are registered before the fetches so the first results are
                     // delivered to them.
                     observeLiveData()
-                    requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer)
+                    requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)
                         .startShimmer()
-                    requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility =
+                    requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility =
                         View.VISIBLE
                     viewModel.fetchUrlData()
                     // The lists can arrive before urlData; the store holds the same cached urls.
@@ -276,7 +275,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
      * page and size go as decimal strings.
      */
     private fun fetchProducts() {
-        requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_error).visibility = View.GONE
         if (!utilities.isNetworkConnected()) {
             showMessageDialog(
                 requireActivity(), resources.getString(R.string.whoops),
@@ -293,7 +292,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
     }
 
     private fun fetchRecipes() {
-        requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_error).visibility = View.GONE
         if (!utilities.isNetworkConnected()) {
             showMessageDialog(
                 requireActivity(), resources.getString(R.string.whoops),
@@ -310,7 +309,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
     }
 
     private fun fetchCoupons() {
-        requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_error).visibility = View.GONE
         if (!utilities.isNetworkConnected()) {
             showMessageDialog(
                 requireActivity(), resources.getString(R.string.whoops),
@@ -341,10 +340,10 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
     }
 
     private fun setupViews() {
-        selectedTab = requireView().findViewById(ViewIds.tv_product)
-        selectedIndicator = requireView().findViewById(ViewIds.vi_product)
+        selectedTab = requireView().findViewById(R.id.tv_product)
+        selectedIndicator = requireView().findViewById(R.id.vi_product)
         // Refresh reloads only the current tab from page 1 and does nothing while offline.
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
             .setOnRefreshListener {
                 if (!utilities.isNetworkConnected()) return@setOnRefreshListener
                 if (currentType.equals("product")) {
@@ -358,37 +357,37 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                     fetchCoupons()
                 }
         }
-        requireView().findViewById<ImageView>(ViewIds.iv_back).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ViewIds.ll_product).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ViewIds.ll_recipes).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ViewIds.ll_coupon).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.ll_product).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.ll_recipes).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.ll_coupon).setOnClickListener(this)
         // All three adapters share clickListener, so the type string each adapter sends picks the
         // branch above.
         productAdapter = HomeAdapter(requireContext(), productList, clickListener)
         val layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_favourite)
+        requireView().findViewById<RecyclerView>(R.id.rv_favourite)
             .setLayoutManager(layoutManager)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).setAdapter(productAdapter)
+        requireView().findViewById<RecyclerView>(R.id.rv_favourite).setAdapter(productAdapter)
         couponAdapter = FavouriteCouponAdapter(
             requireContext(),
             couponList,
             clickListener,
         )
         val couponLayoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_coupon)
+        requireView().findViewById<RecyclerView>(R.id.rv_coupon)
             .setLayoutManager(couponLayoutManager)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_coupon).setAdapter(couponAdapter)
+        requireView().findViewById<RecyclerView>(R.id.rv_coupon).setAdapter(couponAdapter)
         recipeAdapter = FavouriteRecipeAdapter(
             requireContext(),
             recipeList,
             clickListener,
         )
         val recipesLayoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_recipes)
+        requireView().findViewById<RecyclerView>(R.id.rv_recipes)
             .setLayoutManager(recipesLayoutManager)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_recipes).setAdapter(recipeAdapter)
+        requireView().findViewById<RecyclerView>(R.id.rv_recipes).setAdapter(recipeAdapter)
         // Load the next product page once the last row is fully visible
-        requireView().findViewById<RecyclerView>(ViewIds.rv_favourite)
+        requireView().findViewById<RecyclerView>(R.id.rv_favourite)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -398,7 +397,7 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                     // the previous page reported more, e.g. 10 items with row 9 fully visible
                     // loads the next page.
                     if (utilities.isNetworkConnected() && lastVisibleItem == visibleItemCount - 1 && productHasMore) {
-                        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).isRefreshing =
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing =
                             false
                         productHasMore = false
                         fetchProducts()
@@ -416,13 +415,13 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                     // Pushes the new image base and UrlDto into all three adapters so rows already
                     // shown pick them up.
                     productAdapter!!.imageBaseUrl = urlDto.directories!!.logoDir!!
-                    productAdapter!!.urlDto = urlDto!!
+                    productAdapter!!.urlDto = urlDto
                     productAdapter?.notifyDataSetChanged()
                     couponAdapter!!.imageBaseUrl = urlDto.directories!!.logoDir!!
-                    couponAdapter!!.urlDto = urlDto!!
+                    couponAdapter!!.urlDto = urlDto
                     couponAdapter?.notifyDataSetChanged()
                     recipeAdapter!!.setFilter(urlDto.directories!!.logoDir!!)
-                    recipeAdapter!!.urlDto = urlDto!!
+                    recipeAdapter!!.urlDto = urlDto
                     recipeAdapter!!.notifyDataSetChanged()
                 }
             }
@@ -431,33 +430,33 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
         // Every product result hides the shimmer and the other two lists and shows the product
         // list, whatever its status.
         viewModel.favouriteList.observe(viewLifecycleOwner) { homeDtoResource ->
-            requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer)
+            requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)
                 .stopShimmer()
-            requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility = View.GONE
+            requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility = View.GONE
             // Cleared on every result so the scroll listener cannot request another page until
             // this result sets it again.
             productHasMore = false
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).visibility =
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).visibility =
                 View.VISIBLE
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).isRefreshing =
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing =
                 false
-            requireView().findViewById<RecyclerView>(ViewIds.rv_recipes).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.rv_coupon).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rv_recipes).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_coupon).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_favourite).visibility = View.VISIBLE
             if (homeDtoResource.data != null && homeDtoResource.data!!.results != null && homeDtoResource.data!!.results!!.size > 0) {
-                val categoryResult: List<HomeDto.Result> = homeDtoResource.data!!.results!!
+                val products: List<HomeDto.Result> = homeDtoResource.data!!.results!!
                 // Page 1 replaces the list, so refresh and tab switches reset the page to 1 before
                 // fetching; later pages append.
                 if (productPage == 1) {
                     productList.clear()
                 }
 
-                productList.addAll(categoryResult)
+                productList.addAll(products)
 
                 // Relies on urlDto.directories and logoDir being non-null when the first page
                 // arrives.
-                productAdapter!!.imageBaseUrl = urlDto!!.directories!!.logoDir!!
-                productAdapter!!.urlDto = urlDto!!
+                productAdapter!!.imageBaseUrl = urlDto.directories!!.logoDir!!
+                productAdapter!!.urlDto = urlDto
                 productAdapter?.notifyDataSetChanged()
 
                 // A page is treated as "more may follow" when totalRecords is at least the page
@@ -471,49 +470,49 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 // An empty result shows "Record not found" only for the first page; an empty later
                 // page leaves the list as it is.
                 if (productPage == 1) {
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error)
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_error)
                         .text = "Record not found"
                 }
             } else if (homeDtoResource.status == Status.ERROR) {
                 try {
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility =
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility =
                         View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error).text =
+                    requireView().findViewById<TextView>(R.id.tv_error).text =
                         "Something went wrong"
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
-                requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_error).text = "Something went wrong"
+                requireView().findViewById<RecyclerView>(R.id.rv_favourite).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_error).text = "Something went wrong"
             }
         }
         // Every coupon result shows only the coupon list.
         viewModel.favouriteCouponList.observe(viewLifecycleOwner) { couponDtoResource ->
-            requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer)
+            requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)
                 .stopShimmer()
-            requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility = View.GONE
+            requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility = View.GONE
             couponHasMore = false
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).visibility =
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).visibility =
                 View.VISIBLE
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).isRefreshing =
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing =
                 false
-            requireView().findViewById<RecyclerView>(ViewIds.rv_recipes).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.rv_coupon).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rv_recipes).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_favourite).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_coupon).visibility = View.VISIBLE
 
             if (couponDtoResource.data != null && couponDtoResource.data!!.results != null && couponDtoResource.data!!.results!!.size > 0) {
-                val couponDto: List<CouponDto.Result> = couponDtoResource.data!!.results!!
+                val coupons: List<CouponDto.Result> = couponDtoResource.data!!.results!!
                 if (couponPage == 1) {
                     couponList.clear()
                 }
 
-                couponList.addAll(couponDto)
+                couponList.addAll(coupons)
 
-                couponAdapter!!.imageBaseUrl = urlDto!!.directories!!.logoDir!!
-                couponAdapter!!.urlDto = urlDto!!
+                couponAdapter!!.imageBaseUrl = urlDto.directories!!.logoDir!!
+                couponAdapter!!.urlDto = urlDto
                 couponAdapter?.notifyDataSetChanged()
 
                 if (couponDtoResource.data!!.totalRecords >= productPageSize) {
@@ -522,60 +521,60 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 }
             } else if (couponDtoResource.data != null) {
                 if (couponPage == 1) {
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error)
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_error)
                         .text = "Record not found"
                 }
             } else if (couponDtoResource.status == Status.ERROR) {
                 try {
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility =
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility =
                         View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error).text =
+                    requireView().findViewById<TextView>(R.id.tv_error).text =
                         "Something went wrong"
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
-                requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_error).text = "Something went wrong"
+                requireView().findViewById<RecyclerView>(R.id.rv_favourite).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_error).text = "Something went wrong"
             }
         }
 
         // Every recipe result hides the product list and shows the recipe list; the coupon list's
         // visibility is left unchanged.
         viewModel.favouriteRecipeList.observe(viewLifecycleOwner) { recipesDtoResource ->
-            requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer)
+            requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)
                 .stopShimmer()
-            requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility = View.GONE
+            requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility = View.GONE
             recipeHasMore = false
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).visibility =
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).visibility =
                 View.VISIBLE
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).isRefreshing =
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing =
                 false
-            requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.rv_recipes).visibility = View.VISIBLE
-            val resultsPair = recipesDtoResource.data
-            if (resultsPair != null && resultsPair.recipes != null && resultsPair.recipes!!.size > 0) {
-                val categoryResult = recipesDtoResource.data!!.recipes!!
+            requireView().findViewById<RecyclerView>(R.id.rv_favourite).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_recipes).visibility = View.VISIBLE
+            val recipeDto = recipesDtoResource.data
+            if (recipeDto != null && recipeDto.recipes != null && recipeDto.recipes!!.size > 0) {
+                val recipes = recipesDtoResource.data!!.recipes!!
                 if (recipePage == 1) {
                     recipeList.clear()
                     // On the first page the recipe adapter is rebuilt and reattached, and gets the
                     // image base and UrlDto before it is bound.
                     recipeAdapter = FavouriteRecipeAdapter(requireContext(), recipeList, clickListener)
-                    recipeAdapter!!.setFilter(urlDto!!.directories!!.logoDir!!)
-                    recipeAdapter!!.urlDto = urlDto!!
+                    recipeAdapter!!.setFilter(urlDto.directories!!.logoDir!!)
+                    recipeAdapter!!.urlDto = urlDto
                     val recipesLayoutManager = LinearLayoutManager(context)
-                    requireView().findViewById<RecyclerView>(ViewIds.rv_recipes)
+                    requireView().findViewById<RecyclerView>(R.id.rv_recipes)
                         .setLayoutManager(recipesLayoutManager)
-                    requireView().findViewById<RecyclerView>(ViewIds.rv_recipes)
+                    requireView().findViewById<RecyclerView>(R.id.rv_recipes)
                         .setAdapter(recipeAdapter)
                 }
 
-                recipeList.addAll(categoryResult)
+                recipeList.addAll(recipes)
 
-                recipeAdapter!!.setFilter(urlDto!!.directories!!.logoDir!!)
-                recipeAdapter!!.urlDto = urlDto!!
+                recipeAdapter!!.setFilter(urlDto.directories!!.logoDir!!)
+                recipeAdapter!!.urlDto = urlDto
                 recipeAdapter!!.notifyDataSetChanged()
 
                 // Compares against productPageSize; all three page sizes start at 10.
@@ -585,28 +584,28 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 }
             } else if (recipesDtoResource.data != null) {
                 if (recipePage == 1) {
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error)
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_error)
                         .text = "Record not found"
                 }
             } else if (recipesDtoResource.status == Status.ERROR) {
                 try {
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility =
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility =
                         View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error).text =
+                    requireView().findViewById<TextView>(R.id.tv_error).text =
                         "Something went wrong"
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
-                requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_error).text = "Something went wrong"
+                requireView().findViewById<RecyclerView>(R.id.rv_favourite).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_error).text = "Something went wrong"
             }
         }
 
         // Success marks the row as liked and failure as not liked, each rebinding only that row.
-        viewModel.userLike.observe(viewLifecycleOwner) { pair ->
+        viewModel.productLike.observe(viewLifecycleOwner) { pair ->
             val resource = pair.first
             dismissProgressDialog()
             if (resource.status == Status.SUCCESS) {
@@ -614,17 +613,17 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 // Success uses selectedPosition while failure uses the position echoed back in
                 // pair.second; both must refer to the same row.
                 val model = productList[selectedPosition]
-                model.inStock = true
+                model.isLike = true
                 productAdapter?.notifyItemChanged(selectedPosition)
             } else {
                 val model = productList[pair.second]
-                model.inStock = false
+                model.isLike = false
                 productList[pair.second] = model
                 productAdapter!!.notifyItemChanged(pair.second)
             }
         }
 
-        viewModel.userDislike.observe(viewLifecycleOwner) { pair ->
+        viewModel.productDislike.observe(viewLifecycleOwner) { pair ->
             val resource = pair.first
             dismissProgressDialog()
             if (resource.status == Status.SUCCESS) {
@@ -635,14 +634,14 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 productAdapter?.notifyDataSetChanged()
                 // Shows the empty message once the last favourite is removed.
                 if (productList.size <= 0) {
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error)
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_error)
                         .text = "Record Not Found"
                 }
             } else {
-                val list = productList[pair.second]
-                list.inStock = true
-                productList[pair.second] = list
+                val product = productList[pair.second]
+                product.isLike = true
+                productList[pair.second] = product
                 productAdapter!!.notifyItemChanged(pair.second)
             }
         }
@@ -654,8 +653,8 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 recipeList.removeAt(selectedPosition)
                 recipeAdapter?.notifyDataSetChanged()
                 if (recipeList.size <= 0) {
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error)
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_error)
                         .text = "Record Not Found"
                 }
             } else {
@@ -673,8 +672,8 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                 couponList.removeAt(selectedPosition)
                 couponAdapter?.notifyDataSetChanged()
                 if (couponList.size <= 0) {
-                    requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_error)
+                    requireView().findViewById<TextView>(R.id.tv_error).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_error)
                         .text = "Record Not Found"
                 }
             } else {
@@ -729,11 +728,11 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
 
     override fun onClick(v: View?) {
         // Views are compared by identity, so each branch matches only its own tab view.
-        if (v === requireView().findViewById<ImageView>(ViewIds.iv_back)) {
+        if (v === requireView().findViewById<ImageView>(R.id.iv_back)) {
             requireActivity().onBackPressed()
-        } else if (v === requireView().findViewById<LinearLayout>(ViewIds.ll_product)) {
+        } else if (v === requireView().findViewById<LinearLayout>(R.id.ll_product)) {
             // Tapping the tab that is already selected does nothing, so no refetch.
-            if (selectedTab !== requireView().findViewById<TextView>(ViewIds.tv_product)) {
+            if (selectedTab !== requireView().findViewById<TextView>(R.id.tv_product)) {
                 currentType = "product"
                 // Resets the previous tab's colours before highlighting the new one.
                 selectedTab!!.setTextColor(
@@ -748,33 +747,33 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                         R.color.white_light
                     )
                 )
-                requireView().findViewById<TextView>(ViewIds.tv_product)
+                requireView().findViewById<TextView>(R.id.tv_product)
                     .setTextColor(
                         androidx.core.content.ContextCompat.getColor(
                             requireContext(),
                             R.color.green_color
                         )
                     )
-                requireView().findViewById<View>(ViewIds.vi_product).setBackgroundColor(
+                requireView().findViewById<View>(R.id.vi_product).setBackgroundColor(
                     androidx.core.content.ContextCompat.getColor(
                         requireContext(),
                         R.color.green_color
                     )
                 )
-                selectedTab = requireView().findViewById(ViewIds.tv_product)
-                selectedIndicator = requireView().findViewById(ViewIds.vi_product)
-                requireView().findViewById<RecyclerView>(ViewIds.rv_recipes).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(ViewIds.rv_coupon).visibility = View.GONE
-                requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer)
+                selectedTab = requireView().findViewById(R.id.tv_product)
+                selectedIndicator = requireView().findViewById(R.id.vi_product)
+                requireView().findViewById<RecyclerView>(R.id.rv_recipes).visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.rv_favourite).visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.rv_coupon).visibility = View.GONE
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)
                     .startShimmer()
-                requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility = View.VISIBLE
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility = View.VISIBLE
                 // Reset to page 1 so the next result replaces the product list.
                 productPage = 1
                 fetchProducts()
             }
-        } else if (v === requireView().findViewById<LinearLayout>(ViewIds.ll_recipes)) {
-            if (selectedTab !== requireView().findViewById<TextView>(ViewIds.tv_recipe)) {
+        } else if (v === requireView().findViewById<LinearLayout>(R.id.ll_recipes)) {
+            if (selectedTab !== requireView().findViewById<TextView>(R.id.tv_recipe)) {
                 currentType = "recipe"
                 selectedTab?.setTextColor(
                     androidx.core.content.ContextCompat.getColor(
@@ -788,34 +787,34 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                         R.color.white_light
                     )
                 )
-                requireView().findViewById<TextView>(ViewIds.tv_recipe)
+                requireView().findViewById<TextView>(R.id.tv_recipe)
                     .setTextColor(
                         androidx.core.content.ContextCompat.getColor(
                             requireContext(),
                             R.color.green_color
                         )
                     )
-                requireView().findViewById<View>(ViewIds.vi_recipe).setBackgroundColor(
+                requireView().findViewById<View>(R.id.vi_recipe).setBackgroundColor(
                     androidx.core.content.ContextCompat.getColor(
                         requireContext(),
                         R.color.green_color
                     )
                 )
                 recipePage = 1
-                selectedTab = requireView().findViewById(ViewIds.tv_recipe)
-                selectedIndicator = requireView().findViewById(ViewIds.vi_recipe)
-                requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer)
+                selectedTab = requireView().findViewById(R.id.tv_recipe)
+                selectedIndicator = requireView().findViewById(R.id.vi_recipe)
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)
                     .startShimmer()
-                requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility = View.VISIBLE
-                requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(ViewIds.rv_coupon).visibility = View.GONE
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.rv_favourite).visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.rv_coupon).visibility = View.GONE
                 fetchRecipes()
             }
-        } else if (v === requireView().findViewById<LinearLayout>(ViewIds.ll_coupon)) {
-            if (selectedTab !== requireView().findViewById<TextView>(ViewIds.tv_coupon)) {
+        } else if (v === requireView().findViewById<LinearLayout>(R.id.ll_coupon)) {
+            if (selectedTab !== requireView().findViewById<TextView>(R.id.tv_coupon)) {
                 currentType = "coupon"
                 // Clears a message left by the previous tab before the coupon request starts.
-                requireView().findViewById<TextView>(ViewIds.tv_error).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_error).visibility = View.GONE
                 selectedTab?.setTextColor(
                     androidx.core.content.ContextCompat.getColor(
                         requireContext(),
@@ -828,27 +827,27 @@ class FavouriteFragment(val viewModelFactory: ViewModelProvider.Factory) : Photo
                         R.color.white_light
                     )
                 )
-                requireView().findViewById<TextView>(ViewIds.tv_coupon)
+                requireView().findViewById<TextView>(R.id.tv_coupon)
                     .setTextColor(
                         androidx.core.content.ContextCompat.getColor(
                             requireContext(),
                             R.color.green_color
                         )
                     )
-                requireView().findViewById<View>(ViewIds.vi_coupon).setBackgroundColor(
+                requireView().findViewById<View>(R.id.vi_coupon).setBackgroundColor(
                     androidx.core.content.ContextCompat.getColor(
                         requireContext(),
                         R.color.green_color
                     )
                 )
-                selectedTab = requireView().findViewById(ViewIds.tv_coupon)
-                selectedIndicator = requireView().findViewById(ViewIds.vi_coupon)
-                requireView().findViewById<RecyclerView>(ViewIds.rv_favourite).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(ViewIds.rv_recipes).visibility = View.GONE
+                selectedTab = requireView().findViewById(R.id.tv_coupon)
+                selectedIndicator = requireView().findViewById(R.id.vi_coupon)
+                requireView().findViewById<RecyclerView>(R.id.rv_favourite).visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.rv_recipes).visibility = View.GONE
                 couponPage = 1
-                requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer)
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)
                     .startShimmer()
-                requireView().findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility = View.VISIBLE
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility = View.VISIBLE
                 fetchCoupons()
             }
         }

@@ -17,7 +17,7 @@ import com.it.wiseupfood.base.dto.FavouriteRecipeDto
 import com.it.wiseupfood.base.dto.UrlDto
 import com.it.wiseupfood.ui.nutrition.NutritionAdapter
 import com.it.wiseupfood.util.ItemClickListener
-import e.i.a.clicks.setOnSingleClickListener
+import com.it.wiseupfood.util.setOnSingleClickListener
 
 class FavouriteRecipeAdapter(private val context: Context, private val recipes: ArrayList<FavouriteRecipeDto.Recipes>?,
                              private val itemClickListener: ItemClickListener.OnItemClickListener) : RecyclerView.Adapter<FavouriteRecipeAdapter.ViewHolder>() {
@@ -99,27 +99,25 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
         val obj = items[position]
 
         obj.run {
-            if (!title.isNullOrEmpty()) {
-                // The thumbnail URL is the thumbnail directory followed by title. With no title
+            if (!image.isNullOrEmpty()) {
+                // The thumbnail URL is the thumbnail directory followed by image. With no image
                 // the view keeps whatever image a recycled holder showed before.
-                holder.imageView?.setImageURI(urlDto.directories?.thumbnailDir + title!!)
+                holder.imageView?.setImageURI(urlDto.directories?.thumbnailDir + image!!)
             }
 
-            // capitalize() changes only the first character. A null category sets null text, which
+            // capitalize() changes only the first character. A null name sets null text, which
             // the TextView shows as empty.
-            holder.nameView?.text = category?.capitalize()
+            holder.nameView?.text = name?.capitalize()
 
-            // notes and url are read as minutes for the proper and cook times.
-            val properTime = notes
-            val cookTime = url
+            // preparationTime and cookTime are read as minutes for the proper and cook times.
 
             // Any exception in this block skips all the steps after it, including the service and
             // details lines, and the holder keeps its earlier text for those views.
             try {
-                val proper: Long = if (!properTime.isNullOrEmpty()) {
+                val proper: Long = if (!preparationTime.isNullOrEmpty()) {
                     // A value that is not a whole number makes toLongOrNull return null, so the !!
                     // throws and the catch below takes over.
-                    properTime!!.toLongOrNull()!!
+                    preparationTime!!.toLongOrNull()!!
                 } else 0L
 
                 val cook: Long = if (!cookTime.isNullOrEmpty()) {
@@ -149,19 +147,19 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
                 }
 
 
-                // videoUrl is shown as the service time. It shows "0" when the value is empty.
-                if (!videoUrl.isNullOrEmpty()) {
-                    holder.serviceTimeView?.setText(videoUrl)
+                // servings is shown as the service time. It shows "0" when the value is empty.
+                if (!servings.isNullOrEmpty()) {
+                    holder.serviceTimeView?.setText(servings)
                 } else {
                     holder.serviceTimeView?.setText("0")
                 }
 
                 // Both detailsLayout and subtitleView stay null, so these safe calls do nothing.
-                if (calories.isNullOrEmpty()) {
+                if (servingValue.isNullOrEmpty()) {
                     holder.detailsLayout?.visibility = View.GONE
                 } else {
                     holder.detailsLayout?.visibility = View.VISIBLE
-                    holder.subtitleView?.text = "${calories}${nutrition}"
+                    holder.subtitleView?.text = "${servingValue}${servingSize}"
 
                 }
 
@@ -172,12 +170,12 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
             // Every bound row gets the active heart icon.
             holder.likeButton!!.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_heart_active))
             // Sharing does nothing when the pinterest URL is missing. The shared text is that URL
-            // followed by image.
+            // followed by recipePublicId.
             holder.shareButton!!.setOnSingleClickListener {
                 if (!urlDto.urls?.pinterest.isNullOrEmpty()) {
                     var shareIntent = Intent(Intent.ACTION_SEND)
                     shareIntent.setType("text/plain")
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, urlDto.urls?.pinterest + image)
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, urlDto.urls?.pinterest + recipePublicId)
                     context.startActivity(Intent.createChooser(shareIntent, "Share via"))
                 }
             }
@@ -216,7 +214,7 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
                 holder.ingredientDivider?.visibility = View.VISIBLE
                 // detailAdapter is shared across all rows. It always refers to the adapter from
                 // the most recent bind or tab tap in any row.
-                detailAdapter = NutritionAdapter(context, items[position].steps)
+                detailAdapter = NutritionAdapter(context, items[position].ingredients)
                 detailAdapter?.section = context.getString(R.string.ingredient)
                 holder.ingredientList?.layoutManager = LinearLayoutManager(context)
                 holder.ingredientList?.adapter = detailAdapter
@@ -231,13 +229,13 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
                 holder.instructionDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.text_color_black))
                 holder.nutritionDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.tab_unselected_Color))
                 holder.ingredientDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.tab_unselected_Color))
-                detailAdapter = NutritionAdapter(context, items[position].ingredients)
+                detailAdapter = NutritionAdapter(context, items[position].instructions)
                 detailAdapter?.section = context.getString(R.string.instructions)
                 holder.ingredientList?.layoutManager = LinearLayoutManager(context)
                 holder.ingredientList?.adapter = detailAdapter
             }
             holder.nutritionTab?.setOnClickListener {
-                detailAdapter = NutritionAdapter(context, items[position].tips)
+                detailAdapter = NutritionAdapter(context, items[position].nutritionFacts)
                 detailAdapter?.section = context.getString(R.string.nutrition_fact)
                 holder.ingredientList?.layoutManager = LinearLayoutManager(context)
                 holder.ingredientList?.adapter = detailAdapter
@@ -255,7 +253,7 @@ class FavouriteRecipeAdapter(private val context: Context, private val recipes: 
 
             // Every bind shows the nutrition-fact list first, with a fresh adapter and layout
             // manager. This replaces whatever tab the recycled holder had open.
-            detailAdapter = NutritionAdapter(context, items[position].tips)
+            detailAdapter = NutritionAdapter(context, items[position].nutritionFacts)
             detailAdapter?.section = context.getString(R.string.nutrition_fact)
             holder.ingredientList?.layoutManager = LinearLayoutManager(context)
             holder.ingredientList?.adapter = detailAdapter

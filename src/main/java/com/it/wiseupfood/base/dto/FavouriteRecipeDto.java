@@ -5,47 +5,47 @@ import com.squareup.moshi.JsonClass;
 import java.util.List;
 
 /**
- * Moshi matches JSON keys to these field names, so renaming a field changes the key it reads. Keys
- * missing from the response leave the Java defaults: null for references and 0 for pageIndex and
- * totalRecords.
+ * JSON keys are mapped to these fields explicitly in FavouriteRecipeDtoJsonAdapter and its nested
+ * adapters, so a field's name does not decide the key it reads. Keys missing from the response
+ * leave the Java defaults: null for references and 0 for statusCode and totalRecords.
  */
 @JsonClass(generateAdapter = true)
 public final class FavouriteRecipeDto {
-    private String name;
+    private String message;
     /**
      * getRecipes() returns this list itself, not a copy, so changes made through it show in the
      * DTO. The list is null, not empty, when the key is missing.
      */
     private List<Recipes> recipes;
-    private int pageIndex;
+    private int statusCode;
     private int totalRecords;
 
-    public final String getName() {
-        return name;
+    public final String getMessage() {
+        return message;
     }
 
     public final List<Recipes> getRecipes() {
         return recipes;
     }
 
-    public final int getPageIndex() {
-        return pageIndex;
+    public final int getStatusCode() {
+        return statusCode;
     }
 
     public final int getTotalRecords() {
         return totalRecords;
     }
 
-    public final void setName(String name) {
-        this.name = name;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
     public final void setRecipes(List<Recipes> recipes) {
         this.recipes = recipes;
     }
 
-    public final void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public final void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 
     public final void setTotalRecords(int totalRecords) {
@@ -54,31 +54,31 @@ public final class FavouriteRecipeDto {
 
     @JsonClass(generateAdapter = true)
     public static final class Recipes {
-        private String category;
+        private String name;
         private String recipeDescription;
-        private String description;
+        private String publicId;
         private String recipeStatus;
-        private String image;
+        private String recipePublicId;
         /**
-         * ingredients, steps and tips share the Instruction type. Any field an entry lacks in the
-         * JSON stays null, so readers must null-check every getter.
+         * instructions, ingredients and nutritionFacts share the Instruction type. Any field an
+         * entry lacks in the JSON stays null, so readers must null-check every getter.
          */
-        private List<Instruction> ingredients;
+        private List<Instruction> instructions;
         /**
          * This is false when the key is absent, so a missing flag reads the same as not
          * favourited.
          */
         private boolean favourite;
-        private List<Instruction> steps;
-        private String title;
+        private List<Instruction> ingredients;
+        private String image;
 
-        private String calories;
-        private String nutrition;
-        private String url;
+        private String servingValue;
+        private String servingSize;
+        private String cookTime;
         private String status;
-        private String notes;
-        private List<Instruction> tips;
-        private String videoUrl;
+        private String preparationTime;
+        private List<Instruction> nutritionFacts;
+        private String servings;
 
         @JsonClass(generateAdapter = true)
         public static final class Instruction {
@@ -87,24 +87,24 @@ public final class FavouriteRecipeDto {
              * to a number when order matters.
              */
             private String publicId;
-            private String heading;
+            private String value;
             private String productRecipePublicId;
-            private String unit;
+            private String instruction;
             private String image;
-            private String note;
-            private String duration;
-            private String imageUrl;
+            private String name;
+            private String radioStatus;
+            private String unit;
 
             public final String getImage() {
                 return image;
             }
 
-            public final String getUnit() {
-                return unit;
+            public final String getInstruction() {
+                return instruction;
             }
 
-            public final String getNote() {
-                return note;
+            public final String getName() {
+                return name;
             }
 
             public final String getPublicId() {
@@ -115,28 +115,28 @@ public final class FavouriteRecipeDto {
                 return productRecipePublicId;
             }
 
-            public final String getDuration() {
-                return duration;
+            public final String getRadioStatus() {
+                return radioStatus;
             }
 
-            public final String getImageUrl() {
-                return imageUrl;
+            public final String getUnit() {
+                return unit;
             }
 
-            public final String getHeading() {
-                return heading;
+            public final String getValue() {
+                return value;
             }
 
             public final void setImage(String image) {
                 this.image = image;
             }
 
-            public final void setUnit(String unit) {
-                this.unit = unit;
+            public final void setInstruction(String instruction) {
+                this.instruction = instruction;
             }
 
-            public final void setNote(String note) {
-                this.note = note;
+            public final void setName(String name) {
+                this.name = name;
             }
 
             public final void setPublicId(String publicId) {
@@ -147,142 +147,142 @@ public final class FavouriteRecipeDto {
                 this.productRecipePublicId = productRecipePublicId;
             }
 
-            public final void setDuration(String duration) {
-                this.duration = duration;
+            public final void setRadioStatus(String radioStatus) {
+                this.radioStatus = radioStatus;
             }
 
-            public final void setImageUrl(String imageUrl) {
-                this.imageUrl = imageUrl;
+            public final void setUnit(String unit) {
+                this.unit = unit;
             }
 
-            public final void setHeading(String heading) {
-                this.heading = heading;
+            public final void setValue(String value) {
+                this.value = value;
             }
         }
 
-        public final String getUrl() {
-            return url;
+        public final String getCookTime() {
+            return cookTime;
         }
 
         public final String getRecipeDescription() {
             return recipeDescription;
         }
 
-        public final String getTitle() {
-            return title;
+        public final String getImage() {
+            return image;
         }
 
-
-        public final List<Instruction> getSteps() {
-            return steps;
-        }
 
         public final List<Instruction> getIngredients() {
             return ingredients;
+        }
+
+        public final List<Instruction> getInstructions() {
+            return instructions;
         }
 
         public final boolean isFavourite() {
             return favourite;
         }
 
-        public final String getCategory() {
-            return category;
+        public final String getName() {
+            return name;
         }
 
-        public final List<Instruction> getTips() {
-            return tips;
+        public final List<Instruction> getNutritionFacts() {
+            return nutritionFacts;
         }
 
-        public final String getNotes() {
-            return notes;
+        public final String getPreparationTime() {
+            return preparationTime;
         }
 
-        public final String getImage() {
-            return image;
+        public final String getRecipePublicId() {
+            return recipePublicId;
         }
 
-        public final String getDescription() {
-            return description;
+        public final String getPublicId() {
+            return publicId;
         }
 
         public final String getStatus() {
             return status;
         }
 
-        public final String getCalories() {
-            return calories;
+        public final String getServingValue() {
+            return servingValue;
         }
 
-        public final String getNutrition() {
-            return nutrition;
+        public final String getServingSize() {
+            return servingSize;
         }
 
-        public final String getVideoUrl() {
-            return videoUrl;
+        public final String getServings() {
+            return servings;
         }
 
         public final String getRecipeStatus() {
             return recipeStatus;
         }
 
-        public final void setUrl(String url) {
-            this.url = url;
+        public final void setCookTime(String cookTime) {
+            this.cookTime = cookTime;
         }
 
         public final void setRecipeDescription(String recipeDescription) {
             this.recipeDescription = recipeDescription;
         }
 
-        public final void setTitle(String title) {
-            this.title = title;
-        }
-
-        public final void setSteps(List<Instruction> steps) {
-            this.steps = steps;
+        public final void setImage(String image) {
+            this.image = image;
         }
 
         public final void setIngredients(List<Instruction> ingredients) {
             this.ingredients = ingredients;
         }
 
+        public final void setInstructions(List<Instruction> instructions) {
+            this.instructions = instructions;
+        }
+
         public final void setFavourite(boolean favourite) {
             this.favourite = favourite;
         }
 
-        public final void setCategory(String category) {
-            this.category = category;
+        public final void setName(String name) {
+            this.name = name;
         }
 
-        public final void setTips(List<Instruction> tips) {
-            this.tips = tips;
+        public final void setNutritionFacts(List<Instruction> nutritionFacts) {
+            this.nutritionFacts = nutritionFacts;
         }
 
-        public final void setNotes(String notes) {
-            this.notes = notes;
+        public final void setPreparationTime(String preparationTime) {
+            this.preparationTime = preparationTime;
         }
 
-        public final void setImage(String image) {
-            this.image = image;
+        public final void setRecipePublicId(String recipePublicId) {
+            this.recipePublicId = recipePublicId;
         }
 
-        public final void setDescription(String description) {
-            this.description = description;
+        public final void setPublicId(String publicId) {
+            this.publicId = publicId;
         }
 
         public final void setStatus(String status) {
             this.status = status;
         }
 
-        public final void setCalories(String calories) {
-            this.calories = calories;
+        public final void setServingValue(String servingValue) {
+            this.servingValue = servingValue;
         }
 
-        public final void setNutrition(String nutrition) {
-            this.nutrition = nutrition;
+        public final void setServingSize(String servingSize) {
+            this.servingSize = servingSize;
         }
 
-        public final void setVideoUrl(String videoUrl) {
-            this.videoUrl = videoUrl;
+        public final void setServings(String servings) {
+            this.servings = servings;
         }
 
         public final void setRecipeStatus(String recipeStatus) {

@@ -11,7 +11,8 @@ class FavouriteRecipeDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FavouriteRecipeD
 
     /**
      * This uses the same four keys as CouponDto. "message", "results", "statusCode" and
-     * "total_records" are stored in name, recipes, pageIndex and pageSize, in that index order.
+     * "total_records" are stored in message, recipes, statusCode and totalRecords, in that index
+     * order.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("message", "results",
             "statusCode", "total_records")
@@ -27,29 +28,28 @@ class FavouriteRecipeDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FavouriteRecipeD
             "statusCode")
 
     override fun fromJson(reader: JsonReader): FavouriteRecipeDto {
-        var name: String? = null
-        var nameSet = false
+        var message: String? = null
+        var messageSet = false
         var recipes: List<FavouriteRecipeDto.Recipes>? = null
         var recipesSet = false
-        var pageIndex: Int? = null
-        var pageSize: Int? = null
+        var statusCode: Int? = null
+        var totalRecords: Int? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    name = nullableStringAdapter.fromJson(reader)
-                    nameSet = true
+                    message = nullableStringAdapter.fromJson(reader)
+                    messageSet = true
                 }
                 1 -> {
                     recipes = nullableListOfRecipesAdapter.fromJson(reader)
                     recipesSet = true
                 }
-                // A JSON null for "statusCode" throws, and the error names the JSON key rather
-                // than pageIndex.
-                2 -> pageIndex = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                // A JSON null for "statusCode" throws, and the error names the JSON key.
+                2 -> statusCode = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "statusCode",
                         "statusCode", reader)
-                3 -> pageSize = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total_records",
+                3 -> totalRecords = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total_records",
                         "total_records", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -60,22 +60,22 @@ class FavouriteRecipeDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FavouriteRecipeD
         }
         reader.endObject()
         val result = FavouriteRecipeDto()
-        if (nameSet) {
-            result.name = name
+        if (messageSet) {
+            result.message = message
         }
         if (recipesSet) {
             result.recipes = recipes
         }
-        // If "statusCode" or "total_records" is absent, pageIndex or pageSize keeps the value
+        // If "statusCode" or "total_records" is absent, statusCode or totalRecords keeps the value
         // FavouriteRecipeDto starts with.
-        pageIndex?.let { result.pageIndex = it }
-        pageSize?.let { result.totalRecords = it }
+        statusCode?.let { result.statusCode = it }
+        totalRecords?.let { result.totalRecords = it }
         return result
     }
 
     /**
-     * Writes name, recipes, pageIndex and pageSize back under the same four keys, so reading and
-     * then writing keeps the key names unchanged.
+     * Writes message, recipes, statusCode and totalRecords back under the same four keys, so
+     * reading and then writing keeps the key names unchanged.
      */
     override fun toJson(writer: JsonWriter, value: FavouriteRecipeDto?) {
         if (value == null) {
@@ -83,11 +83,11 @@ class FavouriteRecipeDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FavouriteRecipeD
         }
         writer.beginObject()
         writer.name("message")
-        nullableStringAdapter.toJson(writer, value.name)
+        nullableStringAdapter.toJson(writer, value.message)
         writer.name("results")
         nullableListOfRecipesAdapter.toJson(writer, value.recipes)
         writer.name("statusCode")
-        intAdapter.toJson(writer, value.pageIndex)
+        intAdapter.toJson(writer, value.statusCode)
         writer.name("total_records")
         intAdapter.toJson(writer, value.totalRecords)
         writer.endObject()

@@ -159,22 +159,22 @@ class FavouriteRecipeDto_RecipesJsonAdapter(
     // This needs a no-argument constructor. For example, {"name": null} sets name to null, while
     // {} leaves name at whatever Recipes() assigns.
     return FavouriteRecipeDto.Recipes().apply {
-      this.url = if (cook_timeSet) cook_time else this.url
+      this.cookTime = if (cook_timeSet) cook_time else this.cookTime
       this.recipeDescription = if (descriptionSet) description else this.recipeDescription
-      this.title = if (imageSet) image else this.title
-      this.steps = if (ingredientsSet) ingredients else this.steps
-      this.ingredients = if (instructionsSet) instructions else this.ingredients
+      this.image = if (imageSet) image else this.image
+      this.ingredients = if (ingredientsSet) ingredients else this.ingredients
+      this.instructions = if (instructionsSet) instructions else this.instructions
       // An absent "like" keeps the constructor's default.
       this.isFavourite = like ?: this.isFavourite
-      this.category = if (nameSet) name else this.category
-      this.tips = if (nutritionSet) nutrition else this.tips
-      this.notes = if (preparation_timeSet) preparation_time else this.notes
-      this.description = if (public_idSet) public_id else this.description
-      this.image = if (recipe_public_idSet) recipe_public_id else this.image
+      this.name = if (nameSet) name else this.name
+      this.nutritionFacts = if (nutritionSet) nutrition else this.nutritionFacts
+      this.preparationTime = if (preparation_timeSet) preparation_time else this.preparationTime
+      this.publicId = if (public_idSet) public_id else this.publicId
+      this.recipePublicId = if (recipe_public_idSet) recipe_public_id else this.recipePublicId
       this.recipeStatus = if (recipe_statusSet) recipe_status else this.recipeStatus
-      this.nutrition = if (serving_sizeSet) serving_size else this.nutrition
-      this.calories = if (serving_valueSet) serving_value else this.calories
-      this.videoUrl = if (servingsSet) servings else this.videoUrl
+      this.servingSize = if (serving_sizeSet) serving_size else this.servingSize
+      this.servingValue = if (serving_valueSet) serving_value else this.servingValue
+      this.servings = if (servingsSet) servings else this.servings
       this.status = if (statusSet) status else this.status
     }
   }
@@ -192,35 +192,35 @@ class FavouriteRecipeDto_RecipesJsonAdapter(
     // null or is dropped depends on the writer's serializeNulls setting.
     writer.beginObject()
     writer.name("cook_time")
-    nullableStringAdapter.toJson(writer, recipes.url)
+    nullableStringAdapter.toJson(writer, recipes.cookTime)
     writer.name("description")
     nullableStringAdapter.toJson(writer, recipes.recipeDescription)
     writer.name("image")
-    nullableStringAdapter.toJson(writer, recipes.title)
+    nullableStringAdapter.toJson(writer, recipes.image)
     writer.name("ingredients")
-    nullableListOfInstructionAdapter.toJson(writer, recipes.steps)
-    writer.name("instructions")
     nullableListOfInstructionAdapter.toJson(writer, recipes.ingredients)
+    writer.name("instructions")
+    nullableListOfInstructionAdapter.toJson(writer, recipes.instructions)
     writer.name("like")
     booleanAdapter.toJson(writer, recipes.isFavourite)
     writer.name("name")
-    nullableStringAdapter.toJson(writer, recipes.category)
+    nullableStringAdapter.toJson(writer, recipes.name)
     writer.name("nutrition")
-    nullableListOfInstructionAdapter.toJson(writer, recipes.tips)
+    nullableListOfInstructionAdapter.toJson(writer, recipes.nutritionFacts)
     writer.name("preparation_time")
-    nullableStringAdapter.toJson(writer, recipes.notes)
+    nullableStringAdapter.toJson(writer, recipes.preparationTime)
     writer.name("public_id")
-    nullableStringAdapter.toJson(writer, recipes.description)
+    nullableStringAdapter.toJson(writer, recipes.publicId)
     writer.name("recipe_public_id")
-    nullableStringAdapter.toJson(writer, recipes.image)
+    nullableStringAdapter.toJson(writer, recipes.recipePublicId)
     writer.name("recipe_status")
     nullableStringAdapter.toJson(writer, recipes.recipeStatus)
     writer.name("serving_size")
-    nullableStringAdapter.toJson(writer, recipes.nutrition)
+    nullableStringAdapter.toJson(writer, recipes.servingSize)
     writer.name("serving_value")
-    nullableStringAdapter.toJson(writer, recipes.calories)
+    nullableStringAdapter.toJson(writer, recipes.servingValue)
     writer.name("servings")
-    nullableStringAdapter.toJson(writer, recipes.videoUrl)
+    nullableStringAdapter.toJson(writer, recipes.servings)
     writer.name("status")
     nullableStringAdapter.toJson(writer, recipes.status)
     writer.endObject()

@@ -89,13 +89,13 @@ class FavouriteRecipeDto_Recipes_InstructionJsonAdapter(
     // Built with the no-argument constructor, then only the keys that appeared are assigned.
     return FavouriteRecipeDto.Recipes.Instruction().apply {
       this.image = if (imageSet) image else this.image
-      this.unit = if (instructionSet) instruction else this.unit
-      this.note = if (nameSet) name else this.note
+      this.instruction = if (instructionSet) instruction else this.instruction
+      this.name = if (nameSet) name else this.name
       this.productRecipePublicId = if (product_recipe_public_idSet) product_recipe_public_id else this.productRecipePublicId
       this.publicId = if (public_idSet) public_id else this.publicId
-      this.duration = if (radio_statusSet) radio_status else this.duration
-      this.imageUrl = if (unitSet) unit else this.imageUrl
-      this.heading = if (valueSet) value else this.heading
+      this.radioStatus = if (radio_statusSet) radio_status else this.radioStatus
+      this.unit = if (unitSet) unit else this.unit
+      this.value = if (valueSet) value else this.value
     }
   }
 
@@ -110,19 +110,19 @@ class FavouriteRecipeDto_Recipes_InstructionJsonAdapter(
     writer.name("image")
     nullableStringAdapter.toJson(writer, instruction.image)
     writer.name("instruction")
-    nullableStringAdapter.toJson(writer, instruction.unit)
+    nullableStringAdapter.toJson(writer, instruction.instruction)
     writer.name("name")
-    nullableStringAdapter.toJson(writer, instruction.note)
+    nullableStringAdapter.toJson(writer, instruction.name)
     writer.name("product_recipe_public_id")
     nullableStringAdapter.toJson(writer, instruction.productRecipePublicId)
     writer.name("public_id")
     nullableStringAdapter.toJson(writer, instruction.publicId)
     writer.name("radio_status")
-    nullableStringAdapter.toJson(writer, instruction.duration)
+    nullableStringAdapter.toJson(writer, instruction.radioStatus)
     writer.name("unit")
-    nullableStringAdapter.toJson(writer, instruction.imageUrl)
+    nullableStringAdapter.toJson(writer, instruction.unit)
     writer.name("value")
-    nullableStringAdapter.toJson(writer, instruction.heading)
+    nullableStringAdapter.toJson(writer, instruction.value)
     writer.endObject()
   }
 

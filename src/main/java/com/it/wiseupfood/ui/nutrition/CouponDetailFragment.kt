@@ -15,7 +15,7 @@ import com.it.wiseupfood.DateFormatter
 import com.it.wiseupfood.R
 import com.it.wiseupfood.base.dto.ProductDto
 import com.it.wiseupfood.base.dto.UrlDto
-import com.it.wiseupfood.di.members.PhotoFragment
+import com.it.wiseupfood.di.members.BaseFragment
 import com.it.wiseupfood.core.repository.resource.Status
 import com.it.wiseupfood.features.activity.MainActivity
 import com.it.wiseupfood.adapter.HomeListFragment
@@ -33,16 +33,16 @@ import java.io.File
  */
 class CouponDetailFragment constructor(
     val viewModelFactory: ViewModelProvider.Factory
-) : PhotoFragment(), View.OnClickListener {
+) : BaseFragment(), View.OnClickListener {
 
     private val viewModel: HomeViewModel by viewModels { viewModelFactory }
     var product: ProductDto = ProductDto()
-    private var productId = ""
-    private var productDetailId: String = ""
+    private var couponId = ""
+    private var productId: String = ""
     private var productName: String = ""
     var imageBaseUrl: String = ""
     var scanerBaseUrl: String = ""
-    var urls: UrlDto = UrlDto()
+    var urlDto: UrlDto = UrlDto()
     var updated: Boolean = false
 
     /* *************************** Life cycle *************************** */
@@ -56,13 +56,13 @@ class CouponDetailFragment constructor(
                 url = extras.getString("url", "")
             }
             if (extras.containsKey("product_detail_id")) {
-                productDetailId = extras.getString("product_detail_id", "")
+                productId = extras.getString("product_detail_id", "")
             }
             if (extras.containsKey("name")) {
                 productName = extras.getString("name", "")
             }
             if (extras.containsKey("product_id")) {
-                productId = extras.getString("product_id", "")
+                couponId = extras.getString("product_id", "")
             }
 
             var from = ""
@@ -77,8 +77,7 @@ class CouponDetailFragment constructor(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater.inflate(R.layout.coupon_detail, container, false)
-        return view
+        return inflater.inflate(R.layout.coupon_detail, container, false)
     }
 
     override fun onDestroyView() {
@@ -127,9 +126,9 @@ class CouponDetailFragment constructor(
         // Only a signed-in, non-guest session with a token uses the authenticated request;
         // everything else falls back to the request without a token.
         if (!MoreFragment.guestMode && !appSession.token.isNullOrEmpty()) {
-            viewModel.fetchCouponDetail(productId, productDetailId)
+            viewModel.fetchCouponDetail(couponId, productId)
         } else {
-            viewModel.fetchCouponDetailWithoutToken(productId, productDetailId)
+            viewModel.fetchCouponDetailWithoutToken(couponId, productId)
         }
 
     }
@@ -163,10 +162,10 @@ class CouponDetailFragment constructor(
                 if (!MoreFragment.guestMode && !appSession.token.isNullOrEmpty()) {
                     showProgressDialog()
                     var params: HashMap<String, String> = HashMap()
-                    params["product_id"] = productDetailId
+                    params["product_id"] = productId
 
                     // The current isLike picks the request, so each tap toggles. The path argument
-                    // is product.id, while the product_id param carries productDetailId.
+                    // is product.id, while the product_id param carries productId.
                     if(product.isLike){
                         viewModel.disLikeCoupon(product.id.toString(),0,params)
                     }else{
@@ -196,11 +195,11 @@ class CouponDetailFragment constructor(
                         // the file name.
                         bundle.putString("image", imageBaseUrl + product.productImage)
                         bundle.putString("type", "product")
-                        val fragment1 = PhotoZoomFragment()
-                        fragment1.arguments = bundle
+                        val photoZoomFragment = PhotoZoomFragment()
+                        photoZoomFragment.arguments = bundle
                         addFragmentWithFade(
                             R.id.container,
-                            fragment1,
+                            photoZoomFragment,
                             "PictureZoomFragment"
                         )
                     }
@@ -214,11 +213,11 @@ class CouponDetailFragment constructor(
                         // used for product images.
                         bundle.putString("image", scanerBaseUrl + product.couponImage)
                         bundle.putString("type", "coupon")
-                        val fragment1 = PhotoZoomFragment()
-                        fragment1.arguments = bundle
+                        val photoZoomFragment = PhotoZoomFragment()
+                        photoZoomFragment.arguments = bundle
                         addFragmentWithFade(
                             R.id.container,
-                            fragment1,
+                            photoZoomFragment,
                             "PictureZoomFragment"
                         )
                     }
@@ -226,23 +225,23 @@ class CouponDetailFragment constructor(
             }
             R.id.iv_download -> {
                 // Skipped when no base link is known, as sharing is.
-                if (!urls.urls?.facebook.isNullOrEmpty()) startActivity(
+                if (!urlDto.urls?.facebook.isNullOrEmpty()) startActivity(
                     Intent(
                         Intent.ACTION_VIEW, Uri.parse(
-                            urls.urls?.facebook + "couponPdf/" + product.id + "/" + productDetailId + "/"
+                            urlDto.urls?.facebook + "couponPdf/" + product.id + "/" + productId + "/"
                         )
                     )
                 )
             }
             R.id.iv_share -> {
-                urls.urls?.apply {
+                urlDto.urls?.apply {
                     // Sharing is skipped silently when no twitter base URL is known.
                     if (!twitter.isNullOrEmpty()) {
                         val sharingIntent = Intent(Intent.ACTION_SEND)
                         sharingIntent.type = "text/plain"
                         sharingIntent.putExtra(
                             Intent.EXTRA_TEXT,
-                            urls.urls?.twitter + product.id + "?product_id=" + productDetailId
+                            urlDto.urls?.twitter + product.id + "?product_id=" + productId
                         )
                         requireContext().startActivity(
                             Intent.createChooser(
@@ -326,9 +325,9 @@ class CouponDetailFragment constructor(
             // with them.
             urlData.observe(viewLifecycleOwner, { it ->
                 if (it != null && it.directories != null) {
-                    urls = it
-                    imageBaseUrl = urls.directories!!.assetDir!!
-                    scanerBaseUrl = urls.directories!!.uploadDir!!
+                    urlDto = it
+                    imageBaseUrl = urlDto.directories!!.assetDir!!
+                    scanerBaseUrl = urlDto.directories!!.uploadDir!!
                     loadCouponDetail()
                 }
             })
@@ -418,12 +417,12 @@ class CouponDetailFragment constructor(
                 )
             )
         }
-        val for_rx = if (product.isLike) R.drawable.ic_heart_active_large else R.drawable.ic_heart_white
+        val likeIcon = if (product.isLike) R.drawable.ic_heart_active_large else R.drawable.ic_heart_white
 
             iv_like.setImageDrawable(
                 ContextCompat.getDrawable(
                     requireContext(),
-                    for_rx
+                    likeIcon
                 )
             )
 

@@ -33,12 +33,12 @@ class NutritionAdapter(private var context: Context, private var instructions: L
      */
     override fun onBindViewHolder(nutritionViewHolder: NutritionViewHolder, position: Int) {
         var item = items?.get(position)
-        nutritionViewHolder.nameView?.text = item?.note
+        nutritionViewHolder.nameView?.text = item?.name
 
         if (section.equals(context.getString(R.string.instructions), true)) {
-            // Position 1 of 5 items shows "Step 2/5", with unit as the step text.
+            // Position 1 of 5 items shows "Step 2/5", with instruction as the step text.
             nutritionViewHolder.nameView?.text = "Step " + (position + 1) + "/" + items?.size
-            nutritionViewHolder.descriptionView?.text = item?.unit
+            nutritionViewHolder.descriptionView?.text = item?.instruction
             nutritionViewHolder.descriptionView?.visibility = View.VISIBLE
             nutritionViewHolder.itemNameView?.visibility = View.GONE
             nutritionViewHolder.nameView?.visibility = View.VISIBLE
@@ -69,16 +69,16 @@ class NutritionAdapter(private var context: Context, private var instructions: L
             }
 
         } else if (section.equals(context.getString(R.string.nutrition_fact), true)) {
-            nutritionViewHolder.nameView?.text = item?.note
+            nutritionViewHolder.nameView?.text = item?.name
             nutritionViewHolder.nameView?.visibility = View.VISIBLE
             nutritionViewHolder.divider?.visibility = View.GONE
 
-            // A non-empty duration marks a yes/no fact. "yes" in any case shows note with
-            // ic_correct. Anything else shows note plus "-free", so "Gluten" becomes
+            // A non-empty radioStatus marks a yes/no fact. "yes" in any case shows name with
+            // ic_correct. Anything else shows name plus "-free", so "Gluten" becomes
             // "Gluten-free", with ic_uncorrect.
-            if (!item!!.duration.isNullOrEmpty()) {
-                if (!item.duration.isNullOrEmpty() && item.duration.equals("yes",true)) {
-                    nutritionViewHolder.nameView?.text = item!!.note
+            if (!item!!.radioStatus.isNullOrEmpty()) {
+                if (!item.radioStatus.isNullOrEmpty() && item.radioStatus.equals("yes",true)) {
+                    nutritionViewHolder.nameView?.text = item.name
                     nutritionViewHolder.correctIcon?.setImageDrawable(
                         ContextCompat.getDrawable(
                             context,
@@ -86,7 +86,7 @@ class NutritionAdapter(private var context: Context, private var instructions: L
                         )
                     )
                 }else{
-                    nutritionViewHolder.nameView?.text = item!!.note + "-free"
+                    nutritionViewHolder.nameView?.text = item.name + "-free"
                     nutritionViewHolder.correctIcon?.setImageDrawable(
                         ContextCompat.getDrawable(
                             context,
@@ -99,11 +99,11 @@ class NutritionAdapter(private var context: Context, private var instructions: L
 
             } else {
                 nutritionViewHolder.nutritionView?.visibility = View.VISIBLE
-                // Calories show heading alone. Other values show heading with imageUrl appended.
-                if(item.note.equals("calories",true)) {
-                    nutritionViewHolder.nutritionView?.text = item.heading
+                // Calories show value alone. Other values show value with unit appended.
+                if(item.name.equals("calories",true)) {
+                    nutritionViewHolder.nutritionView?.text = item.value
                 }else{
-                    nutritionViewHolder.nutritionView?.text = item.heading + item.imageUrl
+                    nutritionViewHolder.nutritionView?.text = item.value + item.unit
                 }
 
                 nutritionViewHolder.correctIcon?.visibility = View.GONE
@@ -114,7 +114,7 @@ class NutritionAdapter(private var context: Context, private var instructions: L
             nutritionViewHolder.itemNameView?.visibility = View.GONE
         } else {
             nutritionViewHolder.divider?.visibility = View.GONE
-            nutritionViewHolder.itemNameView?.text = item?.note
+            nutritionViewHolder.itemNameView?.text = item?.name
             nutritionViewHolder.nameView?.visibility = View.GONE
             nutritionViewHolder.descriptionView?.visibility = View.GONE
             nutritionViewHolder.itemNameView?.visibility = View.VISIBLE
