@@ -269,8 +269,8 @@ class HomeListFragment(val viewModelFactory: ViewModelProvider.Factory) :
                 getResources().getString(R.string.qr_code_message)
             )
         }
-        // shouldShowQr is a one-shot flag that another screen sets. It is cleared before the
-        // dialog so the message shows once.
+        // ProductDetailFragment.isScanMode is a one-shot flag that another screen sets. It is
+        // cleared before the dialog so the message shows once.
         if (ProductDetailFragment.isScanMode) {
             ProductDetailFragment.isScanMode = false
             showMessageDialog(
